@@ -1,0 +1,58 @@
+package com.prinera.entity;
+
+/**
+ * Constant names match field names spelled as they are, such as Curentlocation and onSite.
+ * Ordinals differ from ParticipantItemFieldEnum, so the two enums are not interchangeable by
+ * position.
+ */
+public enum NetworkItemFieldEnum {
+    ListRowId,
+    ListSource,
+    ItemId,
+    Link,
+    Title,
+    ImagePath,
+    Version,
+    NextAction,
+    Latitude,
+    Longitude,
+    Altitude,
+    FirstName,
+    LastName,
+    EventId,
+    BadgeId,
+    Badge,
+    Position,
+    Company,
+    Email,
+    MobilePhone,
+    CreateEuk,
+    Euk,
+    Country,
+    CountryId,
+    City,
+    CityId,
+    GenderId,
+    ListPermission,
+    About,
+    AssistansEmail,
+    AssistansMobilePhone,
+    AssistansName,
+    AssistansOfficePhone,
+    IdNumber,
+    OfficeNumber,
+    Password,
+    RegistryId,
+    FacebookLevel,
+    GooglePlusLevel,
+    LinkedinLevel,
+    ParticipantType,
+    ParticipantTypeId,
+    LinkedinPublicProfile,
+    FacebookPublicProfile,
+    GooglePlusPublicProfile,
+    Curentlocation,
+    CurentlocationId,
+    LastSeenDate,
+    onSite;
+}

@@ -1,0 +1,39 @@
+package com.prinera.floorplan;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class JSInterface
+{
+    private Context c;
+    /**
+     * This is static, so all instances share the last value passed to setBooths.
+     */
+    private static String booths="";
+    public JSInterface(Context c1)
+    {
+        c=c1;
+    }
+    public String sendInfo()
+    {
+       return booths;
+    }
+    public void setBooths(String val)
+    {
+        booths = val;
+    }
+    /**
+     * This returns its argument unchanged.
+     */
+    public int sendType(int type)
+    {
+    	return type;
+    }
+    public void toast(String s)
+    {
+       Toast.makeText(c, s, Toast.LENGTH_SHORT).show();
+    }
+
+
+
+}

@@ -1,0 +1,5 @@
+package com.prinera.medline;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,26 @@
+package com.prinera.medline.launcherFactory;
+
+import com.prinera.activitylauncherfactory.Launcher;
+
+public class LauncherFactory extends com.prinera.activitylauncherfactory.LauncherFactory
+{
+    /**
+     * Maps a key, ignoring case, to a new launcher of this app. Unknown keys give null, and the
+     * key must not be null.
+     */
+    public static Launcher createFactory(String country)
+    {        
+        if(country.equalsIgnoreCase("FooterItem"))
+            return new SpringBoardFooterItemLauncher();
+        else if(country.equalsIgnoreCase("DefaultLocationItem"))
+            return new DefaultLocationItemLauncher();
+        else if(country.equalsIgnoreCase("GridItem"))
+            return new SpringBoardGridItemLauncher();
+        else if(country.equalsIgnoreCase("ExhibitorItem"))
+            return new ExhibitorItemLauncher();
+        else if(country.equalsIgnoreCase("QuickActionItem"))
+            return new SpringBoardQuickActionItemLauncher();
+        else
+            return null;
+    }
+}

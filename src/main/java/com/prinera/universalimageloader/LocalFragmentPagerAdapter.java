@@ -1,0 +1,56 @@
+package com.prinera.universalimageloader;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinera.entity.ImageGalleryItem;
+
+import java.util.ArrayList;
+
+public class LocalFragmentPagerAdapter extends FragmentStatePagerAdapter {
+	public ArrayList<String> itemData;
+	ArrayList<ImageGalleryItem> imageGalleryItems;
+	Context context;
+	String imageSizeType;
+	ImageLoader imageLoader;
+	private String album_path;
+
+	public LocalFragmentPagerAdapter(Context context, FragmentManager fm,
+			ArrayList<String> itemData, ImageLoader imageLoader,
+			String album_path, String imageSizeType) {
+
+		super(fm);
+		this.itemData = itemData;
+		this.imageLoader = imageLoader;
+		this.album_path = album_path;
+		this.context = context;
+		this.imageSizeType = imageSizeType;
+	}
+	
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+	
+	@Override
+	public int getCount() {
+		return itemData.size();
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		LocalFragmentImageView f = new LocalFragmentImageView(imageLoader,
+				album_path, itemData.get(position), imageSizeType);
+		return f;
+	}
+
+}

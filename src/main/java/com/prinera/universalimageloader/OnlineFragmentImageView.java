@@ -1,0 +1,65 @@
+package com.prinera.universalimageloader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinera.config.Singleton;
+import com.prinera.core.R;
+import com.prinera.entity.ImageGalleryItem;
+import com.prinera.entity.TouchImageView;
+
+public class OnlineFragmentImageView extends Fragment {
+
+	// Declare Variable
+	private TouchImageView imageView;
+	private ProgressBar progress_bar;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+	private String album_path;
+	ImageGalleryItem imageGalleryItem;
+	Context context;
+	String imageSizeType;
+
+	public OnlineFragmentImageView(Context context, ImageLoader imageLoader,
+			String album_path, ImageGalleryItem imageGalleryItem,
+			String imageSizeType) {
+		super();
+		this.imageLoader = imageLoader;
+		this.options = Singleton.getInstance().getDefaultImegeOptions();
+		this.album_path = album_path;
+		this.imageGalleryItem = imageGalleryItem;
+		this.context = context;
+		this.imageSizeType = imageSizeType;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.layout_fullscreen_image,
+				container, false);
+		imageView = (TouchImageView) root.findViewById(R.id.imgage_display);
+		progress_bar = (ProgressBar) root.findViewById(R.id.progress_bar);
+		if (imageView != null) {
+			new AsyncOnlineImageGalery(context, imageLoader, imageGalleryItem,
+					imageView, progress_bar, options, album_path,
+					imageSizeType, ImageView.ScaleType.CENTER, ImageView.ScaleType.FIT_CENTER)
+					.execute();
+		}
+
+		setHasOptionsMenu(true);
+		return root;
+	}
+}
