@@ -110,13 +110,13 @@ public class Singleton {
 		this.ListItemsMapList.add((DefaultLocationItem)value);
 	}
 	/**
-	 * Clears first, then casts and adds each element. A wrong element type throws midway and
-	 * leaves only the items before it.
+	 * Clears first, then casts and adds each element. Elements of another type are skipped.
 	 */
 	public void setDefaultLocationItemListItemsMapList(ArrayList<Object> list)
 	{
 		this.ListItemsMapList.clear();
 		for (Object item : list) {
+			if (item instanceof DefaultLocationItem)
 			this.ListItemsMapList.add((DefaultLocationItem)item);
 		}
 	}

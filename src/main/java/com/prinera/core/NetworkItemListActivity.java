@@ -81,6 +81,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 	public ImageButton icon;
 	public TextView title;
 	public ListView filterListView;
+	public ScrollDirectionDetectableListView scrollDirectionDetectableListView;
 	public LinearLayout horizontal_smart_menu;
 	public RelativeLayout errorContainer;
     public SearchView searchView;

@@ -289,7 +289,7 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 			}
 			else {
 				layout_profile_linkedin.setVisibility(View.VISIBLE);
-				profile_linkedin.setText(profileItem.getLinkedinLevel());			
+				profile_linkedin.setText(profileItem.getLinkedinPublicProfile());			
 			}
 
 			if(profileItem.getGooglePlusPublicProfile() == null || profileItem.getGooglePlusPublicProfile().equals("")) {

@@ -38,7 +38,7 @@ import com.prinera.config.Singleton;
 import com.prinera.entity.Dps;
 import com.prinera.entity.NextActionEnum;
 import com.prinera.springboard.FooterItem;
-import com.prinera.springboard.GridFragment;
+import com.prinera.medline.springboard.GridFragment;
 import com.prinera.springboard.GridItem;
 import com.prinera.springboard.QuickActionItem;
 import com.prinera.utility.DatabaseHelper;

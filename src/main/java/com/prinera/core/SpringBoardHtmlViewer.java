@@ -194,7 +194,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 
 	public void setMenu() {
 		if (isMenuButtonVisible()) {
-			slidingMenuInitialiser = new SlidingMenuInitialiser<SpringBoardItemBase>(this, imageLoader,
+			slidingMenuInitialiser = new SlidingMenuInitialiser(this, imageLoader,
 					SpringBoardItemBase, ContextMenuType);
 			slidingMenuInitialiser.createSlidingMenu(SlidingMenuListFragmentConcrete.class, R.raw.springboard);
 			menu = slidingMenuInitialiser.getSlidingMenu();

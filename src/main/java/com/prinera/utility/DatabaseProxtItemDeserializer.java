@@ -71,19 +71,19 @@ public class DatabaseProxtItemDeserializer extends JsonDeserializer<DatabaseProx
 							if(value!=null && !value.trim().equalsIgnoreCase(""))
 								item.Latitude = Double.parseDouble(value); 
 							else
-								item.Latitude=0;
+								item.Latitude=0d;
 							break;
 						case Longitude: 
 							if(value!=null && !value.trim().equalsIgnoreCase(""))
 								item.Longitude = Double.parseDouble(value); 
 							else
-								item.Longitude=0;
+								item.Longitude=0d;
 							break;
 						case Altitude: 
 							if(value!=null && !value.trim().equalsIgnoreCase(""))
 								item.Altitude = Double.parseDouble(value); 
 							else
-								item.Altitude=0;
+								item.Altitude=0d;
 							break;
 						case Title: 
 							if(value!=null && !value.trim().equalsIgnoreCase(""))

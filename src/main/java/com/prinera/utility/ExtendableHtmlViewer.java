@@ -40,7 +40,7 @@ public class ExtendableHtmlViewer extends ActivityBase {
     public ImageButton icon;
     public String listSource;
     public Bundle extras;
-    public int id_2;
+    public int id;
     public String url;
 
     public final ContextMenuTypeEnum ContextMenuType = ContextMenuTypeEnum.Item;

@@ -107,7 +107,7 @@ public class FacebookLoginHelper {
                         if (Util.getBadgeId(activity.getApplicationContext()).equals(BadgeId)) {
                             Util.setBadge(activity.getApplicationContext(), serviceResponse);
                             Util.register(activity.getApplicationContext(), BadgeId);
-                            ((LoginActivity) activity).SetupLinkedinLoginButton();
+                            if (activity instanceof LoginActivity) ((LoginActivity) activity).SetupLinkedinLoginButton();
 
                             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.registration_succeed), Toast.LENGTH_SHORT).show();
                             Singleton.getInstance().setSettingChanged(true);
@@ -119,7 +119,7 @@ public class FacebookLoginHelper {
                     } else {
                         Util.setBadge(activity.getApplicationContext(), serviceResponse);
                         Util.register(activity.getApplicationContext(), BadgeId);
-                        ((LoginActivity) activity).SetupLinkedinLoginButton();
+                        if (activity instanceof LoginActivity) ((LoginActivity) activity).SetupLinkedinLoginButton();
 
                         Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.registration_succeed), Toast.LENGTH_SHORT).show();
                         Singleton.getInstance().setSettingChanged(true);

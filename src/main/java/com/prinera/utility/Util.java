@@ -1100,17 +1100,17 @@ public class Util
 			}
 			else
 			{
-				Dps.getInstance().setLatitude(0);
-				Dps.getInstance().setLongitude(0);
-				Dps.getInstance().setAltitude(0);
+				Dps.getInstance().setLatitude(0d);
+				Dps.getInstance().setLongitude(0d);
+				Dps.getInstance().setAltitude(0d);
 				Log.e("Util ", "Location could not find yet");
 			}
 		}
 		else
 		{
 			Log.e("Util ", "Location Service not Allowed");
-			Dps.getInstance().setLatitude(0);
-			Dps.getInstance().setAltitude(0);
+			Dps.getInstance().setLatitude(0d);
+			Dps.getInstance().setAltitude(0d);
 		}
 		try
 		{

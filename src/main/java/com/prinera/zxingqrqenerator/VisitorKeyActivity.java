@@ -204,7 +204,7 @@ public class VisitorKeyActivity extends Activity{
 						Log.e("badgeid", "badgeid"+badgeid+"badgeid");
 						DatabaseProxyItem[] serverList =  requestOperations.getList(controller, action  , "/"+badgeid, Dps.getInstance());
 						if(serverList != null){
-							List<DatabaseProxyItem> list = new ArrayList<DatabaseProxyItem>(Arrays.asList(serverList));
+							ArrayList<DatabaseProxyItem> list = new ArrayList<DatabaseProxyItem>(Arrays.asList(serverList));
 							// The downloaded rows are stored and then read back through the same
 							// getList call as the cache read. Both paths therefore parse the
 							// stored ItemRowData the same way.

@@ -1,0 +1,10 @@
+package com.prinera.springboard;
+
+/**
+ * A springboard grid cell (also the base of the side-menu rows).
+ */
+public class GridItem extends SpringBoardItemBase {
+
+	public GridItem() {
+	}
+}
