@@ -1,0 +1,146 @@
+package com.prinera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/** Drives the app as a user would: follows the activities it starts, taps what a screen shows, prints a screen. */
+public class Screens {
+
+	/** Idles the main looper until the condition holds, at most about ten seconds. */
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				if (condition.call())
+					return true;
+				Thread.sleep(20);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return false;
+	}
+
+	/** Puts the device at a place, as its GPS would. */
+	public static void locate(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Waits for the activity that the screen starts, and brings it up. */
+	public static Activity next(final Activity screen) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> {
+			started[0] = shadowOf(screen).getNextStartedActivity();
+			if (started[0] == null)
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return started[0] != null;
+		});
+		if (started[0] == null || started[0].getComponent() == null)
+			throw new AssertionError(screen.getClass().getSimpleName() + " started no activity: " + started[0]);
+		try {
+			Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, started[0]).setup().get();
+			ShadowLooper.idleMainLooper();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the shown view whose text is the given text: an item of its list or grid, or the view that takes the click. */
+	public static void tap(Activity screen, String text) {
+		View view = find(screen.getWindow().getDecorView(), text);
+		if (view == null)
+			throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName() + ": " + texts(screen));
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("\"" + text + "\" takes no tap");
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts the screen shows, in order. */
+	public static List<String> texts(Activity screen) {
+		List<String> texts = new ArrayList<String>();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	/** Prints the screen (activity, title, visible texts) and saves it as a PNG. */
+	public static void print(Activity screen, File png) throws Exception {
+		System.out.println("Screen: " + screen.getClass().getName());
+		System.out.println("Title: " + screen.getTitle());
+		System.out.println("Texts: " + texts(screen));
+		View root = screen.getWindow().getDecorView();
+		if (root.getWidth() == 0)
+			root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Saved: " + png.getPath());
+	}
+}

@@ -1,0 +1,226 @@
+package com.prinera.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.prinera.Backend;
+import com.prinera.activitylauncherfactory.LauncherFactory;
+import com.prinera.config.Singleton;
+import com.prinera.entity.DefaultListTypeEnum;
+import com.prinera.entity.EventItem;
+import com.prinera.entity.NextActionEnum;
+import com.prinera.map.Where;
+import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
+import com.prinera.springboard.GridItem;
+import com.prinera.utility.DatabaseHelper;
+
+/** Places, exhibitors, events, news and web pages, each opened as its springboard item opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+
+	private Application app;
+	private String base;
+
+	@Before
+	public void setUp() {
+		base = Backend.start().baseUrl();
+		app = RuntimeEnvironment.getApplication();
+		// as the home screen registers them
+		LauncherFactory.setDefaultLocationItemLauncher(new com.prinera.activitylauncherfactory.DefaultLocationItemLauncher());
+		LauncherFactory.setExhibitorItemLauncher(new com.prinera.activitylauncherfactory.ExhibitorItemLauncher());
+	}
+
+	private Intent launch(NextActionEnum action, DefaultListTypeEnum type, String link) {
+		GridItem item = new GridItem();
+		item.setNextAction(action);
+		item.setListTypeTemplate(type);
+		item.setLink(link);
+		item.setTitle("content");
+		new SpringBoardGridItemLauncher().launchActivity(null, app, item);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private static ListView rows(Activity a, int count) throws Exception {
+		ListView list = (ListView) a.findViewById(R.id.list);
+		Where.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	private static String text(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private Intent tap(ListView list, int position) {
+		list.performItemClick(null, position, position);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void placesShowDistanceHidePerimeterRowsAndFollowTheServer() throws Exception {
+		File file = new File(BackendServer.defaultDataDir(), "lists/location_getlist_901.json");
+		ObjectMapper mapper = new ObjectMapper();
+		ArrayNode data = (ArrayNode) mapper.readTree(new File(BackendServer.defaultDataDir(), "lists/location_getlist_1.json"));
+		mapper.writeValue(file, data);
+		try {
+			Where.fix(39.93, 32.85);
+			Singleton.getInstance().setPerimeterDistance(1);
+			Intent intent = launch(NextActionEnum.List, DefaultListTypeEnum.DefaultLocationItem, "/Location/GetList/901");
+			ListView list = rows(open(DefaultLocationItemListActivity.class, intent), 3);
+			assertEquals("Congress Hall A", text(list, 0, R.id.content_title));
+			assertTrue(text(list, 0, R.id.distance).matches("3\\d\\d Km"));
+
+			((ObjectNode) data.get(0)).put("Title", "Main Hall").put("Version", 2);
+			data.remove(1);
+			mapper.writeValue(file, data);
+			Singleton.getInstance().setUpdatedList(new ArrayList<String>());
+			final ListView again = (ListView) open(DefaultLocationItemListActivity.class, intent).findViewById(R.id.list);
+			Where.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2
+					&& text(again, 0, R.id.content_title).equals("Main Hall"));
+			assertEquals("Visitor Parking", text(again, 1, R.id.content_title));
+		} finally {
+			file.delete();
+		}
+	}
+
+	@Test
+	public void placePageLoadsTheRowLink() throws Exception {
+		Where.fix(41.0451, 28.9869);
+		Singleton.getInstance().setPerimeterDistance(1);
+		ListView list = rows(open(DefaultLocationItemListActivity.class,
+				launch(NextActionEnum.List, DefaultListTypeEnum.DefaultLocationItem, "/Location/GetList/1")), 4);
+		LocationItemHtmlViewer page = open(LocationItemHtmlViewer.class, tap(list, 1));
+		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/place_cafe.html?euk="));
+	}
+
+	@Test
+	public void emptyListClosesWithItsMessage() throws Exception {
+		final DefaultLocationItemListActivity places = open(DefaultLocationItemListActivity.class,
+				launch(NextActionEnum.List, DefaultListTypeEnum.DefaultLocationItem, "/Location/GetList/999"));
+		Where.waitFor(() -> places.isFinishing());
+		assertEquals(places.getString(R.string.no_list_to_show), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void exhibitorSearchNarrowsTheRowsAndOpensThePage() throws Exception {
+		ExhibitorItemListActivity exhibitors = open(ExhibitorItemListActivity.class,
+				launch(NextActionEnum.List, DefaultListTypeEnum.ExhibitorList, "/Exhibitor/GetList/2"));
+		ListView list = rows(exhibitors, 3);
+		assertEquals("A12 - B4", text(list, 0, R.id.booth));
+		SearchView search = (SearchView) exhibitors.findViewById(R.id.searchView);
+		search.setIconified(false);
+		search.setQuery("cardio", false);
+		list = rows(exhibitors, 1);
+		assertEquals("CardioLab", text(list, 0, R.id.content_title));
+		ExhibitorItemHtmlViewer page = open(ExhibitorItemHtmlViewer.class, tap(list, 0));
+		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/exhibitor_cardio.html?euk="));
+	}
+
+	@Test
+	public void eventIsAddedToTheCalendarAndRemovedAgain() throws Exception {
+		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		ListView list = rows(open(EventItemListActivity.class,
+				launch(NextActionEnum.List, DefaultListTypeEnum.EventList, "/Event/GetList/3")), 5);
+		Intent intent = tap(list, 1);
+		EventItem event = (EventItem) intent.getSerializableExtra("event");
+		assertEquals("International Cardiology Congress", event.EventName);
+		Button add = (Button) open(EventDetailActivity.class, intent).findViewById(R.id.add_event);
+		add.performClick();
+		assertEquals("International Cardiology Congress", DeviceCalendar.events.values().iterator().next().getAsString("title"));
+		assertTrue(new DatabaseHelper(app).isEventAdded(event));
+		add.performClick();
+		assertTrue(DeviceCalendar.events.isEmpty());
+		assertFalse(new DatabaseHelper(app).isEventAdded(event));
+	}
+
+	@Test
+	public void newsCategoryOpensItsItemsAndAnArticle() throws Exception {
+		ListView list = rows(open(NewsMainPageActivity.class, launch(NextActionEnum.News, null, "/News/GetList/5")), 4);
+		list = rows(open(NewsListActivity.class, tap(list, 1)), 2);
+		NewsDetailActivity article = open(NewsDetailActivity.class, tap(list, 1));
+		assertEquals("Ambulance fleet renewed", article.title.getText().toString());
+	}
+
+	@Test
+	public void webPageLoadsAndHandsMailLinksOn() throws Exception {
+		SpringBoardHtmlViewer page = open(SpringBoardHtmlViewer.class, launch(NextActionEnum.HtmlViewer, null, base + "pages/welcome.html"));
+		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/welcome.html?euk="));
+		shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "mailto:info@medline.example");
+		assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+	}
+
+	/** The device calendar: one calendar, events kept by id. */
+	public static class DeviceCalendar extends ContentProvider {
+		static Map<Long, ContentValues> events = new HashMap<Long, ContentValues>();
+		private long next;
+
+		public boolean onCreate() {
+			events.clear();
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "visible", "ownerAccount" });
+			cursor.addRow(new Object[] { 1, "Personal", 1, "me@example.com" });
+			return cursor;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			if (uri.getPath().equals("/events"))
+				events.put(++next, values);
+			return ContentUris.withAppendedId(uri, next);
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return events.remove(ContentUris.parseId(uri)) == null ? 0 : 1;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.prinera.universalimageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.prinera.Backend;
+import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
+import com.prinera.camera.PhotoIntentActivity;
+import com.prinera.core.R;
+import com.prinera.entity.DefaultListTypeEnum;
+import com.prinera.entity.NextActionEnum;
+import com.prinera.map.Where;
+import com.prinera.springboard.GridItem;
+
+import standin.camera.ImageCaptureActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static Intent launch(Application app, NextActionEnum action, DefaultListTypeEnum type, String link) {
+		GridItem item = new GridItem();
+		item.setNextAction(action);
+		item.setListTypeTemplate(type);
+		item.setLink(link);
+		item.setTitle("media");
+		new SpringBoardGridItemLauncher().launchActivity(item, app, item);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void onlineGalleryShowsTheServerImagesAndOpensOneFullScreen() throws Exception {
+		OnlineGalleryActivity gallery = Robolectric.buildActivity(OnlineGalleryActivity.class,
+				launch(app, NextActionEnum.OnlineGallery, null, "/Gallery/GetList/7")).setup().get();
+		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
+		Where.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		// the images come from the server and are kept as thumbnails of the album
+		final File thumbnails = new File(Environment.getExternalStorageDirectory(), "medline/.GalleryGetList7/.Thumbnail");
+		Where.waitFor(() -> thumbnails.list() != null && thumbnails.list().length == 4);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		FullScreenViewActivity viewer = Robolectric.buildActivity(FullScreenViewActivity.class,
+				shadowOf(gallery).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aPhotoLandsInTheAlbumThatListsItsFiles() throws Exception {
+		File album = new File(Environment.getExternalStorageDirectory(), "medline/.Cardio");
+		album.mkdirs();
+		Files.copy(new File("stubs/backend/data/images/gallery_poster.png").toPath(), new File(album, "poster.png").toPath());
+		new File(album, "notes.txt").createNewFile();
+		ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class,
+				new Intent().putExtra("album_path", "medline/.Cardio").putExtra("page_title", "Cardio")).setup();
+		GridView grid = (GridView) gallery.get().findViewById(R.id.grid_view);
+		assertEquals(1, grid.getAdapter().getCount());
+
+		PhotoIntentActivity photo = Robolectric.buildActivity(PhotoIntentActivity.class,
+				new Intent().putExtra("AlbumName", "Cardio")).setup().get();
+		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		ImageCaptureActivity capture = Robolectric.buildActivity(ImageCaptureActivity.class, new Intent(camera)).setup().get();
+		shadowOf(photo).receiveResult(camera, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertTrue(photo.isFinishing());
+
+		File[] photos = album.listFiles((dir, name) -> name.endsWith(".jpeg"));
+		assertTrue(photos[0].getName().startsWith("Cardio_2") && photos[0].length() > 0);
+		gallery.pause().resume();
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+}
