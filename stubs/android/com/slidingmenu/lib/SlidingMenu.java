@@ -154,10 +154,10 @@ public class SlidingMenu extends RelativeLayout {
 		shadowParams.width = shadowWidth;
 		if (mode == LEFT) {
 			behindParams.setMargins(0, 0, behindOffset, 0);
-			shadowParams.setMargins(Math.max(0, getWidth() - behindOffset), 0, 0, 0);
+			shadowParams.setMargins(Math.max(0, getWidth() - behindOffset - shadowWidth), 0, 0, 0);
 		} else {
 			behindParams.setMargins(behindOffset, 0, 0, 0);
-			shadowParams.setMargins(Math.max(0, behindOffset - shadowWidth), 0, 0, 0);
+			shadowParams.setMargins(behindOffset, 0, 0, 0);
 		}
 		behindView.setLayoutParams(behindParams);
 		shadowView.setLayoutParams(shadowParams);

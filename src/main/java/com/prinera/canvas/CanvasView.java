@@ -182,6 +182,7 @@ public class CanvasView extends View {
 				drawMatrix.setValues(values);
 			}
 
+			canvas.save();
 			canvas.concat(drawMatrix);
 			canvas.drawBitmap(bacground, 0, 0, new Paint());
 

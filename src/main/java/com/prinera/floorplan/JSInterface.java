@@ -1,6 +1,7 @@
 package com.prinera.floorplan;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 public class JSInterface
@@ -14,6 +15,7 @@ public class JSInterface
     {
         c=c1;
     }
+    @JavascriptInterface
     public String sendInfo()
     {
        return booths;
@@ -25,10 +27,12 @@ public class JSInterface
     /**
      * This returns its argument unchanged.
      */
+    @JavascriptInterface
     public int sendType(int type)
     {
     	return type;
     }
+    @JavascriptInterface
     public void toast(String s)
     {
        Toast.makeText(c, s, Toast.LENGTH_SHORT).show();

@@ -157,6 +157,8 @@ public class RobotoCalendarView extends LinearLayout {
 				return false;
 			}
 		});
+		// a new view shows the current month, so the offset of the shown month starts again at 0
+		CURRENT_MOUNTH_INDEX = 0;
 		initializeCalendar(Calendar.getInstance(Locale.getDefault()));
 	}
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.facebook.Profile;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prinera.Backend;
+import com.prinera.Screens;
 import com.prinera.config.Singleton;
 import com.prinera.entity.DatabaseProxyItem;
 import com.prinera.entity.Dps;
@@ -29,6 +30,7 @@ import com.prinera.entity.NextActionEnum;
 import com.prinera.medline.launcherFactory.LauncherFactory;
 import com.prinera.springboard.GridItem;
 import com.prinera.utility.DatabaseHelper;
+import com.prinera.utility.GridViewFormatter;
 import com.prinera.utility.LinkedinOuth2Helper;
 import com.prinera.utility.Util;
 
@@ -38,7 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,12 +105,8 @@ public class AccountTest {
 		return null;
 	}
 
-	static void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
+	static void await(Callable<Boolean> condition) {
+		assertTrue(Screens.waitFor(condition));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -119,28 +117,43 @@ public class AccountTest {
 		return activity;
 	}
 
-	/** Opens the screen of a springboard item with this next action, as the home grid does. */
+	/** The home grid's item with this next action (res/raw/springboard.xml). */
+	GridItem item(NextActionEnum action) {
+		GridViewFormatter home = new GridViewFormatter();
+		Util.readConfigXml(app, home);
+		for (GridItem item : home.getGridItemList()) {
+			if (item.getNextAction() == action) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the screen of the home grid's item with this next action, through its launcher. */
 	<T extends Activity> T open(NextActionEnum action) throws Exception {
-		GridItem item = new GridItem();
-		item.setNextAction(action);
-		item.setTitle("app_name");
+		GridItem item = item(action);
 		LauncherFactory.createFactory("GridItem").launchActivity(item, app, item);
 		return start(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Taps a settings entry and returns the screen it opens. */
-	<T extends Activity> T tapSetting(Activity settings, String key) throws Exception {
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tapSetting(Activity settings, String key) throws Exception {
 		PreferenceFragment f = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
 		Preference p = f.findPreference(key);
 		p.getOnPreferenceClickListener().onPreferenceClick(p);
-		return start(shadowOf(app).getNextStartedActivity());
+		return (T) Screens.next(settings);
 	}
 
 	/** Types into a field the way a user does: the field gets the focus. */
-	static void type(View parent, int id, String text) {
+	static void type(Activity a, View parent, int id, String text) {
 		EditText field = (EditText) parent.findViewById(id);
-		field.requestFocus();
+		shadowOf(a).setCurrentFocus(field);
 		field.setText(text);
+	}
+
+	static void type(Activity a, int id, String text) {
+		type(a, a.getWindow().getDecorView(), id, text);
 	}
 
 	static String text(Activity a, int id) {
@@ -149,8 +162,8 @@ public class AccountTest {
 
 	LoginActivity login(String user, String password) throws Exception {
 		LoginActivity a = open(NextActionEnum.Registration);
-		type(a.getWindow().getDecorView(), R.id.user_identity_text, user);
-		type(a.getWindow().getDecorView(), R.id.user_password_text, password);
+		type(a, R.id.user_identity_text, user);
+		type(a, R.id.user_password_text, password);
 		a.findViewById(R.id.submit_button).performClick();
 		return a;
 	}
@@ -187,11 +200,11 @@ public class AccountTest {
 	public void signUpStoresTheParticipant() throws Exception {
 		LoginActivity login = open(NextActionEnum.Registration);
 		login.findViewById(R.id.registration_button).performClick();
-		RegistrationActivity a = start(shadowOf(app).getNextStartedActivity());
+		RegistrationActivity a = (RegistrationActivity) Screens.next(login);
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.InputContainer);
 		String[] values = { null, "Zeynep", "Demir", email, phone, "Medica", "Nurse", "pw9", "pw9" };
 		for (int i = 1; i < values.length; i++) {
-			type(rows.getChildAt(i), R.id.input_item_text, values[i]);
+			type(a, rows.getChildAt(i), R.id.input_item_text, values[i]);
 		}
 		rows.getChildAt(9).findViewById(R.id.signup_button).performClick();
 		await(a::isFinishing);
@@ -216,13 +229,13 @@ public class AccountTest {
 		String badge = participant(false);
 		LoginActivity login = open(NextActionEnum.Registration);
 		login.findViewById(R.id.forgot_password_button).performClick();
-		PasswordReminderActivity a = start(shadowOf(app).getNextStartedActivity());
-		type(a.getWindow().getDecorView(), R.id.user_identity_text, email);
+		PasswordReminderActivity a = (PasswordReminderActivity) Screens.next(login);
+		type(a, R.id.user_identity_text, email);
 		a.findViewById(R.id.submit_button).performClick();
 		await(() -> a.findViewById(R.id.NewPasswordViewContainer).getVisibility() == View.VISIBLE);
-		type(a.getWindow().getDecorView(), R.id.validation_code_text, lastCode(email));
-		type(a.getWindow().getDecorView(), R.id.password_text, "fresh1");
-		type(a.getWindow().getDecorView(), R.id.password_again_text, "fresh1");
+		type(a, R.id.validation_code_text, lastCode(email));
+		type(a, R.id.password_text, "fresh1");
+		type(a, R.id.password_again_text, "fresh1");
 		a.findViewById(R.id.submit_new_password_button).performClick();
 		await(a::isFinishing);
 		assertEquals(badge, Util.getBadgeId(app));
@@ -237,13 +250,13 @@ public class AccountTest {
 	@Test
 	public void medlineReminderLogsInWithTheTextedCode() throws Exception {
 		String badge = participant(false);
-		GridItem item = new GridItem();
-		item.setNextAction(NextActionEnum.Registration);
-		MedlinePasswordReminderActivity a = start(new Intent(app, MedlinePasswordReminderActivity.class).putExtra("SpringBoardItemBase", item));
-		type(a.getWindow().getDecorView(), R.id.user_identity_text, phone);
+		// Its launcher is LoginActivity's forgot button when registration_type is "medline".
+		Intent intent = new Intent(app, MedlinePasswordReminderActivity.class).putExtra("SpringBoardItemBase", item(NextActionEnum.Registration));
+		MedlinePasswordReminderActivity a = start(intent);
+		type(a, R.id.user_identity_text, phone);
 		a.findViewById(R.id.submit_button).performClick();
 		await(() -> a.findViewById(R.id.NewPasswordViewContainer).getVisibility() == View.VISIBLE);
-		type(a.getWindow().getDecorView(), R.id.validation_code_text, lastCode(phone.replaceAll("\\D", "")));
+		type(a, R.id.validation_code_text, lastCode(phone.replaceAll("\\D", "")));
 		a.findViewById(R.id.submit_new_password_button).performClick();
 		await(a::isFinishing);
 		assertEquals(badge, Util.getBadgeId(app));

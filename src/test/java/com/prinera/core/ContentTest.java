@@ -38,13 +38,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prinera.Backend;
+import com.prinera.Where;
 import com.prinera.activitylauncherfactory.LauncherFactory;
 import com.prinera.config.Singleton;
 import com.prinera.entity.DefaultListTypeEnum;
 import com.prinera.entity.EventItem;
 import com.prinera.entity.NextActionEnum;
-import com.prinera.map.Where;
-import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
+import com.prinera.medline.launcherFactory.SpringBoardGridItemLauncher;
 import com.prinera.springboard.GridItem;
 import com.prinera.utility.DatabaseHelper;
 
@@ -60,8 +60,8 @@ public class ContentTest {
 		base = Backend.start().baseUrl();
 		app = RuntimeEnvironment.getApplication();
 		// as the home screen registers them
-		LauncherFactory.setDefaultLocationItemLauncher(new com.prinera.activitylauncherfactory.DefaultLocationItemLauncher());
-		LauncherFactory.setExhibitorItemLauncher(new com.prinera.activitylauncherfactory.ExhibitorItemLauncher());
+		LauncherFactory.setDefaultLocationItemLauncher(new com.prinera.medline.launcherFactory.DefaultLocationItemLauncher());
+		LauncherFactory.setExhibitorItemLauncher(new com.prinera.medline.launcherFactory.ExhibitorItemLauncher());
 	}
 
 	private Intent launch(NextActionEnum action, DefaultListTypeEnum type, String link) {

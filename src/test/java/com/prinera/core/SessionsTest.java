@@ -167,13 +167,17 @@ public class SessionsTest {
 		add.performClick();
 		assertEquals("[Opening Keynote]", calendar.events.values().toString());
 		assertEquals(app.getString(R.string.remove_event), add.getText().toString());
-		DatabaseHelper database = new DatabaseHelper(app);
-		assertEquals(1, database.getEventSectionList().size());
+		// my sessions on the list: the month header and the added session
+		LinearLayout bar = (LinearLayout) list.findViewById(R.id.horizontal_smart_menu);
+		bar.getChildAt(0).findViewById(R.id.section_button_text).performClick();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(((EventSectionItem) rows.getAdapter().getItem(1)).isMyEventSection());
 
 		add.performClick();
 		assertTrue(calendar.events.isEmpty());
-		assertEquals(0, database.getEventSectionList().size());
 		assertEquals(app.getString(R.string.add_event), add.getText().toString());
+		DatabaseHelper database = new DatabaseHelper(app);
+		assertTrue(database.getEventSectionList().isEmpty());
 		database.close();
 	}
 
@@ -296,5 +300,9 @@ public class SessionsTest {
 		}
 		float weekWidth = eventWidthAlong(weekView, column.get("Opening"));
 		assertTrue(weekWidth > 0 && weekWidth < threeDayWidth * 0.6f);
+
+		// the calendar button in the corner goes back to the month view
+		tap(weekView, 4, 4);
+		assertEquals(CalendarActivity.class.getName(), shadowOf(agenda).getNextStartedActivity().getComponent().getClassName());
 	}
 }

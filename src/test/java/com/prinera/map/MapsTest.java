@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.prinera.Backend;
+import com.prinera.Where;
 import com.prinera.core.MapActivity;
 import com.prinera.core.R;
 import com.prinera.entity.NextActionEnum;

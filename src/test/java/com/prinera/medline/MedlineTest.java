@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -34,7 +35,7 @@ import com.prinera.entity.Dps;
 import com.prinera.entity.EndUserDeviceParams;
 import com.prinera.entity.NextActionEnum;
 import com.prinera.map.ListItemsMapActivity;
-import com.prinera.map.Where;
+import com.prinera.Where;
 import com.prinera.medline.launcherFactory.SpringBoardGridItemLauncher;
 import com.prinera.springboard.GridItem;
 import com.prinera.webservice.RequestOperations;
@@ -107,7 +108,7 @@ public class MedlineTest {
 		Where.fix(41.0200, 28.9900);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		final JsonNode positions = Backend.start().erCalls().get(callNo).get("Positions");
-		Where.waitFor(() -> positions.size() == 2);
+		Where.waitFor(() -> app.getString(R.string.location_updated).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(41.02, positions.get(1).get("Latitude").asDouble(), 1e-6);
 
 		Backend.start().closeErCall(callNo);

@@ -44,14 +44,14 @@ public class SpringBoardTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The grid of the pager's page that holds the given number of cells, once it is shown. */
-	static GridView page(ViewPager pager, int cells) throws InterruptedException {
+	/** The grid of the pager's page whose first cell has the given title, once it is shown. */
+	static GridView page(ViewPager pager, String first) throws InterruptedException {
 		final GridView[] found = new GridView[1];
 		waitFor(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
-				View child = pager.getChildAt(i);
-				if (child instanceof GridView && ((GridView) child).getAdapter().getCount() == cells) {
-					found[0] = (GridView) child;
+				GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridView);
+				if (grid != null && grid.getAdapter() != null && first.equals(((GridItem) grid.getAdapter().getItem(0)).getTitle())) {
+					found[0] = grid;
 				}
 			}
 			return found[0] != null;
@@ -61,7 +61,7 @@ public class SpringBoardTest {
 
 	/** Taps the first cell of the home grid; returns the intent its launcher started. */
 	static Intent tapPlaces(MedlineSpringBoardActivity home) throws InterruptedException {
-		GridView grid = page(home.viewPager, 9);
+		GridView grid = page(home.viewPager, "sb_places");
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Places", text(cell, R.id.grid_item_title));
 		grid.performItemClick(cell, 0, 0);
@@ -89,7 +89,7 @@ public class SpringBoardTest {
 
 		// "My profile" is for registered users only: unregistered, its tap warns instead.
 		home.viewPager.setCurrentItem(2);
-		GridView last = page(home.viewPager, 5);
+		GridView last = page(home.viewPager, "sb_visitor_key");
 		assertEquals("My profile", text(last.getAdapter().getView(1, null, last), R.id.grid_item_title));
 		last.performItemClick(null, 1, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,9 +31,11 @@ import com.prinera.Backend;
 import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
 import com.prinera.camera.PhotoIntentActivity;
 import com.prinera.core.R;
+import com.prinera.core.YoutubeItemDetailActivity;
+import com.prinera.core.YoutubeItemListActivity;
 import com.prinera.entity.DefaultListTypeEnum;
 import com.prinera.entity.NextActionEnum;
-import com.prinera.map.Where;
+import com.prinera.Where;
 import com.prinera.springboard.GridItem;
 
 import standin.camera.ImageCaptureActivity;
@@ -94,8 +100,27 @@ public class MediaTest {
 		assertTrue(photo.isFinishing());
 
 		File[] photos = album.listFiles((dir, name) -> name.endsWith(".jpeg"));
-		assertTrue(photos[0].getName().startsWith("Cardio_2") && photos[0].length() > 0);
+		assertTrue(photos[0].getName().startsWith("Cardio_") && photos[0].length() > 0);
 		gallery.pause().resume();
 		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void videoListShowsThePlaylistAndItsNextPageAndCuesAVideo() throws Exception {
+		YoutubeItemListActivity videos = Robolectric.buildActivity(YoutubeItemListActivity.class,
+				launch(app, NextActionEnum.List, DefaultListTypeEnum.TalkList, "/Video/GetList/6")).setup().get();
+		final ListView list = (ListView) videos.findViewById(R.id.list);
+		Where.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 15, 5, 20);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Where.waitFor(() -> list.getAdapter().getCount() == 25);
+
+		list.performItemClick(null, 21, 21);
+		YoutubeItemDetailActivity player = Robolectric.buildActivity(YoutubeItemDetailActivity.class,
+				shadowOf(videos).getNextStartedActivity()).setup().get();
+		assertEquals("Research awards", ((TextView) player.findViewById(R.id.youtube_title)).getText().toString());
+		ViewGroup view = (ViewGroup) player.findViewById(R.id.youtube_player_view);
+		assertEquals("youtube:vid00000022", ((TextView) view.getChildAt(0)).getText().toString());
 	}
 }

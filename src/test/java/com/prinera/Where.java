@@ -1,4 +1,4 @@
-package com.prinera.map;
+package com.prinera;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,0 +1,118 @@
+package com.prinera.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
+import com.prinera.core.R;
+import com.prinera.entity.NextActionEnum;
+import com.prinera.Where;
+import com.prinera.medline.GCMIntentService;
+import com.prinera.springboard.GridItem;
+import com.prinera.utility.DatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private void push(String message) throws Exception {
+		final int count = unread() + 1;
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("message", message));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Where.waitFor(() -> unread() == count);
+	}
+
+	private int unread() {
+		DatabaseHelper database = new DatabaseHelper(app);
+		int unread = database.getUnreadMessagesCount();
+		database.close();
+		return unread;
+	}
+
+	/** The inbox as the springboard opens it; it restarts itself once after a push. */
+	private MessagesActivity inbox() throws Exception {
+		GridItem item = new GridItem();
+		item.setNextAction(NextActionEnum.Message);
+		item.setTitle("messages");
+		new SpringBoardGridItemLauncher().launchActivity(item, app, item);
+		MessagesActivity inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		if (inbox.isFinishing()) {
+			inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+		}
+		final ListView list = inbox.lvList;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Where.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return inbox;
+	}
+
+	@Test
+	public void aPushedMessageLandsInTheInboxUnreadAndOpeningItMarksItRead() throws Exception {
+		push("Hall B moves to 14:00");
+		assertEquals(1, unread());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+
+		MessagesActivity inbox = inbox();
+		assertEquals(1, inbox.lvList.getAdapter().getCount());
+		inbox.lvList.performItemClick(inbox.lvList.getChildAt(0), 0, 0);
+		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+				shadowOf(inbox).getNextStartedActivity()).setup().get();
+		assertEquals("Hall B moves to 14:00", ((TextView) detail.findViewById(R.id.message_detail_text_message)).getText().toString());
+		assertEquals(0, unread());
+	}
+
+	@Test
+	public void aSwipedMessageComesBackWithUndoAndIsGoneWithoutIt() throws Exception {
+		push("first");
+		push("second");
+		MessagesActivity inbox = inbox();
+		swipe(inbox.lvList, 0);
+		View undo = inbox.lvList.getChildAt(0).findViewById(R.id.undo_row_undobutton);
+		assertEquals(View.VISIBLE, ((View) undo.getParent()).getVisibility());
+		undo.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(2, inbox.notificationMessageList.size());
+
+		swipe(inbox.lvList, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, inbox.notificationMessageList.size());
+		assertEquals("first", inbox.notificationMessageList.get(0).getMessage());
+		assertEquals(1, unread());
+	}
+
+	private static void swipe(ListView list, int position) {
+		View row = list.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, list.getWidth() - 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, list.getWidth() - 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
