@@ -12,13 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,41 +24,19 @@ import android.widget.TextView;
 /** Drives the app as a user would: follows the activities it starts, taps what a screen shows, prints a screen. */
 public class Screens {
 
-	/** Idles the main looper until the condition holds, at most about ten seconds. */
-	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				if (condition.call())
-					return true;
-				Thread.sleep(20);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
-	}
-
-	/** Puts the device at a place, as its GPS would. */
-	public static void locate(double latitude, double longitude) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(location);
-	}
-
 	/** Waits for the activity that the screen starts, and brings it up. */
 	public static Activity next(final Activity screen) {
 		final Intent[] started = new Intent[1];
-		waitFor(() -> {
-			started[0] = shadowOf(screen).getNextStartedActivity();
-			if (started[0] == null)
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return started[0] != null;
-		});
+		try {
+			Where.waitFor(() -> {
+				if (started[0] == null)
+					started[0] = shadowOf(screen).getNextStartedActivity();
+				if (started[0] == null)
+					started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			});
+		} catch (AssertionError | InterruptedException e) {
+		}
 		if (started[0] == null || started[0].getComponent() == null)
 			throw new AssertionError(screen.getClass().getSimpleName() + " started no activity: " + started[0]);
 		try {
@@ -74,11 +49,25 @@ public class Screens {
 		}
 	}
 
-	/** Taps the shown view whose text is the given text: an item of its list or grid, or the view that takes the click. */
+	/**
+	 * Taps the shown view whose text is the given text: an item of its list or grid, or the view that
+	 * takes the click. A text on another page of a pager is paged to first.
+	 */
 	public static void tap(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
+		tap(screen.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the view with the given text among the views below root. */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		ViewPager pager = pager(root);
+		for (int page = 0; view == null && pager != null && page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page, false);
+			ShadowLooper.idleMainLooper();
+			view = find(root, text);
+		}
 		if (view == null)
-			throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName() + ": " + texts(screen));
+			throw new AssertionError("no \"" + text + "\" on the screen");
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -94,6 +83,18 @@ public class Screens {
 			}
 		}
 		throw new AssertionError("\"" + text + "\" takes no tap");
+	}
+
+	private static ViewPager pager(View view) {
+		if (view instanceof ViewPager)
+			return (ViewPager) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static View find(View view, String text) {
@@ -127,8 +128,15 @@ public class Screens {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
-	/** Prints the screen (activity, title, visible texts) and saves it as a PNG. */
+	/** Prints the screen (activity, title, visible texts), once its texts have stopped changing, and saves it as a PNG. */
 	public static void print(Activity screen, File png) throws Exception {
+		List<String> shown = null;
+		for (int i = 0, same = 0; i < 500 && same < 25; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+			same = texts(screen).equals(shown) ? same + 1 : 0;
+			shown = texts(screen);
+		}
 		System.out.println("Screen: " + screen.getClass().getName());
 		System.out.println("Title: " + screen.getTitle());
 		System.out.println("Texts: " + texts(screen));

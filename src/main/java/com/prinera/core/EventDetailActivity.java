@@ -346,7 +346,7 @@ public class EventDetailActivity extends AbsListViewBaseActivity {
 
         try {
 
-            this.title.setText(page_title);
+            this.title.setText(Util.getStringResIdByName(this, page_title));
             this.title.setTextColor(getResources().getColor(R.color.white));
         } catch (Exception e) {
             Log.e("Resource Id Error ", page_title + " Not found in Resource file");

@@ -90,7 +90,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 			localWebView = webView;
 			extras = getIntent().getExtras();
 			// The folder name is wrapped in slashes so it can be appended directly to
-			// getFilesDir().
+			// the external storage directory, where the offline pre-download saves pages too.
 			FOLDERNAME = "/" + getResources().getString(R.string.app_folder_name) + "/";
 			SpringBoardItemBase = (SpringBoardItemBase) getIntent().getSerializableExtra("SpringBoardItemBase");
 			if (extras != null)
@@ -482,7 +482,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 			if (Util.isExternalMemoryAvailable())
 			{
 
-				File directory = new File(getFilesDir() + FOLDERNAME);
+				File directory = new File(Environment.getExternalStorageDirectory() + FOLDERNAME);
 				if (!directory.exists())
 				{
 					directory.mkdirs();
@@ -611,7 +611,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 					// row 12, version 3 gives ".../12_3". readArchive adds ".mht" or ".xml"
 					// itself, and SaveHtml saves the same name with the extension, so a new
 					// Version makes a new file instead of reusing the old copy.
-					String filePath = getFilesDir() + FOLDERNAME + exhibitorItem.ListRowId + "_" + exhibitorItem.Version;
+					String filePath = Environment.getExternalStorageDirectory() + FOLDERNAME + exhibitorItem.ListRowId + "_" + exhibitorItem.Version;
 					if (!readArchive(filePath))
 					{
 						if (Util.isConnect(ExhibitorItemHtmlViewer.this))

@@ -42,6 +42,7 @@ public class TouchImageView extends ImageView {
 			public boolean onScaleBegin(ScaleGestureDetector detector) {
 				if (getScaleType() != ScaleType.MATRIX) {
 					// start from what the owner's scale type shows now
+					zoom = MIN_ZOOM;
 					matrix.set(getImageMatrix());
 					TouchImageView.super.setScaleType(ScaleType.MATRIX);
 					setImageMatrix(matrix);
@@ -88,7 +89,7 @@ public class TouchImageView extends ImageView {
 				last.set(event.getX(), event.getY());
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (zoom > MIN_ZOOM && !scaleDetector.isInProgress() && event.getPointerCount() == 1) {
+				if (zoom > MIN_ZOOM && getScaleType() == ScaleType.MATRIX && !scaleDetector.isInProgress() && event.getPointerCount() == 1) {
 					matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
 					setImageMatrix(matrix);
 				}

@@ -23,6 +23,7 @@ import com.facebook.Profile;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prinera.Backend;
 import com.prinera.Screens;
+import com.prinera.Where;
 import com.prinera.config.Singleton;
 import com.prinera.entity.DatabaseProxyItem;
 import com.prinera.entity.Dps;
@@ -105,8 +106,14 @@ public class AccountTest {
 		return null;
 	}
 
-	static void await(Callable<Boolean> condition) {
-		assertTrue(Screens.waitFor(condition));
+	static void await(Callable<Boolean> condition) throws InterruptedException {
+		Where.waitFor(() -> {
+			try {
+				return condition.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")

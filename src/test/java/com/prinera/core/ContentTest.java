@@ -10,10 +10,13 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -43,6 +47,7 @@ import com.prinera.activitylauncherfactory.LauncherFactory;
 import com.prinera.config.Singleton;
 import com.prinera.entity.DefaultListTypeEnum;
 import com.prinera.entity.EventItem;
+import com.prinera.entity.ExhibitorItem;
 import com.prinera.entity.NextActionEnum;
 import com.prinera.medline.launcherFactory.SpringBoardGridItemLauncher;
 import com.prinera.springboard.GridItem;
@@ -153,6 +158,23 @@ public class ContentTest {
 		ExhibitorItemHtmlViewer page = open(ExhibitorItemHtmlViewer.class, tap(list, 0));
 		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/exhibitor_cardio.html?euk="));
+	}
+
+	@Test
+	public void exhibitorPageSavedByThePreDownloadOpensOffline() throws Exception {
+		ListView list = rows(open(ExhibitorItemListActivity.class,
+				launch(NextActionEnum.BulkList, DefaultListTypeEnum.ExhibitorList, "/Exhibitor/GetList/2")), 3);
+		ExhibitorItem row = (ExhibitorItem) list.getAdapter().getItem(0);
+		// where BulkListActivity saves the row's page
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File archive = new File(Environment.getExternalStorageDirectory() + "/" + app.getString(R.string.app_folder_name)
+				+ "/" + row.ListRowId + "_" + row.Version + ".mht");
+		archive.getParentFile().mkdirs();
+		archive.createNewFile();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ExhibitorItemHtmlViewer page = open(ExhibitorItemHtmlViewer.class, tap(list, 0));
+		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+		assertEquals("file://" + archive.getPath(), shadowOf(page.webView).getLastLoadedUrl());
 	}
 
 	@Test

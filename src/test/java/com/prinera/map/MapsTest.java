@@ -28,7 +28,7 @@ import com.prinera.springboard.GridItem;
 public class MapsTest {
 
 	@Test
-	public void listOnMapPinsPlacesAndDrawsRouteFromHere() throws Exception {
+	public void listOnMapPinsPlacesDrawsRouteAndAllCachedPlaces() throws Exception {
 		Backend.start();
 		Where.fix(41.0082, 28.9784);
 		Application app = RuntimeEnvironment.getApplication();
@@ -49,5 +49,10 @@ public class MapsTest {
 		List<LatLng> route = MapActivity.map.getPolylines().get(0).getPoints();
 		assertEquals(41.0082, route.get(0).latitude, 1e-4);
 		assertEquals(29.0100, route.get(route.size() - 1).longitude, 1e-4);
+
+		item.setNextAction(NextActionEnum.AllItemsMap);
+		new SpringBoardGridItemLauncher().launchActivity(null, app, item);
+		Robolectric.buildActivity(AllItemsMapActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertEquals(3, MapActivity.map.getMarkers().size());
 	}
 }

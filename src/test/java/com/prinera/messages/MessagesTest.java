@@ -1,6 +1,7 @@
 package com.prinera.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
 import com.prinera.core.R;
 import com.prinera.entity.NextActionEnum;
-import com.prinera.Where;
 import com.prinera.medline.GCMIntentService;
+import com.prinera.medline.core.MedlineSplashActivity;
 import com.prinera.springboard.GridItem;
 import com.prinera.utility.DatabaseHelper;
 
@@ -45,7 +47,7 @@ public class MessagesTest {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("message", message));
 		shadowOf(Looper.getMainLooper()).idle();
 		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		Where.waitFor(() -> unread() == count);
+		waitFor(() -> unread() == count);
 	}
 
 	private int unread() {
@@ -62,21 +64,20 @@ public class MessagesTest {
 		item.setTitle("messages");
 		new SpringBoardGridItemLauncher().launchActivity(item, app, item);
 		MessagesActivity inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		if (inbox.isFinishing()) {
-			inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
-		}
+		assertTrue(inbox.isFinishing());
+		inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
 		final ListView list = inbox.lvList;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Where.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		return inbox;
 	}
 
 	@Test
 	public void aPushedMessageLandsInTheInboxUnreadAndOpeningItMarksItRead() throws Exception {
 		push("Hall B moves to 14:00");
-		assertEquals(1, unread());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).size());
+		Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(MedlineSplashActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("Hall B moves to 14:00", shadowOf(app).getBroadcastIntents().get(1).getStringExtra("GCMmessage"));
 
 		MessagesActivity inbox = inbox();
 		assertEquals(1, inbox.lvList.getAdapter().getCount());
@@ -90,8 +91,9 @@ public class MessagesTest {
 	@Test
 	public void aSwipedMessageComesBackWithUndoAndIsGoneWithoutIt() throws Exception {
 		push("first");
+		final MessagesActivity inbox = inbox();
 		push("second");
-		MessagesActivity inbox = inbox();
+		waitFor(() -> inbox.lvList.getAdapter().getCount() == 2);
 		swipe(inbox.lvList, 0);
 		View undo = inbox.lvList.getChildAt(0).findViewById(R.id.undo_row_undobutton);
 		assertEquals(View.VISIBLE, ((View) undo.getParent()).getVisibility());
@@ -104,6 +106,15 @@ public class MessagesTest {
 		assertEquals(1, inbox.notificationMessageList.size());
 		assertEquals("first", inbox.notificationMessageList.get(0).getMessage());
 		assertEquals(1, unread());
+	}
+
+	/** Idles the main looper, its clock running, until the condition holds (at most about 10 s). */
+	private static void waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	private static void swipe(ListView list, int position) {

@@ -52,7 +52,7 @@ public class MediaTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	static Intent launch(Application app, NextActionEnum action, DefaultListTypeEnum type, String link) {
+	private Intent launch(NextActionEnum action, DefaultListTypeEnum type, String link) {
 		GridItem item = new GridItem();
 		item.setNextAction(action);
 		item.setListTypeTemplate(type);
@@ -65,7 +65,7 @@ public class MediaTest {
 	@Test
 	public void onlineGalleryShowsTheServerImagesAndOpensOneFullScreen() throws Exception {
 		OnlineGalleryActivity gallery = Robolectric.buildActivity(OnlineGalleryActivity.class,
-				launch(app, NextActionEnum.OnlineGallery, null, "/Gallery/GetList/7")).setup().get();
+				launch(NextActionEnum.OnlineGallery, null, "/Gallery/GetList/7")).setup().get();
 		final GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
 		Where.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		// the images come from the server and are kept as thumbnails of the album
@@ -108,7 +108,7 @@ public class MediaTest {
 	@Test
 	public void videoListShowsThePlaylistAndItsNextPageAndCuesAVideo() throws Exception {
 		YoutubeItemListActivity videos = Robolectric.buildActivity(YoutubeItemListActivity.class,
-				launch(app, NextActionEnum.List, DefaultListTypeEnum.TalkList, "/Video/GetList/6")).setup().get();
+				launch(NextActionEnum.List, DefaultListTypeEnum.TalkList, "/Video/GetList/6")).setup().get();
 		final ListView list = (ListView) videos.findViewById(R.id.list);
 		Where.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();

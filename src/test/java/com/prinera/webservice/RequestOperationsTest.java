@@ -74,7 +74,7 @@ public class RequestOperationsTest {
 		// Android would now start the service the receiver names (the app's GCMIntentService).
 		Intent intent = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && server.devices().get(euk).get("DeviceToken") == null; i++) {
+		for (int i = 0; i < 500 && !GCMRegistrar.getRegistrationId(app).equals(server.devices().get(euk).get("DeviceToken")); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -2,19 +2,36 @@ package com.prinera.medline.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.webkit.WebView;
 
 import com.prinera.Backend;
 import com.prinera.Screens;
+import com.prinera.Where;
+import com.prinera.core.R;
+import com.prinera.utility.DatabaseHelper;
 import com.prinera.utility.Util;
 
 import backend.BackendServer;
@@ -26,20 +43,51 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStartTest.RenderingWebView.class)
 public class AppStartTest {
+
+	/** The device's web renderer: a page that loads finishes, and its archive is the page it loaded. */
+	@Implements(WebView.class)
+	public static class RenderingWebView extends ShadowWebView {
+
+		@Implementation
+		protected void loadUrl(String url) {
+			performSuccessfulPageLoadClientCallbacks();
+			super.loadUrl(url);
+		}
+
+		@Implementation
+		protected void saveWebArchive(String filename) {
+			try (InputStream page = new URL(getLastLoadedUrl()).openStream()) {
+				Files.copy(page, new File(filename).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
 
 	@Test
 	public void launcherRegistersTheDeviceStoresTheListsAndReachesTheSpringBoard() throws Exception {
 		BackendServer server = Backend.start();
-		Screens.locate(41.0370, 28.9850);
+		Where.fix(41.0370, 28.9850);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity screen = Robolectric.buildActivity(MedlineSplashActivity.class).setup().get();
 		screen = Screens.next(screen);
 		assertEquals(MedlineBulkListActivity.class, screen.getClass());
-		screen = Screens.next(screen);
-		assertEquals(MedlineSpringBoardActivity.class, screen.getClass());
-		String euk = Util.GetPreferenceString(screen, screen.getString(com.prinera.core.R.string.end_user_key));
+		String euk = Util.GetPreferenceString(screen, screen.getString(R.string.end_user_key));
 		assertTrue(euk, euk.matches("[0-9]+"));
 		assertEquals(1, server.devices().size());
+
+		// the exhibitors' pages: saved for offline use
+		final String question = screen.getString(R.string.bulkListUserAlertTitle);
+		Where.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& question.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		screen = Screens.next(screen);
+		assertEquals(MedlineSpringBoardActivity.class, screen.getClass());
+		assertEquals(3, new DatabaseHelper(screen).getList("Exhibitor", "GetList", "/2").size());
+		File folder = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_folder_name));
+		assertEquals(3, folder.list().length);
 
 		String tap = System.getProperty("tap");
 		if (tap != null && tap.length() > 0) {
