@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -23,6 +24,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.Preference;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -31,6 +38,8 @@ import com.prinera.Backend;
 import com.prinera.Screens;
 import com.prinera.Where;
 import com.prinera.core.R;
+import com.prinera.core.SettingActivity;
+import com.prinera.medline.GCMIntentService;
 import com.prinera.utility.DatabaseHelper;
 import com.prinera.utility.Util;
 
@@ -77,6 +86,11 @@ public class AppStartTest {
 		String euk = Util.GetPreferenceString(screen, screen.getString(R.string.end_user_key));
 		assertTrue(euk, euk.matches("[0-9]+"));
 		assertEquals(1, server.devices().size());
+		// the push service hands the registration to the app's GCMIntentService, as the host starts it
+		Intent registration = shadowOf(screen.getApplication()).getNextStartedService();
+		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
+		final String token = registration.getStringExtra("registration_id");
+		Where.waitFor(() -> token.equals(server.devices().get(Integer.parseInt(euk)).get("DeviceToken")));
 
 		// the exhibitors' pages: saved for offline use
 		final String question = screen.getString(R.string.bulkListUserAlertTitle);
@@ -95,5 +109,29 @@ public class AppStartTest {
 			screen = Screens.next(screen);
 		}
 		Screens.print(screen, new File("target/screen.png"));
+	}
+
+	@Test
+	public void offlineTheSplashOpensTheSpringBoardOnTheStoredLists() throws Exception {
+		Activity screen = Robolectric.buildActivity(MedlineSplashActivity.class).get();
+		Util.SetPreferenceString(screen, screen.getString(R.string.end_user_key), "1001");
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		screen = Screens.next(Robolectric.buildActivity(MedlineSplashActivity.class).setup().get());
+		assertEquals(MedlineSpringBoardActivity.class, screen.getClass());
+	}
+
+	@Test
+	public void aSettingChangeRestartsTheAppFromItsSplash() throws Exception {
+		ActivityController<MedlineSpringBoardActivity> home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup();
+		Screens.tap(home.get().findViewById(R.id.quick_action_layout), "Settings");
+		home.pause();
+		Screens.next(home.get());
+		Preference location = SettingActivity.PrefsFragment.location_setting;
+		location.getOnPreferenceChangeListener().onPreferenceChange(location, Boolean.TRUE);
+		home.resume();
+		AlarmManager alarms = (AlarmManager) home.get().getSystemService(Context.ALARM_SERVICE);
+		PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
+		assertEquals(MedlineSplashActivity.class.getName(), shadowOf(restart).getSavedIntent().getComponent().getClassName());
+		assertTrue(home.get().isFinishing());
 	}
 }
