@@ -66,6 +66,8 @@ public class Screens {
 			ShadowLooper.idleMainLooper();
 			view = find(root, text);
 		}
+		if (view == null && tapItem(root, text))
+			return;
 		if (view == null)
 			throw new AssertionError("no \"" + text + "\" on the screen");
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -83,6 +85,26 @@ public class Screens {
 			}
 		}
 		throw new AssertionError("\"" + text + "\" takes no tap");
+	}
+
+	/** Taps the item with the given text of a list that is not laid out. */
+	private static boolean tapItem(View view, String text) {
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				if (find(row, text) != null) {
+					list.performItemClick(row, i, list.getItemIdAtPosition(i));
+					ShadowLooper.idleMainLooper();
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (tapItem(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	private static ViewPager pager(View view) {

@@ -42,15 +42,20 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prinera.Backend;
+import com.prinera.Screens;
 import com.prinera.Where;
 import com.prinera.activitylauncherfactory.LauncherFactory;
+import com.prinera.camera.PhotoIntentActivity;
 import com.prinera.config.Singleton;
 import com.prinera.entity.DefaultListTypeEnum;
+import com.prinera.floorplan.FloorPlanActivity;
+import com.prinera.medline.core.MedlineSpringBoardActivity;
 import com.prinera.entity.EventItem;
 import com.prinera.entity.ExhibitorItem;
 import com.prinera.entity.NextActionEnum;
 import com.prinera.medline.launcherFactory.SpringBoardGridItemLauncher;
 import com.prinera.springboard.GridItem;
+import com.prinera.universalimageloader.GalleryActivity;
 import com.prinera.utility.DatabaseHelper;
 
 /** Places, exhibitors, events, news and web pages, each opened as its springboard item opens it. */
@@ -158,6 +163,35 @@ public class ContentTest {
 		ExhibitorItemHtmlViewer page = open(ExhibitorItemHtmlViewer.class, tap(list, 0));
 		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/exhibitor_cardio.html?euk="));
+	}
+
+	@Test
+	public void exhibitorPageHandsFloorPlanPhotoAndGalleryOnToTheirScreens() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
+		Screens.tap(home, "Exhibitors");
+		ListView list = rows(Screens.next(home), 3);
+		ExhibitorItemHtmlViewer page = open(ExhibitorItemHtmlViewer.class, tap(list, 0));
+		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+		// the renderer finishes the page
+		shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
+
+		Intent floorPlan = menuAction(page, "Floor plan");
+		assertEquals(FloorPlanActivity.class.getName(), floorPlan.getComponent().getClassName());
+		assertEquals("A12-B4", floorPlan.getStringExtra("booths"));
+		Intent photo = menuAction(page, "Take a photo");
+		assertEquals(PhotoIntentActivity.class.getName(), photo.getComponent().getClassName());
+		assertEquals("Medica Devices", photo.getStringExtra("AlbumName"));
+		Intent gallery = menuAction(page, "Photos");
+		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		assertTrue(gallery.getStringExtra("album_path").endsWith("Medica Devices"));
+	}
+
+	private Intent menuAction(ExhibitorItemHtmlViewer page, String action) {
+		page.menuButton.performClick();
+		Screens.tap(page.findViewById(R.id.ContextMenuItemList), action);
+		Intent started = shadowOf(page).getNextStartedActivity();
+		return started != null ? started : shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
