@@ -29,6 +29,7 @@ import com.prinera.core.R;
 import com.prinera.entity.NextActionEnum;
 import com.prinera.medline.GCMIntentService;
 import com.prinera.medline.core.MedlineSplashActivity;
+import com.prinera.medline.core.MedlineSpringBoardActivity;
 import com.prinera.springboard.GridItem;
 import com.prinera.utility.DatabaseHelper;
 
@@ -78,6 +79,8 @@ public class MessagesTest {
 		Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(MedlineSplashActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("Hall B moves to 14:00", shadowOf(app).getBroadcastIntents().get(1).getStringExtra("GCMmessage"));
+		MedlineSpringBoardActivity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
+		assertEquals("1", ((TextView) home.findViewById(R.id.quick_action_layout).findViewById(R.id.count_of_message)).getText().toString());
 
 		MessagesActivity inbox = inbox();
 		assertEquals(1, inbox.lvList.getAdapter().getCount());
