@@ -182,7 +182,9 @@ public class FloorPlanActivity extends ActivityBase {
 				menu.toggle();
 			}
 		});
-		title.setText(page_title);
+		// The grid passes a string-resource name, the exhibitor page the exhibitor's own name.
+		int titleId = Util.getStringResIdByName(this, page_title + "");
+		title.setText(titleId != 0 ? getString(titleId) : page_title);
 		icon = (ImageButton) findViewById(R.id.icon);
 
 		// This must run after menuButton is taken from the inflated view above.
