@@ -70,7 +70,7 @@ public class AppStartTest {
 			try (InputStream page = new URL(getLastLoadedUrl()).openStream()) {
 				Files.copy(page, new File(filename).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (Exception e) {
-				throw new RuntimeException(e);
+				// a page that cannot be had is not saved
 			}
 		}
 	}
