@@ -372,6 +372,7 @@ public class DefaultLocationItemListActivity extends
 		Intent AllLocationGoogleMap = new Intent(getApplicationContext(),ListItemsMapActivity.class);
 		AllLocationGoogleMap.putExtra("SpringBoardItemBase", SpringBoardItemBase);
 		AllLocationGoogleMap.putExtra("LocationItem", ItemList);
+		Singleton.getInstance().setDefaultLocationItemListItemsMapList(ItemList);
 		startActivity(AllLocationGoogleMap);
 	}
 	protected void LaunchActivity(int position) {

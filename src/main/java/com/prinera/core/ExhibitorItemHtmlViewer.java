@@ -285,6 +285,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 			default:
 				break;
 			}
+			menu.setTag(R.id.ContextMenuActionKey, null);
 
 		}
 	}

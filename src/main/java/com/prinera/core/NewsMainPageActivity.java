@@ -277,8 +277,11 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 			ShowActionBar();
 
 		filteredNewsItemList = new ArrayList<NewsItem>();
+		// The adapter draws row 0 as the headlines while there are any, so the placeholder stays.
+		if (headLineList.size() > 0)
+			filteredNewsItemList.add(new NewsItem());
 		// Matching is case-insensitive in the default locale. An item with a null or empty Title
-		// never matches, which also drops the row-0 placeholder. SummaryLine is checked only when
+		// never matches, so the list's own placeholder is skipped. SummaryLine is checked only when
 		// CategoryTitle is null or empty. Empty text matches every titled item.
 		for (NewsItem item : currentNewsItemList) {
 			if (item.Title != null && item.Title.equals("") == false) {
@@ -456,6 +459,11 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 			} else {
 				intent.putExtra("news", currentNewsItemList.get(position));
 				intent.putExtra("page_title", currentNewsItemList.get(position).CategoryTitle);
+			}
+			// Row 0 is the headline pager's placeholder while there are headlines.
+			if (position == 0 && headLineList.size() > 0) {
+				intent.putExtra("news", getFirstHeadLine(headLineList));
+				intent.putExtra("page_title", getFirstHeadLine(headLineList).Title);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);

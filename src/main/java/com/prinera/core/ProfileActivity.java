@@ -413,9 +413,10 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 		});
 
 		try {
-			pageTitle.setText(page_title); 
+			pageTitle.setText(Util.getStringResIdByName(this, page_title)); 
 			
 		} catch (Exception ex) {
+			pageTitle.setText(page_title);
 			Log.e("Resource Id Error ", page_title
 					+ " Not found in Resource file");
 

@@ -538,7 +538,6 @@ public class SpringBoardActivity extends FragmentActivity {
 			if (mHandleMessageReceiver != null) {
 				unregisterReceiver(mHandleMessageReceiver);
 				GCMRegistrar.onDestroy(this);
-				mHandleMessageReceiver = null;
 			}
 		} catch (Exception e) {
 			Log.e("UnRegister Receiver Error", "> " + e.getMessage());
@@ -790,6 +789,9 @@ public class SpringBoardActivity extends FragmentActivity {
 					mHandleMessageReceiver,
 					new IntentFilter(getPackageName()
 							+ ".DISPLAY_MESSAGE"));
+		}
+		if (Util.isRegister(getApplicationContext())) {
+			GetSettings();
 		}
 		if (getUnreadMessagesCounter() != currentUnreadMessagesCounter()) {
 			setPagerAdapter();

@@ -97,18 +97,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		database = new DatabaseHelper(getApplicationContext());
 		String message = intent.getExtras().getString("message");
-		Util.displayMessage(context, message);
-
-		generateNotification(context, message);
 
 		NotificationMessage newMessage = new NotificationMessage();
 		newMessage.setMessage(message);
 
-		// The message is stored after it has been shown, and the helper is closed after every
+		// The message is stored before it is shown, and the helper is closed after every
 		// message.
 		database.addNewMessage(newMessage);
 
 		database.close();
+		Util.displayMessage(context, message);
+
+		generateNotification(context, message);
 	}
 
 	@Override

@@ -656,16 +656,15 @@ public class MessagesActivity extends ActivityBase {
 	};
 
 	/**
-	 * Called from onPause, onStop and onDestroy. Nulling the field makes every later call do
-	 * nothing, and onResume skips registering while it is null. Exceptions raised while
-	 * unregistering are only logged.
+	 * Called from onPause, onStop and onDestroy; onResume registers the receiver again.
+	 * Exceptions raised while unregistering, as for a receiver already unregistered, are only
+	 * logged.
 	 */
 	private void UnRegisterReceiver() {
 		try {
 			if (mHandleMessageReceiver != null) {
 				unregisterReceiver(mHandleMessageReceiver);
 				GCMRegistrar.onDestroy(this);
-				mHandleMessageReceiver = null;
 			}
 
 		} catch (Exception e) {

@@ -27,7 +27,7 @@ public class SpringBoardItemBase implements Serializable, Comparable<SpringBoard
 	private int visibility = 0;
 	private String warningKey;
 	private Boolean grayout = false;
-	private boolean cacheable = false;
+	private boolean cacheable = true;
 
 	public ListContextMenu listContextMenu = new ListContextMenu();
 	public ItemContextMenu itemContextMenu = new ItemContextMenu();

@@ -189,6 +189,7 @@ public class GalleryActivity extends ActivityBase {
                     default:
                         break;
                 }
+                menu.setTag(R.id.ContextMenuActionKey, null);
             }
         }
     }

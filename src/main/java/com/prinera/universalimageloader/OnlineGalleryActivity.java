@@ -577,6 +577,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
             }
             //yeniden gelen listeyi databaseye aktar
             database.addNewEntries(databaseProxyItemList, "/"+ controller+"/"+action+	listId,getApplicationContext());
+            database.UpdateEntries(databaseProxyItemList, "/"+ controller+"/"+action+listId,getApplicationContext());
             //eskiyi databaseden sil
             database.deleteEntries(databaseProxyItemList,  controller,action,listId,getApplicationContext());
             imageGalleryItemListFromDatabase = new ArrayList<>();

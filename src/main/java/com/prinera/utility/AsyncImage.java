@@ -178,9 +178,7 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 		{
 			if(isBulkListImage)
 			{
-				if(mode == SdCardMode) //Load From Sdcard
-					LoadDefaultImage(onLoading, onLoadingComplete,isRoundedImage);
-				else if(mode == internetMode)
+				if(mode == internetMode)
 				{
 					// Bulk mode has no view, so the download only stores the bitmap at the cache
 					// path for a later list display.

@@ -76,6 +76,7 @@ public class MessagesTest {
 	public void aPushedMessageLandsInTheInboxUnreadAndOpeningItMarksItRead() throws Exception {
 		push("Hall B moves to 14:00");
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).size() == 1);
 		Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(MedlineSplashActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("Hall B moves to 14:00", shadowOf(app).getBroadcastIntents().get(1).getStringExtra("GCMmessage"));

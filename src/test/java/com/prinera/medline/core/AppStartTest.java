@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -28,6 +29,8 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Picture;
 import android.net.ConnectivityManager;
 import android.preference.Preference;
 import android.app.AlertDialog;
@@ -55,14 +58,31 @@ import backend.BackendServer;
 @Config(shadows = AppStartTest.RenderingWebView.class)
 public class AppStartTest {
 
-	/** The device's web renderer: a page that loads finishes, and its archive is the page it loaded. */
+	/**
+	 * The device's web renderer: a page that loads finishes, a javascript: URL runs in the loaded page
+	 * without a new load, the page's picture is a blank page of the view's size, and its archive is the
+	 * page it loaded.
+	 */
 	@Implements(WebView.class)
 	public static class RenderingWebView extends ShadowWebView {
 
+		@RealObject
+		WebView view;
+
 		@Implementation
 		protected void loadUrl(String url) {
+			if (url.startsWith("javascript:"))
+				return;
 			performSuccessfulPageLoadClientCallbacks();
 			super.loadUrl(url);
+		}
+
+		@Implementation
+		protected Picture capturePicture() {
+			Picture picture = new Picture();
+			picture.beginRecording(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1)).drawColor(Color.WHITE);
+			picture.endRecording();
+			return picture;
 		}
 
 		@Implementation
