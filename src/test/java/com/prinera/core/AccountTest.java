@@ -28,6 +28,7 @@ import com.prinera.config.Singleton;
 import com.prinera.entity.DatabaseProxyItem;
 import com.prinera.entity.Dps;
 import com.prinera.entity.NextActionEnum;
+import com.prinera.medline.core.MedlineSpringBoardActivity;
 import com.prinera.medline.launcherFactory.LauncherFactory;
 import com.prinera.springboard.GridItem;
 import com.prinera.utility.DatabaseHelper;
@@ -275,6 +276,7 @@ public class AccountTest {
 		String badge = participant(true);
 		ProfileActivity a = open(NextActionEnum.Profile);
 		await(() -> text(a, R.id.profile_name_surname).equals("Test User"));
+		assertEquals("My profile", text(a, R.id.title));
 		a.findViewById(R.id.profile_position_edit).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.custom_dialog_value)).setText("Chief nurse");
@@ -284,11 +286,17 @@ public class AccountTest {
 	}
 
 	@Test
-	public void privacyChangeIsStored() throws Exception {
+	public void privacyShowsTheServersValuesAndStoresAChange() throws Exception {
 		String badge = participant(true);
-		PrivacySettingActivity a = tapSetting(open(NextActionEnum.Settings), "network_privacy_settings");
+		// the sign-up stored 2/1/1/1 on the server, not the app's defaults 3/2/2/2; the home screen fetches them
+		Activity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
+		await(() -> Util.GetPreferenceBool(app, "DidPrivacySettingsReceived"));
+		Screens.tap(home, "Settings");
+		PrivacySettingActivity a = tapSetting(Screens.next(home), "network_privacy_settings");
 		PreferenceFragment f = (PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("2", ((ListPreference) f.findPreference("network_list_permission_setting")).getValue());
 		ListPreference email = (ListPreference) f.findPreference("email_setting");
+		assertEquals("1", email.getValue());
 		email.getOnPreferenceChangeListener().onPreferenceChange(email, "0");
 		await(a::isFinishing);
 		assertEquals(0, stored(badge).path("Permissions").path("2").asInt());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import com.prinera.camera.PhotoIntentActivity;
 import com.prinera.config.Singleton;
 import com.prinera.entity.DefaultListTypeEnum;
 import com.prinera.floorplan.FloorPlanActivity;
+import com.prinera.medline.core.AppStartTest;
 import com.prinera.medline.core.MedlineSpringBoardActivity;
 import com.prinera.entity.EventItem;
 import com.prinera.entity.ExhibitorItem;
@@ -166,6 +168,7 @@ public class ContentTest {
 	}
 
 	@Test
+	@Config(shadows = AppStartTest.RenderingWebView.class)
 	public void exhibitorPageHandsFloorPlanPhotoAndGalleryOnToTheirScreens() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
@@ -173,12 +176,12 @@ public class ContentTest {
 		ListView list = rows(Screens.next(home), 3);
 		ExhibitorItemHtmlViewer page = open(ExhibitorItemHtmlViewer.class, tap(list, 0));
 		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
-		// the renderer finishes the page
-		shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
 
 		Intent floorPlan = menuAction(page, "Floor plan");
 		assertEquals(FloorPlanActivity.class.getName(), floorPlan.getComponent().getClassName());
 		assertEquals("A12-B4", floorPlan.getStringExtra("booths"));
+		// the plan's page loads once and settles: the booth script runs in it
+		assertEquals("file:///android_asset/a.html", shadowOf(open(FloorPlanActivity.class, floorPlan).webView).getLastLoadedUrl());
 		Intent photo = menuAction(page, "Take a photo");
 		assertEquals(PhotoIntentActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals("Medica Devices", photo.getStringExtra("AlbumName"));
@@ -230,19 +233,38 @@ public class ContentTest {
 
 	@Test
 	public void newsCategoryOpensItsItemsAndAnArticle() throws Exception {
-		ListView list = rows(open(NewsMainPageActivity.class, launch(NextActionEnum.News, null, "/News/GetList/5")), 4);
+		NewsMainPageActivity news = open(NewsMainPageActivity.class, launch(NextActionEnum.News, null, "/News/GetList/5"));
+		ListView list = rows(news, 4);
+		// row 0 shows the headlines
+		assertEquals("New emergency wing opens", open(NewsDetailActivity.class, tap(list, 0)).title.getText().toString());
 		list = rows(open(NewsListActivity.class, tap(list, 1)), 2);
 		NewsDetailActivity article = open(NewsDetailActivity.class, tap(list, 1));
 		assertEquals("Ambulance fleet renewed", article.title.getText().toString());
+		SearchView search = (SearchView) news.findViewById(R.id.searchView);
+		search.setIconified(false);
+		search.setQuery("research", false);
+		assertEquals("Research", text(rows(news, 2), 1, R.id.catagory_name));
 	}
 
 	@Test
-	public void webPageLoadsAndHandsMailLinksOn() throws Exception {
-		SpringBoardHtmlViewer page = open(SpringBoardHtmlViewer.class, launch(NextActionEnum.HtmlViewer, null, base + "pages/welcome.html"));
+	@Config(shadows = AppStartTest.RenderingWebView.class)
+	public void webPageLoadsHandsMailLinksOnAndOpensOfflineFromItsArchive() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent intent = launch(NextActionEnum.HtmlViewer, null, base + "pages/welcome.html");
+		SpringBoardHtmlViewer page = open(SpringBoardHtmlViewer.class, intent);
 		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/welcome.html?euk="));
 		shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "mailto:info@medline.example");
 		assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+
+		// the viewer keeps the page by its list source and id
+		File archive = new File(Environment.getExternalStorageDirectory() + "/" + app.getString(R.string.app_folder_name)
+				+ "/Local_Springboard_0.mht");
+		Where.waitFor(() -> archive.length() > 0);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SpringBoardHtmlViewer offline = open(SpringBoardHtmlViewer.class, intent);
+		Where.waitFor(() -> shadowOf(offline.webView).getLastLoadedUrl() != null);
+		assertEquals("file://" + archive.getPath(), shadowOf(offline.webView).getLastLoadedUrl());
 	}
 
 	/** The device calendar: one calendar, events kept by id. */

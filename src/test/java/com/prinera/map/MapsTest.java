@@ -3,8 +3,10 @@ package com.prinera.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -17,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.prinera.Backend;
+import com.prinera.Screens;
 import com.prinera.Where;
+import com.prinera.core.DefaultLocationItemListActivity;
 import com.prinera.core.MapActivity;
 import com.prinera.core.R;
 import com.prinera.entity.NextActionEnum;
+import com.prinera.medline.core.MedlineSpringBoardActivity;
 import com.prinera.medline.launcherFactory.SpringBoardGridItemLauncher;
 import com.prinera.springboard.GridItem;
 
@@ -54,5 +59,20 @@ public class MapsTest {
 		new SpringBoardGridItemLauncher().launchActivity(null, app, item);
 		Robolectric.buildActivity(AllItemsMapActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		assertEquals(3, MapActivity.map.getMarkers().size());
+	}
+
+	@Test
+	public void placesListMenuMapPinsThePlaces() throws Exception {
+		Backend.start();
+		Activity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
+		Screens.tap(home, "Places");
+		DefaultLocationItemListActivity places = (DefaultLocationItemListActivity) Screens.next(home);
+		ListView list = (ListView) places.findViewById(R.id.list);
+		Where.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		places.menuButton.performClick();
+		Screens.tap(places.findViewById(R.id.ContextMenuItemList), "Map");
+		Screens.next(places);
+		assertEquals(list.getAdapter().getCount(), MapActivity.map.getMarkers().size());
+		assertEquals("Congress Hall A", MapActivity.map.getMarkers().get(0).getTitle());
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
 import com.prinera.core.R;
@@ -59,31 +60,33 @@ public class MessagesTest {
 	}
 
 	/** The inbox as the springboard opens it; it restarts itself once after a push. */
-	private MessagesActivity inbox() throws Exception {
+	private ActivityController<MessagesActivity> inbox() throws Exception {
 		GridItem item = new GridItem();
 		item.setNextAction(NextActionEnum.Message);
 		item.setTitle("messages");
 		new SpringBoardGridItemLauncher().launchActivity(item, app, item);
 		MessagesActivity inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertTrue(inbox.isFinishing());
-		inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
-		final ListView list = inbox.lvList;
+		ActivityController<MessagesActivity> shown = Robolectric.buildActivity(MessagesActivity.class, shadowOf(inbox).getNextStartedActivity()).setup();
+		final ListView list = shown.get().lvList;
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-		return inbox;
+		return shown;
 	}
 
 	@Test
-	public void aPushedMessageLandsInTheInboxUnreadAndOpeningItMarksItRead() throws Exception {
+	public void aPushedMessageShowsOnTheSpringBoardAndLandsInTheInboxUnreadAndOpeningItMarksItRead() throws Exception {
+		// the user left the springboard and came back before the push
+		final MedlineSpringBoardActivity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().pause().stop().restart().resume().get();
 		push("Hall B moves to 14:00");
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(notifications).size() == 1);
 		Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(MedlineSplashActivity.class.getName(), opens.getComponent().getClassName());
-		assertEquals("Hall B moves to 14:00", shadowOf(app).getBroadcastIntents().get(1).getStringExtra("GCMmessage"));
-		MedlineSpringBoardActivity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
+		waitFor(() -> home.notificationBar.getVisibility() == View.VISIBLE);
+		assertEquals("Hall B moves to 14:00", home.notficationMessage.getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.quick_action_layout).findViewById(R.id.count_of_message)).getText().toString());
 
-		MessagesActivity inbox = inbox();
+		MessagesActivity inbox = inbox().get();
 		assertEquals(1, inbox.lvList.getAdapter().getCount());
 		inbox.lvList.performItemClick(inbox.lvList.getChildAt(0), 0, 0);
 		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
@@ -95,7 +98,8 @@ public class MessagesTest {
 	@Test
 	public void aSwipedMessageComesBackWithUndoAndIsGoneWithoutIt() throws Exception {
 		push("first");
-		final MessagesActivity inbox = inbox();
+		// left (as for a message's detail) and back, the inbox still takes a push
+		final MessagesActivity inbox = inbox().pause().stop().restart().resume().get();
 		push("second");
 		waitFor(() -> inbox.lvList.getAdapter().getCount() == 2);
 		swipe(inbox.lvList, 0);

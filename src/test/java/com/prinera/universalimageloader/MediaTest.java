@@ -1,12 +1,14 @@
 package com.prinera.universalimageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.prinera.Backend;
+import com.prinera.Screens;
 import com.prinera.activitylauncherfactory.SpringBoardGridItemLauncher;
 import com.prinera.camera.PhotoIntentActivity;
+import com.prinera.config.Singleton;
 import com.prinera.core.R;
 import com.prinera.core.YoutubeItemDetailActivity;
 import com.prinera.core.YoutubeItemListActivity;
@@ -37,6 +45,10 @@ import com.prinera.entity.DefaultListTypeEnum;
 import com.prinera.entity.NextActionEnum;
 import com.prinera.Where;
 import com.prinera.springboard.GridItem;
+import com.prinera.utility.GridViewFormatter;
+import com.prinera.utility.Util;
+
+import backend.BackendServer;
 
 import standin.camera.ImageCaptureActivity;
 
@@ -81,18 +93,46 @@ public class MediaTest {
 	}
 
 	@Test
+	public void onlineGalleryRefreshTakesAPictureWithARaisedVersion() throws Exception {
+		File file = new File(BackendServer.defaultDataDir(), "lists/gallery_getlist_907.json");
+		ObjectMapper mapper = new ObjectMapper();
+		ArrayNode data = (ArrayNode) mapper.readTree(new File(BackendServer.defaultDataDir(), "lists/gallery_getlist_7.json"));
+		mapper.writeValue(file, data);
+		try {
+			Intent intent = launch(NextActionEnum.OnlineGallery, null, "/Gallery/GetList/907");
+			Robolectric.buildActivity(OnlineGalleryActivity.class, intent).setup();
+			final File thumbnails = new File(Environment.getExternalStorageDirectory(), "medline/.GalleryGetList907/.Thumbnail");
+			Where.waitFor(() -> thumbnails.list() != null && thumbnails.list().length == 4);
+
+			((ObjectNode) data.get(0)).put("ImagePath", data.get(1).path("ImagePath").asText()).put("Version", 2);
+			mapper.writeValue(file, data);
+			Singleton.getInstance().setUpdatedList(new ArrayList<String>());
+			Robolectric.buildActivity(OnlineGalleryActivity.class, intent).setup();
+			// the new picture is drawn, kept under its new version
+			Where.waitFor(() -> thumbnails.list((dir, name) -> name.endsWith("_2.png")).length == 1);
+		} finally {
+			file.delete();
+		}
+	}
+
+	@Test
 	public void aPhotoLandsInTheAlbumThatListsItsFiles() throws Exception {
 		File album = new File(Environment.getExternalStorageDirectory(), "medline/.Cardio");
 		album.mkdirs();
 		Files.copy(new File("stubs/backend/data/images/gallery_poster.png").toPath(), new File(album, "poster.png").toPath());
 		new File(album, "notes.txt").createNewFile();
-		ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class,
-				new Intent().putExtra("album_path", "medline/.Cardio").putExtra("page_title", "Cardio")).setup();
+		// an exhibitor's album, opened with the exhibitors' item whose album menu takes a photo
+		GridViewFormatter home = new GridViewFormatter();
+		Util.readConfigXml(app, home);
+		GridItem exhibitors = home.getGridItemList().stream().filter(i -> i.getNextAction() == NextActionEnum.BulkList).findFirst().get();
+		ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent()
+				.putExtra("album_path", "medline/.Cardio").putExtra("page_title", "Cardio").putExtra("SpringBoardItemBase", exhibitors)).setup();
 		GridView grid = (GridView) gallery.get().findViewById(R.id.grid_view);
 		assertEquals(1, grid.getAdapter().getCount());
 
-		PhotoIntentActivity photo = Robolectric.buildActivity(PhotoIntentActivity.class,
-				new Intent().putExtra("AlbumName", "Cardio")).setup().get();
+		gallery.get().menu_button.performClick();
+		Screens.tap(gallery.get().findViewById(R.id.ContextMenuItemList), "Take a photo");
+		PhotoIntentActivity photo = (PhotoIntentActivity) Screens.next(gallery.get());
 		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		ImageCaptureActivity capture = Robolectric.buildActivity(ImageCaptureActivity.class, new Intent(camera)).setup().get();
@@ -103,6 +143,14 @@ public class MediaTest {
 		assertTrue(photos[0].getName().startsWith("Cardio_") && photos[0].length() > 0);
 		gallery.pause().resume();
 		assertEquals(2, grid.getAdapter().getCount());
+
+		// the menu opened and closed without a choice starts nothing
+		shadowOf(app).clearNextStartedActivities();
+		gallery.get().menu_button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		gallery.get().menu_button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

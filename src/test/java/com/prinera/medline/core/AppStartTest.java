@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
@@ -32,6 +34,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.preference.Preference;
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -59,8 +62,8 @@ import backend.BackendServer;
 public class AppStartTest {
 
 	/**
-	 * The device's web renderer: a page that loads finishes, a javascript: URL runs in the loaded page
-	 * without a new load, the page's picture is a blank page of the view's size, and its archive is the
+	 * The device's web renderer: a page that loads finishes, a javascript: URL makes no new load (it
+	 * runs no script), the page's picture is a blank page of the view's size, and its archive is the
 	 * page it loaded.
 	 */
 	@Implements(WebView.class)
@@ -121,7 +124,10 @@ public class AppStartTest {
 		assertEquals(MedlineSpringBoardActivity.class, screen.getClass());
 		assertEquals(3, new DatabaseHelper(screen).getList("Exhibitor", "GetList", "/2").size());
 		File folder = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_folder_name));
-		assertEquals(3, folder.list().length);
+		assertEquals(3, folder.list((dir, name) -> name.endsWith(".mht")).length);
+		// and their images
+		File images = new File(folder, ".images");
+		Where.waitFor(() -> images.list() != null && images.list().length == 3);
 
 		String tap = System.getProperty("tap");
 		if (tap != null && tap.length() > 0) {
@@ -129,6 +135,18 @@ public class AppStartTest {
 			screen = Screens.next(screen);
 		}
 		Screens.print(screen, new File("target/screen.png"));
+	}
+
+	@Test
+	public void aSecondStartFromTheLauncherReachesTheSpringBoard() throws Exception {
+		launcherRegistersTheDeviceStoresTheListsAndReachesTheSpringBoard();
+		Activity screen = Screens.next(Screens.next(Robolectric.buildActivity(MedlineSplashActivity.class).setup().get()));
+		assertEquals(MedlineSpringBoardActivity.class, screen.getClass());
+		// the bulk list's image tasks, queued before it opened the springboard, have ended
+		CountDownLatch ended = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+		Where.waitFor(() -> ended.getCount() == 0);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
