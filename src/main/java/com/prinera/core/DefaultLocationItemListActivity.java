@@ -371,7 +371,6 @@ public class DefaultLocationItemListActivity extends
 		}
 		Intent AllLocationGoogleMap = new Intent(getApplicationContext(),ListItemsMapActivity.class);
 		AllLocationGoogleMap.putExtra("SpringBoardItemBase", SpringBoardItemBase);
-		AllLocationGoogleMap.putExtra("LocationItem", ItemList);
 		Singleton.getInstance().setDefaultLocationItemListItemsMapList(ItemList);
 		startActivity(AllLocationGoogleMap);
 	}

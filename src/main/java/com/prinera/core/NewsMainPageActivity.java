@@ -462,8 +462,9 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 			}
 			// Row 0 is the headline pager's placeholder while there are headlines.
 			if (position == 0 && headLineList.size() > 0) {
-				intent.putExtra("news", getFirstHeadLine(headLineList));
-				intent.putExtra("page_title", getFirstHeadLine(headLineList).Title);
+				NewsItem headline = getFirstHeadLine(headLineList);
+				intent.putExtra("news", headline);
+				intent.putExtra("page_title", headline.Title);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
