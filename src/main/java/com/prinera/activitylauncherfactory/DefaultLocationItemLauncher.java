@@ -35,8 +35,7 @@ public class DefaultLocationItemLauncher implements Launcher{
     String link = "";
     private String page_title = "";
     /**
-     * Kept across calls. Only the List case sets it back to true, so the other cases return
-     * whatever the last call left unless they set false themselves.
+     * Set back to true at the start of every call; a case that fails sets it to false.
      */
     private boolean status = true;
 
@@ -59,6 +58,7 @@ public class DefaultLocationItemLauncher implements Launcher{
         // A new tracker is built on every call. Browser and HtmlViewer pass it on when they
         // rewrite the link.
         gps = new GPSTracker(context);
+        status = true;
         switch (action) {
             case BulkList:
                 link = item.Link;
@@ -132,7 +132,7 @@ public class DefaultLocationItemLauncher implements Launcher{
                     intentCacheableListActivity.putExtra("page_title", page_title);
                     context.startActivity(intentCacheableListActivity);
                 }
-                // The only place status is reset to true.
+                // Also set to true at the start of every call.
                 status = true;
                 break;
 
