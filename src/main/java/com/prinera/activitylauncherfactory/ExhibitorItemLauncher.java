@@ -49,6 +49,7 @@ public class ExhibitorItemLauncher implements Launcher {
 			SpringBoardItemBase springBoardItemBase) {
 		// Throws ClassCastException unless object is an ExhibitorItem.
 		ExhibitorItem exhibitorItem = (ExhibitorItem) object;
+		status = true;
 		// Only the HtmlViewer and Browser branches pass the tracker on, to
 		// Util.getDpsLinkForGetMethod.
 		gps = new GPSTracker(context);
@@ -191,6 +192,8 @@ public class ExhibitorItemLauncher implements Launcher {
 			link = exhibitorItem.Link;
 			page_title = exhibitorItem.Title;
 
+			intentCacheableListActivity = new Intent(context,
+					ExhibitorItemListActivity.class);
 			intentCacheableListActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentCacheableListActivity.putExtra("SpringBoardItemBase",springBoardItemBase);
 			separated = link.split("/");
