@@ -211,14 +211,16 @@ public class SpringBoardFooterItemLauncher implements Launcher {
                 link = springboadList.getLink();
                 page_title = springboadList.getTitle();
                 LISTTYPE = springboadList.getListTypeTemplate();
-                // Only these two templates choose an activity here; EventList is mapped only in
-                // the List case.
+                // Same template mapping as the List case.
                 switch (LISTTYPE) {
                     case DefaultLocationItem:
                         IntentOfListActivity = new Intent(context, DefaultLocationItemListActivity.class);
                         break;
                     case ExhibitorList:
                         IntentOfListActivity = new Intent(context, ExhibitorItemListActivity.class);
+                        break;
+                    case EventList:
+                        IntentOfListActivity = new Intent(context, EventItemListActivity.class);
                         break;
                 }
                 try {
