@@ -56,8 +56,8 @@ public class SpringBoardGridItemLauncher implements Launcher {
 	}
 	
 	/**
-	 * This flag starts true and no path here sets it back to true, so after one failed launch
-	 * every later call on the same instance also returns false.
+	 * This flag is set back to true at the start of every launch, so each call reports only
+	 * the outcome of that launch.
 	 */
 	private  boolean status=true;
 	/**
@@ -68,6 +68,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 	public boolean launchActivity(Object itemClass, Context context,SpringBoardItemBase springboardItemBase)
 	{	
 		GridItem gridItem = (GridItem) springboardItemBase;
+		status=true;
 		
 		// A new tracker is built on every call. HtmlViewer and Browser pass it to
 		// Util.getDpsLinkForGetMethod.
@@ -98,10 +99,11 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				case SectionEventList:
 					IntentOfListActivity = new Intent(context,SectionEventItemListActivity.class);
 					break;
-				// Other list types leave IntentOfListActivity unassigned here. If the field is
-				// still null, the addFlags call throws inside the try and the catch sets status to
+				// Other list types set IntentOfListActivity to null here, so the addFlags call
+				// throws inside the try and the catch sets status to
 				// false.
 				default:
+					IntentOfListActivity = null;
 					break;
 				}
 				try{
@@ -170,6 +172,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 					IntentOfListActivity = new Intent(context,ExhibitorItemListActivity.class);
 					break;
 				default:
+					IntentOfListActivity = null;
 					break;
 				}
 				try{
