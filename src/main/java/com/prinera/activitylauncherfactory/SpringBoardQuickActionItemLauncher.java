@@ -46,7 +46,8 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
     public int lastIndex;
     private String page_title="";
     /**
-     * status starts true and is only ever set to false in this class; launchActivity returns it.
+     * status is set to true at the start of each launchActivity call and to false on a failure;
+     * launchActivity returns it.
      */
     private boolean status = true;
     public DefaultListTypeEnum LISTTYPE;
@@ -68,6 +69,7 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 		// Any item that is not a QuickActionItem fails this cast with ClassCastException before
 		// any case runs.
 		QuickActionItem gridItem = (QuickActionItem)springBoardItemBase;
+		status = true;
 		// A fresh tracker is built on each call and asked for a location, so that the HtmlViewer,
 		// Browser and Registration cases can pass it to Util.getDpsLinkForGetMethod.
 		gps = new GPSTracker(context);
@@ -92,9 +94,9 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 			link = gridItem.getLink();
 			page_title = gridItem.getTitle();
 			LISTTYPE = gridItem.getListTypeTemplate();
-			// A list type with no case here leaves IntentOfListActivity as it was before this
-			// call; when that is null, the first call in the try throws and is caught. A null list
-			// type throws at this switch, outside the try.
+			// A list type with no case here leaves IntentOfListActivity null, so the first call in
+			// the try throws and is caught. A null list type throws at this switch, outside the try.
+			IntentOfListActivity = null;
 			switch (LISTTYPE) {
 				case ExhibitorList:
 					IntentOfListActivity = new Intent(context,
@@ -223,8 +225,8 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 			intentActivityGoogleMap.putExtra("SpringBoardItemBase",
 					gridItem);
 			String Maplink = gridItem.getLink();
-			// This follows the same segment rule as the list cases, but nothing catches errors
-			// here, so a too-short link or an out-of-range number throws out of launchActivity.
+			// This follows the same segment rule as the list cases; a too-short link or an
+			// out-of-range number is caught and makes the call return false.
 			String[] tokens = Maplink.split("/");
 			int lastIndexNum=0;
 			  // find the index of the last non-empty path segment
@@ -236,6 +238,7 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 			int MapId = -9999;
 			// The numeric branch writes into the Id field, while the other branch always sends
 			// -9999 through MapId.
+			try{
 			if(tokens[lastIndexNum].matches("[0-9]+")){
 				Id = Integer.parseInt(tokens[lastIndexNum]);
 				intentActivityGoogleMap.putExtra(
@@ -260,6 +263,10 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 				context.startActivity(intentActivityGoogleMap);
 			}
 			
+			}catch(Exception e){
+				Log.e("SpringBoardGridItemLauncher", " inadaptable map link please check Springboard.xml");
+				status = false;
+			}
 			break;
 		case VisiterKeyQR:
 		    Intent intentVisitorKey = new Intent(context, VisitorKeyActivity.class);
@@ -286,6 +293,7 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 			LISTTYPE = gridItem.getListTypeTemplate();
 			// Only these two list types are mapped for bulk lists; any other goes through the same
 			// unmatched path as in the List case.
+			IntentOfListActivity = null;
 			switch (LISTTYPE) {
 				case ExhibitorList:
 					IntentOfListActivity = new Intent(context,
