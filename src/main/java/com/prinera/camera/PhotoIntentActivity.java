@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Launches the camera app to write a photo into this album's folder, then closes. On cancel it
- * deletes the empty target file. After any result it deletes the newest image in the media store.
+ * deletes the empty target file. After a successful capture it deletes the newest image in the media store.
  */
 public class PhotoIntentActivity extends Activity {	
 	
@@ -115,6 +115,7 @@ public class PhotoIntentActivity extends Activity {
 			if (resultCode == Activity.RESULT_OK)
 			{
 				 HandlePhoto();    
+				 DeleteDefaultCopy();
 			}
 			else
 			{
@@ -134,9 +135,6 @@ public class PhotoIntentActivity extends Activity {
 				
 				onBackPressed();
 		}
-		
-			 // Runs for every request code and result, including cancel.
-			 DeleteDefaultCopy();		
 	}
 
 	private void removeTemporaryImageFile(File tempImage)
@@ -200,6 +198,7 @@ public class PhotoIntentActivity extends Activity {
 	    	catch(IOException e)
 	    	{
 	    		e.printStackTrace();
+	    		throw new RuntimeException(e);
 	    	}
         } 
 
