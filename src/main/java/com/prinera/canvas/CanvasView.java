@@ -273,7 +273,7 @@ public class CanvasView extends View {
 										((onsideItems.get(index).getLastName() !=null && !onsideItems.get(index).getLastName().equals("")) ? onsideItems.get(index).getLastName() : "");
 							
 							if(!name.trim().equals("")){
-								name = onsideItems.get(index).getFirstName() + " " + onsideItems.get(index).getLastName();
+								name = name.trim();
 							}
 							else{
 								name = onsideItems.get(index).getMAC();
@@ -365,7 +365,7 @@ public class CanvasView extends View {
 
 			// infoBall is the balloon from the last draw and starts empty, so this only matches
 			// after a balloon has been shown.
-			if (infoBall.contains(
+			if (onsideItems != null && getCurrentSelection() < onsideItems.size() && infoBall.contains(
 					(int) ((pointerX - mPosX) / scaleFactor),
 					(int) ((pointerY - mPosY) / scaleFactor))) {
 				
