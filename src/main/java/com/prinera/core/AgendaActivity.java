@@ -119,7 +119,7 @@ public class AgendaActivity extends ActivityBase implements
 		// menuButtonVisible.
 		setMenuButtomVisibility();
 		setMenu();
-		setActionBar(SpringBoardItemBase.getTitle());
+		setActionBar(SpringBoardItemBase != null ? SpringBoardItemBase.getTitle() : null);
 
 		handler = new Handler();
 		handler.postDelayed(ReadDatabaseTask, 0);
@@ -450,7 +450,7 @@ public class AgendaActivity extends ActivityBase implements
 
 	/**
 	 * onPreExecute and onPostExecute run on the UI thread. doInBackground runs on a worker thread
-	 * and appends to myEventSectionList.
+	 * and collects the parsed items, which onPostExecute adds to myEventSectionList.
 	 */
 	private class ReadDatabase extends AsyncTask<Void, Void, Void> {
 
@@ -459,6 +459,8 @@ public class AgendaActivity extends ActivityBase implements
 		 */
 		public DatabaseHelper database = new DatabaseHelper(
 				getApplicationContext());
+
+		private final ArrayList<EventSectionItem> loadedItems = new ArrayList<EventSectionItem>();
 
 		@Override
 		protected void onPreExecute() {
@@ -480,7 +482,7 @@ public class AgendaActivity extends ActivityBase implements
 						.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
 				// Keeps the database row id next to the parsed fields.
 				temp.ListRowId = databaseProxyItem.ListRowId;
-				myEventSectionList.add(temp);
+				loadedItems.add(temp);
 			}
 
 			return null;
@@ -491,6 +493,7 @@ public class AgendaActivity extends ActivityBase implements
 
 			super.onPostExecute(unused);
 
+			myEventSectionList.addAll(loadedItems);
 			// Makes WeekView ask onMonthChange again, now with the loaded events.
 			mWeekView.notifyDatasetChanged();
 			progressdialog.dismiss();
