@@ -648,6 +648,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 
 			} else {
 				asyncTaskCounter--;
+				getHtmls();
 				Log.w("UpdateData thread ",
 						" internetten gelen veri boş");
 			}
