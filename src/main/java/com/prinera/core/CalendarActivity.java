@@ -199,6 +199,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				final ViewTreeObserver observer = scroll_view.getViewTreeObserver();
+				observer.removeOnScrollChangedListener(onScrollChangedListener);
 				observer.addOnScrollChangedListener(onScrollChangedListener);
 				// Returning false leaves the touch to the ScrollView so scrolling still works.
 				return false;
@@ -593,7 +594,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 	 */
 	private class UpdateData extends AsyncTask<Void, Void, Void> {
 
-		ArrayList<EventSectionItem> eventItemListFromService;
+		ArrayList<EventSectionItem> eventItemListFromService = new ArrayList<EventSectionItem>();
 		ArrayList<DatabaseProxyItem> databaseProxyItemList;
 
 		public UpdateData() {
@@ -763,7 +764,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 	 */
 	private class DownloadData extends AsyncTask<Void, Void, Void> {
 
-		ArrayList<EventSectionItem> eventItemListFromService;
+		ArrayList<EventSectionItem> eventItemListFromService = new ArrayList<EventSectionItem>();
 		ArrayList<DatabaseProxyItem> databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 		public DatabaseHelper database = new DatabaseHelper(getApplicationContext());
 
@@ -880,7 +881,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 		final ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between rows. 3 rows of 120 px with a 2 px divider give 3*120 + 2*2 =
 		// 364.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 
 	}
