@@ -207,6 +207,9 @@ public class DefaultLocationItemListActivity extends
     		if(isAlive()){
 	    		defaultLocationItemAdapter = new DefaultLocationItemAdapter(DefaultLocationItemListActivity.this, resultList, imageLoader, gps);
 	        	listView.setAdapter(defaultLocationItemAdapter);  
+	        	if(searchView.isIconfiedByDefault() && !searchView.isIconified()){
+	        		search(searchView.getQuery().toString());
+	        	}
 	        	// The progress bar shown by the update tasks is hidden only when a non-empty list
 	        	// is bound.
 	        	progressBar.setVisibility(View.GONE);
@@ -227,6 +230,9 @@ public class DefaultLocationItemListActivity extends
      * empty never match.
      */
     public void search(String s){
+    	if(currentDefaultLocationItemList == null){
+    		return;
+    	}
     	filteredDefaultLocationItemList = new ArrayList<DefaultLocationItem>();
 		String lowerCaseSearchText = s.toLowerCase(Locale.getDefault());
 		String lowerCaseLatinText = LatinCharacters.latinString(s).toLowerCase(Locale.getDefault());
@@ -403,6 +409,10 @@ public class DefaultLocationItemListActivity extends
 				progressdialog.dismiss();
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.technical_error) ,Toast.LENGTH_SHORT).show();
 			}
+		}
+		else
+		{
+			progressdialog.dismiss();
 		} 
 	}
 
@@ -557,7 +567,7 @@ public class DefaultLocationItemListActivity extends
 		}
 	}
 	private class DownloadData extends AsyncTask<Void, Void, Void>  {
-		ArrayList<DefaultLocationItem> defaultLocationItemListFromService;
+		ArrayList<DefaultLocationItem> defaultLocationItemListFromService = new ArrayList<DefaultLocationItem>();
 		public DatabaseHelper database ;
 		public DownloadData() {
 			database = new DatabaseHelper(getApplicationContext());
@@ -633,7 +643,7 @@ public class DefaultLocationItemListActivity extends
 	 * UpdateDatabase; an empty one leaves the cached list on screen.
 	 */
 	private class UpdateData extends AsyncTask<Void, Void, Void>  {
-       	ArrayList<DefaultLocationItem> defaultLocationItemListFromService;
+       	ArrayList<DefaultLocationItem> defaultLocationItemListFromService = new ArrayList<DefaultLocationItem>();
         UpdateData() {
         }
 		@Override
@@ -694,6 +704,7 @@ public class DefaultLocationItemListActivity extends
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
+			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			for(DefaultLocationItem Item : defaultLocationItemListFromService)
 			{
 				DatabaseProxyItem temp = new DatabaseProxyItem();
@@ -763,6 +774,9 @@ public class DefaultLocationItemListActivity extends
 		}  
 		else{
 			setAlive(true);
+			if(gps == null){
+				gps = new GPSTracker(getApplicationContext());
+			}
 		}
 		super.onResume();  
 	}
