@@ -49,11 +49,16 @@ public class EndUserAgreement extends Activity {
 	}
 
 	/**
-	 * Needs errorContainer and errorTextView, so it works only if the failure came after they were
-	 * found.
+	 * Uses errorContainer and errorTextView when they were found; otherwise the error is shown in a
+	 * plain text view.
 	 */
 	public void ShowError() {
-		this.errorContainer.setVisibility(View.VISIBLE);
+		if (this.errorContainer != null && this.errorTextView != null) {
+			this.errorContainer.setVisibility(View.VISIBLE);
+		} else {
+			this.errorTextView = new TextView(this);
+			setContentView(this.errorTextView);
+		}
 		String loadingError = getResources().getString(R.string.loading_error);
 		this.errorTextView.setText(loadingError + "\n" + errorMessage);
 	}
