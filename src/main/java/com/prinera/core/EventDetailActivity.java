@@ -170,13 +170,15 @@ public class EventDetailActivity extends AbsListViewBaseActivity {
                         //remove from database
                         RemoveFromDatabase();
                     } else {
-                        add_event.setText(getResources().getString(R.string.remove_event));
-
                         //add to calendar
                         int eventId = AddEventToCalendar();
 
-                        //store result in database
-                        AddEventToDatabase(eventId);
+                        if (eventId != 0) {
+                            add_event.setText(getResources().getString(R.string.remove_event));
+
+                            //store result in database
+                            AddEventToDatabase(eventId);
+                        }
                     }
                 }
             });
@@ -210,7 +212,11 @@ public class EventDetailActivity extends AbsListViewBaseActivity {
      */
     private int DeleteCalendarEntry(int entryID) {
 
-        String calUriString = getCalendarUriBase() + "events";
+        String calendarUriBase = getCalendarUriBase();
+        if (calendarUriBase == null) {
+            return 0;
+        }
+        String calUriString = calendarUriBase + "events";
         Uri event = Uri.parse(calUriString);
         Uri eventUri = ContentUris.withAppendedId(event, entryID);
 
