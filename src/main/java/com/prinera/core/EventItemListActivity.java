@@ -550,7 +550,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
          progressdialog.setMessage(getResources().getString(R.string.please_wait));
          progressdialog.show();
          ArrayList<Object> ItemList = new ArrayList<Object>();
-         if (searchView.isIconfiedByDefault() && !searchView.isIconified()) {
+         if (searchView.isIconfiedByDefault() && !searchView.isIconified() || isListfiltered()) {
              if (filteredEventItemList != null) {
                  for (EventItem item : filteredEventItemList) {
                      item.NextAction = NextActionEnum.Other;
@@ -1080,6 +1080,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
          protected Void doInBackground(Void... params) {
 
              //set new event item list into database proxy item list.
+             databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
              for (EventItem Item : eventItemListFromService) {
                  DatabaseProxyItem temp = new DatabaseProxyItem();
                  temp.ItemId = Item.ItemId;
