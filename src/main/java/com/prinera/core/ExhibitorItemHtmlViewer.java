@@ -63,10 +63,9 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 	private SpringBoardItemBase SpringBoardItemBase;
 
 	/**
-	 * This is static, so the flag is shared by every instance of this screen and keeps its value
-	 * after one is closed.
+	 * Each instance of this screen keeps its own flag, set once its page has loaded.
 	 */
-	private static boolean isPageLoaded = false;
+	private boolean isPageLoaded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -163,9 +162,9 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 				{
 					// Archiving runs only when online. A page loaded from an .mht archive also
 					// ends here, but saveArchive then finds the file present and skips it.
+					isPageLoaded = true;
 					if (Util.isConnect(ExhibitorItemHtmlViewer.this))
 					{
-						isPageLoaded = true;
 						new SaveHtml().execute();
 					}
 					progressdialog.dismiss();
@@ -434,11 +433,17 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 							}
 						};
 
-						if (wr.readWebArchive(is))
+						try
 						{
-							wr.loadToWebView(localWebView);
+							if (wr.readWebArchive(is))
+							{
+								wr.loadToWebView(localWebView);
 
-							isArchiveAvaliable = true;
+								isArchiveAvaliable = true;
+							}
+						} finally
+						{
+							is.close();
 						}
 
 					}
