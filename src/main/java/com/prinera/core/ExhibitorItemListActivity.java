@@ -409,14 +409,15 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 	 * @param Array of exhibitorItems
 	 */
 	private void BindList(ArrayList<ExhibitorItem> list) {
-		// This becomes the source list for search and for clicks while no search is open. An empty
-		// list shows a toast and closes the view.
+		// This becomes the source list for search and for clicks while no filtered list is shown. An
+		// empty list shows a toast and closes the view.
 		currentExhibitorItemList = list;
 		if (currentExhibitorItemList.size() > 0) {
 			// There is an exhibitorItem here. Bind to the listItem
 			if (isAlive()) {
 				exhibitorItemAdapter = new ExhibitorItemAdapter(ExhibitorItemListActivity.this, currentExhibitorItemList, imageLoader);
 				listView.setAdapter(exhibitorItemAdapter);
+				filteredExhibitorItemList = null;
 				// The progress bar is hidden only here, and in onPause, onStop and onDestroy. An
 				// update that yields no rows leaves it visible.
 				progressBar.setVisibility(View.GONE);
@@ -907,10 +908,10 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 
 		//Add filtered list if there is, otherwise work on raw item list
 		ArrayList<ExhibitorItem> selectedExhibitorItemList;
-		// The filtered list is used only while the search view is expanded, which keeps clicked
-		// positions aligned with the adapter that is showing. Otherwise positions refer to
+		// The filtered list is used only while its adapter is the one showing, which keeps clicked
+		// positions aligned with the adapter. Otherwise positions refer to
 		// currentExhibitorItemList.
-		if (searchView.isIconfiedByDefault() && searchView.isIconified() ==false)
+		if (filteredExhibitorItemList != null)
 		{
 			if (filteredExhibitorItemList!=null)
 				selectedExhibitorItemList = filteredExhibitorItemList;
@@ -924,6 +925,8 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 		if (selectedExhibitorItemList.get(position).NextAction != NextActionEnum.Other) {
 			launcher = LauncherFactory.getFactory("ExhibitorItem");
 			launcher.launchActivity(selectedExhibitorItemList.get(position), getApplicationContext(), SpringBoardItemBase);
+		} else {
+			progressdialog.dismiss();
 		}
 
 	}
