@@ -128,13 +128,13 @@ public class LocationItemHtmlViewer extends ExtendableHtmlViewer {
 			    @Override
 			    public void onPageFinished(WebView view, String url) {
 			    	
-			    	// An archive is written only from a page that loaded while online.
+			    	// An archive is written only from the first page that loaded while online.
 			    	// isPageLoaded is what enables the menu actions.
-			    	if(Util.isConnect(LocationItemHtmlViewer.this))
+			    	if(!isPageLoaded && Util.isConnect(LocationItemHtmlViewer.this))
 					{	
-			    		isPageLoaded = true;
 					    new SaveHtml().execute();
 			    	}	 
+			    	isPageLoaded = true;
 					// Dismissed whether or not the page was saved.
 					progressdialog.dismiss();				
 			    }
