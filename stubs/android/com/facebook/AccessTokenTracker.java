@@ -10,6 +10,10 @@ public abstract class AccessTokenTracker {
 		SignInSession.track(this);
 	}
 
+	public void stopTracking() {
+		SignInSession.untrack(this);
+	}
+
 	protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
 	void changed(AccessToken oldAccessToken, AccessToken currentAccessToken) {

@@ -10,6 +10,10 @@ public abstract class ProfileTracker {
 		SignInSession.track(this);
 	}
 
+	public void stopTracking() {
+		SignInSession.untrack(this);
+	}
+
 	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
 	void changed(Profile oldProfile, Profile currentProfile) {

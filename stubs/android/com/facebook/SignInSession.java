@@ -44,6 +44,11 @@ public final class SignInSession {
 		profileTrackers.add(tracker);
 	}
 
+	static synchronized void untrack(Object tracker) {
+		tokenTrackers.remove(tracker);
+		profileTrackers.remove(tracker);
+	}
+
 	static synchronized Profile getCurrentProfile() {
 		return currentProfile;
 	}

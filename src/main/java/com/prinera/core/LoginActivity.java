@@ -663,6 +663,13 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 		AppEventsLogger.deactivateApp(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		facebookaccessTokenTracker.stopTracking();
+		facebookProfileTracker.stopTracking();
+		super.onDestroy();
+	}
+
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
