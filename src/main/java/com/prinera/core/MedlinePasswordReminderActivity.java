@@ -388,8 +388,8 @@ public class MedlinePasswordReminderActivity extends
 			if(serviceResponse != null && !serviceResponse.equals(""))
 			{
 				// The reset request reuses the login call with the reset code added, and a purely
-				// numeric reply is taken as a successful registration.
-				if(isValidNumber(serviceResponse))
+				// numeric reply of at least 19 digits is taken as a successful registration.
+				if(isValidNumber(serviceResponse) && serviceResponse.length() >= 19)
 				{
 					//Registration is valid. Persist the badge id.
 					progressdialog.dismiss();
