@@ -104,7 +104,9 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 	public ParseOperations parseOperation = new ParseOperations();
 	// For onsite process
 	public Handler handler;
-	public boolean alive = true;
+	public volatile boolean alive = true;
+	private volatile Thread onsideThread;
+	private boolean reloadOnResume = false;
 	public RequestOperations requestOperations;
 	public SimpleDateFormat formatter = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
@@ -519,6 +521,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 						currentNetworkItemList, imageLoader);
 				scrollDirectionDetectableListView
 				.setAdapter(networkItemAdapter);
+				setListfiltered(false);
 				progressBar.setVisibility(View.GONE);
 				// The social login container is shown at most once per activity instance. Hiding
 				// it also sets the flag.
@@ -613,9 +616,9 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			public void run() {
 				// Runs on a plain thread and sleeps between rounds. Each round posts the
 				// connectivity check and the download to the main thread through handler. The loop
-				// ends after the sleep in which alive turns false. Any exception, including an
-				// interrupted sleep, is swallowed and the loop goes on.
-				while (isAlive()) {
+				// ends after the sleep in which alive turns false or a newer loop takes over. Any
+				// exception, including an interrupted sleep, is swallowed and the loop goes on.
+				while (isAlive() && Thread.currentThread() == onsideThread) {
 					try {
 						handler.post(new Runnable() {
 
@@ -641,7 +644,8 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			}
 
 		};
-		new Thread(runnable).start();
+		onsideThread = new Thread(runnable);
+		onsideThread.start();
 
 	}
 
@@ -767,6 +771,8 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 						handler.postDelayed(UpdateDataTask, 0);
 
 					}
+				} else {
+					reloadOnResume = true;
 				}
 
 			} else {
@@ -775,6 +781,8 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 					if (isAlive()) {
 						handler = new Handler();
 						handler.postDelayed(DownloadDataTask, 0);
+					} else {
+						reloadOnResume = true;
 					}
 				} else {
 					Log.e("DownloadData Thread : ", "internet yok");
@@ -876,6 +884,8 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 					
 					ShowSmartBar();
 					BindList(networkItemListFromDatabase);
+				} else {
+					reloadOnResume = true;
 				}
 			} else {
 				Log.e("DownloadData Thread : ", "internetten gelen veri bo\u015f");
@@ -968,15 +978,17 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Only a non-empty reply marks the list as updated, so an empty reply lets a later
-			// ReadDatabase try again.
+			// Only a non-empty reply received while the screen is alive marks the list as
+			// updated, so an empty reply lets a later ReadDatabase try again.
 			if (!networkItemListFromService.isEmpty()) {
-				Singleton.getInstance().addUpdatedList(
-						getController() + "/" + getAction() + getListId());
 				if (isAlive()) {
+					Singleton.getInstance().addUpdatedList(
+							getController() + "/" + getAction() + getListId());
 					
 					new UpdateDatabase(networkItemListFromService).execute();
 
+				} else {
+					reloadOnResume = true;
 				}
 
 			} else{
@@ -1036,6 +1048,8 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 					networkItemListFromDatabase=CollectLists(Sections, networkItemListFromDatabase);
 					ShowSmartBar();
 					BindList(networkItemListFromDatabase);
+				} else {
+					reloadOnResume = true;
 				}
 
 			}
@@ -1883,12 +1897,15 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 
 			}
 			if (Util.getShortBadgeId(getApplicationContext()).equals(
-					networkItem.ShortBadgeId) && networkItem.isOnSite()) {
-				setIndoor_location_refresh_time_interval(getOnSiteRefreshTime());
-			} else
-				setIndoor_location_refresh_time_interval(getOffSiteResreshTime());
+					networkItem.ShortBadgeId)) {
+				if (networkItem.isOnSite())
+					setIndoor_location_refresh_time_interval(getOnSiteRefreshTime());
+				else
+					setIndoor_location_refresh_time_interval(getOffSiteResreshTime());
+			}
 		}
-		setFilters(filteredNetworkItemList);
+		if (filterListView.getVisibility() != View.VISIBLE)
+			setFilters(filteredNetworkItemList);
 		networkItemAdapter.notifyDataSetChanged();
 
 	}
@@ -1921,14 +1938,17 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 				networkItem.LastSeenDate="";
 			}
 			if (Util.getShortBadgeId(getApplicationContext()).equals(
-					networkItem.ShortBadgeId) && networkItem.isOnSite()) {
-				setIndoor_location_refresh_time_interval(getOnSiteRefreshTime());
-			} else
-				setIndoor_location_refresh_time_interval(getOffSiteResreshTime());
+					networkItem.ShortBadgeId)) {
+				if (networkItem.isOnSite())
+					setIndoor_location_refresh_time_interval(getOnSiteRefreshTime());
+				else
+					setIndoor_location_refresh_time_interval(getOffSiteResreshTime());
+			}
 		}
 		// Rebuilding the filters here keeps the NetSpot filter in step with the locations just
-		// received.
-		setFilters(currentNetworkItemList);
+		// received, unless a drop-down is open; a later poll then catches up.
+		if (filterListView.getVisibility() != View.VISIBLE)
+			setFilters(currentNetworkItemList);
 		networkItemAdapter.notifyDataSetChanged();
 	}
 
@@ -2199,6 +2219,11 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			finish();
 		} else {
 			setAlive(true);
+			if (reloadOnResume) {
+				reloadOnResume = false;
+				handler = new Handler();
+				handler.postDelayed(ReadDatabaseTask, 0);
+			}
 			// Polling resumes only once a list has been loaded. onPause reset the flag, so a fresh
 			// loop is started.
 			if ( (currentNetworkItemList != null || filteredNetworkItemList != null) 
