@@ -234,6 +234,7 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 			if (isAlive()) {
 				newsItemAdapter = new NewsItemAdapter(NewsListActivity.this, currentNewsItemList, imageLoader);
 				listView.setAdapter(newsItemAdapter);
+				filteredNewsItemList = null;
 
 				progressBar.setVisibility(View.GONE);
 			}
@@ -836,6 +837,7 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 				}
 			} else {
 				Log.w("UpdateData thread ", " internetten gelen veri boş");
+				progressBar.setVisibility(View.GONE);
 			}
 
 			try {
