@@ -699,8 +699,9 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			// Each server item is rebuilt as a proxy row with its JSON in ItemRowData and appended
-			// to databaseProxyItemList as UpdateData left it.
+			// Each server item is rebuilt as a proxy row with its JSON in ItemRowData and added
+			// to a fresh databaseProxyItemList.
+			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			for (NewsItem Item : newsItemListFromService) {
 				DatabaseProxyItem temp = new DatabaseProxyItem();
 
