@@ -312,7 +312,7 @@ public class PasswordReminderActivity extends ActivityBase implements
                 password_text.setError(getResources().getString(R.string.reset_password_form_password_explanation));
                 password_text.requestFocus();
       		}else {
-      			// Passwords are compared after trimming, so "abc " and "abc" count as matching.
+      			// Trimmed values only test for blank fields; the match test compares the text as typed.
       			PASSWORD = password_text.getText().toString().trim();
       			valid = true;
       		}
@@ -329,7 +329,7 @@ public class PasswordReminderActivity extends ActivityBase implements
       			// so it gets the same message as a blank field.
       			if(!TextUtils.isEmpty(PASSWORD) && !TextUtils.isEmpty(PASSWORD_AGAIN)){
         			// Password == PasswordAgain
-          			if(PASSWORD.equals(PASSWORD_AGAIN))
+          			if(password_text.getText().toString().equals(password_again_text.getText().toString()))
           			valid = true;
           			else
           			{
@@ -548,9 +548,9 @@ private class PasswordResetRequest extends AsyncTask<Void, Void, Void>{
 		// Same handling as the validation code request: no reply closes the screen.
 		if(serviceResponse!=null && !serviceResponse.equals("") ){
 		        	
-		    // A reset succeeds only when the reply is all digits; any other non-empty reply is
-		    // treated as error text and passed to onErrorOccurred.
-		    if(validNumber(serviceResponse)){
+		    // A reset succeeds only when the reply is at least 19 digits; any other non-empty reply
+		    // is treated as error text and passed to onErrorOccurred.
+		    if(validNumber(serviceResponse) && serviceResponse.length() >= 19){
 		    	progressdialog.dismiss();
 		    	
 				Util.setBadge(getApplicationContext(), serviceResponse);
