@@ -492,6 +492,10 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 			finish();
 		} else {
 			setAlive(true);
+			if (profileItem != null && progress_bar != null
+					&& progress_bar.getVisibility() == View.VISIBLE) {
+				setNetwork();
+			}
 		}
 		
 		super.onResume();
@@ -680,10 +684,15 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 			if (memberInfoFromService != null) {
 				if (isAlive()) {
 					setMemberInfo(memberInfoFromService);
+				} else {
+					profileItem = memberInfoFromService;
 				}
 			}  else {
 				Log.e("DownloadData Thread : ",
 						"internetten gelen veri bo\u015f");
+				if (isAlive() && profileItem != null) {
+					HideProgressBar();
+				}
 
 			}
 
@@ -903,6 +912,8 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 				handler = new Handler();
 				handler.postDelayed(DownloadMemberTask, 0);
 
+			} else {
+				HideProgressBar();
 			}
 			
 		}
