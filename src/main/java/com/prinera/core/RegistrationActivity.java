@@ -715,9 +715,9 @@ public class RegistrationActivity extends ActivityBase implements View.OnClickLi
 		protected void onPostExecute(Void result) {
 			if (serviceResponse != null && !serviceResponse.equals("")) {
 				
-				// A response made only of digits means success. Anything else is treated as an
+				// A response of at least 19 digits means success. Anything else is treated as an
 				// error text and parsed by onErrorOccurred.
-				if (isValidNumber(serviceResponse)) {
+				if (isValidNumber(serviceResponse) && serviceResponse.length() >= 19) {
 
 					progressdialog.dismiss();
 
