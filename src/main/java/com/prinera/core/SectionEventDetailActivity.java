@@ -236,7 +236,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			catch (ParseException e) {e.printStackTrace();}				
 			// The add buttons are enabled only when the start time is strictly after now. Past and
 			// current events are grayed out using an alpha value read from a string resource.
-			if (itemDateAndTime.after(currentDateAndTime)){
+			if (itemDateAndTime != null && itemDateAndTime.after(currentDateAndTime)){
 				add_event.setEnabled(true);
 				add_event.setAlpha(1.0f);
 				add_event_popup.setEnabled(true);
@@ -334,6 +334,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 				public boolean onTouch(View v, MotionEvent event) {
 					ViewTreeObserver observer = scroll_view
 							.getViewTreeObserver();
+					observer.removeOnScrollChangedListener(onScrollChangedListener);
 					observer.addOnScrollChangedListener(onScrollChangedListener);
 
 					return false;
@@ -377,8 +378,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 					- (Util.dpToPx(getApplicationContext(), 250)
 							+ Util.getActionBarHeight(getApplicationContext()) + Util
 								.getStatusBarHeight(getApplicationContext()));
-			BigFrameHeight = Util.dpToPx(getApplicationContext(),
-					BigFrameHeight);
+
 
 			// The large frame is never shorter than the 250dp default.
 			if (BigFrameHeight <= Util.dpToPx(getApplicationContext(), 250)) {
