@@ -1306,7 +1306,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 			
 			private class UpdateData extends AsyncTask<Void, Void, Void>
 	{
-		ArrayList<EventSectionItem> eventItemListFromService;
+		ArrayList<EventSectionItem> eventItemListFromService = new ArrayList<EventSectionItem>();
 	
 		public UpdateData() 
 		{
@@ -1389,8 +1389,10 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 		protected Void doInBackground(Void... params) 
 		{
 			
+			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			for (EventSectionItem Item : eventItemListFromService) {
 				DatabaseProxyItem temp = new DatabaseProxyItem();
+				temp.ListRowId=Item.ListRowId;
 				temp.ItemId=Item.ItemId;
 				temp.Title=Item.Title;
 				temp.Link=Item.Link;
@@ -1436,6 +1438,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 							{
 								eventItemListFromDatabase = MarkMyEvents(eventItemListFromDatabase,myEventList);
 							}
+						setListfiltered(false);
 						BindList(eventItemListFromDatabase);	
 					}
 					
