@@ -259,5 +259,20 @@ public class SettingActivity extends PreferenceActivity{
 			}
 			super.onResume();
 		}
+
+		@Override
+		public void onDestroy() {
+			location_setting = null;
+			GPS_setting = null;
+			system_setting = null;
+			perimeter_setting = null;
+			profile_setting = null;
+			logout_setting = null;
+			privacy_setings = null;
+			end_user_agreement = null;
+			about_setting = null;
+			social_login_settings = null;
+			super.onDestroy();
+		}
 	}
 }
