@@ -70,8 +70,8 @@ public class SocialLoginActivity extends ActivityBase implements
 	private AccessTokenTracker facebookaccessTokenTracker;
 
 	/**
-	 * A successful login passes the current profile to the helper. Cancel and error are ignored,
-	 * so the screen stays as it is.
+	 * A successful login passes the current profile to the helper. Cancel is ignored, so the
+	 * screen stays as it is. An error is shown in a toast.
 	 */
 	private FacebookCallback<LoginResult> mFacebookCallback = new FacebookCallback<LoginResult>() {
 		@Override
@@ -87,6 +87,8 @@ public class SocialLoginActivity extends ActivityBase implements
 
 		@Override
 		public void onError(FacebookException e) {
+			Toast.makeText(getApplicationContext(), e.getMessage(),
+					Toast.LENGTH_LONG).show();
 		}
 
 	};
@@ -189,7 +191,7 @@ public class SocialLoginActivity extends ActivityBase implements
 			this.page_title = getResources().getString(id);
 			title.setText(this.page_title);
 		} catch (Exception e) {
-			Log.e("Resource Id Error ", this.page_title
+			Log.e("Resource Id Error ", (springBoardItemBase == null ? null : springBoardItemBase.getTitle())
 					+ " Not found in Resource file");
 		}
 		this.icon = (ImageButton) findViewById(R.id.icon);
@@ -358,6 +360,13 @@ public class SocialLoginActivity extends ActivityBase implements
 
 		// Logs 'app deactivate' App Event.
 		AppEventsLogger.deactivateApp(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		facebookaccessTokenTracker.stopTracking();
+		facebookProfileTracker.stopTracking();
+		super.onDestroy();
 	}
 
 	@Override
