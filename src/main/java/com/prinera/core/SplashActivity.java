@@ -144,6 +144,7 @@ public abstract class SplashActivity extends Activity {
 			// dialog may still be pending.
 			isSplashScreenFine = true;
 		} catch (Exception e) {
+			errorMessage = e.toString();
 		}
 
 		return isSplashScreenFine;
@@ -476,6 +477,7 @@ public abstract class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		if (isGpsSettingCalled) {
+			isGpsSettingCalled = false;
 			StartActivity();
 			SetDPS();
 		}
