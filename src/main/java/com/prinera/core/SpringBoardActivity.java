@@ -88,6 +88,7 @@ public class SpringBoardActivity extends FragmentActivity {
 	public TextView notficationMessage;
 	public ImageButton notificationCloseBtn;
 	private Launcher launcher;
+	private boolean receiverRegistered = false;
 	public Handler handler;
 	public RelativeLayout errorContainer;
 	public TextView errorTextView;
@@ -150,6 +151,7 @@ public class SpringBoardActivity extends FragmentActivity {
 					new IntentFilter(getPackageName()
 							+ ".DISPLAY_MESSAGE"));
 
+			receiverRegistered = true;
 			gridFragments = new ArrayList<GridFragment>();
 			readUnreadMessagesCounter();
 
@@ -537,6 +539,7 @@ public class SpringBoardActivity extends FragmentActivity {
 		try {
 			if (mHandleMessageReceiver != null) {
 				unregisterReceiver(mHandleMessageReceiver);
+				receiverRegistered = false;
 				GCMRegistrar.onDestroy(this);
 			}
 		} catch (Exception e) {
@@ -784,11 +787,12 @@ public class SpringBoardActivity extends FragmentActivity {
 			setAlive(true);
 		}
 
-		if (mHandleMessageReceiver != null) {
+		if (mHandleMessageReceiver != null && !receiverRegistered) {
 			registerReceiver(
 					mHandleMessageReceiver,
 					new IntentFilter(getPackageName()
 							+ ".DISPLAY_MESSAGE"));
+			receiverRegistered = true;
 		}
 		if (Util.isRegister(getApplicationContext())) {
 			GetSettings();
