@@ -112,7 +112,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 				public void onPageFinished(WebView view, String url) {
 					if (Util.isConnect(SpringBoardHtmlViewer.this)) {
 						isPageLoaded = true;
-						if (SpringBoardItemBase.isCacheable()) {
+						if (SpringBoardItemBase.isCacheable() && !view.canGoBack()) {
 							new SaveHtml().execute();
 						}
 					}
@@ -474,7 +474,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && SpringBoardItemBase.isCacheable()) {
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
