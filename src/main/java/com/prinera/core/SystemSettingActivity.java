@@ -44,7 +44,7 @@ public class SystemSettingActivity extends PreferenceActivity {
          		
      			//calculate the database size and display it in the setting page.
      			File dbFile = getActivity().getDatabasePath(DBNAME);
-     			float dbSize = dbFile.length()/1024;
+     			float dbSize = dbFile.length()/1024f;
      			database_size_setting.setSummary(getResources().getString(R.string.database_size_setting_explanation)+" "+dbSize+" Kb");
      			//display the remote resource size on setting page
      			if(Util.isExternalMemoryAvailable()){
