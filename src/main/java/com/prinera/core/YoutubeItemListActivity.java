@@ -340,6 +340,7 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 			JSONArray items = reader.getJSONArray("items");
 
 			for (int i = 0; i < items.length(); i++) {
+				try {
 				YoutubeItem youtubeItem = new YoutubeItem();
 				// Both tokens are copied onto every item of the page, so any item can tell which
 				// page follows it.
@@ -386,6 +387,9 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 				youtubeItem.setVideoId(videoId);
 
 				youtubeItemList.add(youtubeItem);
+				} catch (Exception e) {
+					Log.e("Exception  ", "Item " + i + " skipped :" + e.getMessage());
+				}
 			}
 		} catch (Exception ex) {
 			Log.e("Exception  ", "Exception :" + ex.getMessage());
@@ -423,6 +427,8 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 			if (!youtubeItemList.isEmpty()) {
 				if (isAlive()) {
 					BindList(youtubeItemList);
+				} else {
+					currentYoutubeItemList = youtubeItemList;
 				}
 			} else {
 				Log.e("Parse Thread : ", "internetten gelen veri bo\u015f");
@@ -705,9 +711,12 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 			if (ItemList.get(position).NextAction != NextActionEnum.Other) {
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
+			} else {
+				progressdialog.dismiss();
 			}
 		} catch (Exception e) {
 			Log.e("Youtube Error", "An error happen about " + this.page_title);
+			progressdialog.dismiss();
 		}
 
 	}
@@ -721,6 +730,9 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 			setAlive(false);
 		} else {
 			setAlive(true);
+			if (youtubeItemAdapter == null && currentYoutubeItemList != null) {
+				BindList(currentYoutubeItemList);
+			}
 			// The scroll listener is set again whenever the screen resumes.
 			SetScrollListener();
 		}
