@@ -77,11 +77,18 @@ public class EventItem extends BaseItem implements Comparable<EventItem>{
 		Date date2=null;
 		try {
 			date1 = formatter.parse(this.StartDate);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		try {
 			date2 = formatter.parse(eventItem.StartDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
+		if (date1 == null || date2 == null) {
+			return date1 == null ? (date2 == null ? 0 : 1) : -1;
+		}
 		return date1.compareTo(date2);
 	}
 	
