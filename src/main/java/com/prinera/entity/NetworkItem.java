@@ -294,7 +294,8 @@ public class NetworkItem extends NetworkItemBase implements Comparable<NetworkIt
 	        // Example: Ali against Alp differs at index 2, where 'i' is at 33 and 'p' at 49,
 	        // giving -1. Against Ali, ali gives 1, since 'a' is at 11 and 'A' at 10. Case
 	        // therefore decides the order before any later letter does.
-	        return (this.alphabet.indexOf(this.FirstName .charAt(i)) < this.alphabet.indexOf(networkItem.FirstName .charAt(i)) ) ? -1
+	        int a = this.alphabet.indexOf(this.FirstName .charAt(i)), b = this.alphabet.indexOf(networkItem.FirstName .charAt(i));
+	        return (a != b ? a < b : this.FirstName .charAt(i) < networkItem.FirstName .charAt(i)) ? -1
 	                : 1;
 			}
 		}
