@@ -412,8 +412,14 @@ public class NetworkParticipantItem extends ParticipantItemBase implements Compa
             return 0; // One word is prefix for the other; they are treated as equal
         } else {
             // A char not in ALPHABET, such as a space or a hyphen, gets index -1 and so ranks
-            // before every listed char. The result is only ever -1 or 1.
-            return ALPHABET.indexOf(name1.charAt(i)) < ALPHABET.indexOf(name2.charAt(i)) ? -1 : 1;
+            // before every listed char; two such chars are ordered by char value. The result is
+            // only ever -1 or 1.
+            int index1 = ALPHABET.indexOf(name1.charAt(i));
+            int index2 = ALPHABET.indexOf(name2.charAt(i));
+            if (index1 != index2) {
+                return index1 < index2 ? -1 : 1;
+            }
+            return name1.charAt(i) < name2.charAt(i) ? -1 : 1;
         }
     }
 }
