@@ -88,6 +88,7 @@ public class AllItemsMapActivity extends MapActivity{
 							}
 							catch(Exception e)
 							{
+								progressdialog.dismiss();
 								Toast.makeText(getApplicationContext(), getResources().getString(R.string.technical_error), Toast.LENGTH_SHORT).show();
 							}
 						}					
