@@ -137,6 +137,7 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 			if(minutes<=context.getResources().getInteger(R.integer.valid_location_time_range) && days==0 && hours==0)
 			{
 				result=true;
+				this.canGetLocation = true;
 				Log.e("Location Error","Location information is new . It is  just " + minutes +" minute(s)" + " and "
 						+ seconds  + " second(s) " +" old");
 			}
@@ -162,7 +163,7 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 			onLocationChangedListener.onLocationChanged(location);
 			String latitude1 = String.valueOf(location.getLatitude());
 			String longitude1 = String.valueOf(location.getLongitude());
-			Toast.makeText(getApplicationContext(), latitude1+longitude1, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, latitude1+longitude1, Toast.LENGTH_LONG).show();
 
 			// GoogleMapActivity.map must already be set. The camera moves only when the new fix
 			// falls outside the visible region.
@@ -200,9 +201,9 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 	public void showGPSSettingsAlert()
 	{
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(getResources().getString(R.string.gps_settigs_title));
-		alertDialog.setMessage(getResources().getString(R.string.gps_settigs_message));
-		alertDialog.setPositiveButton(getResources().getString(R.string.settings), new DialogInterface.OnClickListener()
+		alertDialog.setTitle(context.getResources().getString(R.string.gps_settigs_title));
+		alertDialog.setMessage(context.getResources().getString(R.string.gps_settigs_message));
+		alertDialog.setPositiveButton(context.getResources().getString(R.string.settings), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -212,7 +213,7 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 		});
 
 		// on pressing cancel button
-		alertDialog.setNegativeButton(getResources().getString(R.string.cancel),new DialogInterface.OnClickListener()
+		alertDialog.setNegativeButton(context.getResources().getString(R.string.cancel),new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -225,14 +226,19 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 	@Override
 	public void activate(OnLocationChangedListener listener)
 	{
-		// Does nothing unless a listener was already set.
+		// Does nothing if the given listener is null.
+		onLocationChangedListener = listener;
 		if (onLocationChangedListener != null)
 		{
-			onLocationChangedListener.onLocationChanged(getLocation());
-			LatLngBounds bounds = GoogleMapActivity.map.getProjection().getVisibleRegion().latLngBounds;
-			if (!bounds.contains(new LatLng(getLocation().getLatitude(), getLocation().getLongitude())))
+			Location location = getLocation();
+			if (location != null)
 			{
-				GoogleMapActivity.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(getLocation().getLatitude(), getLocation().getLongitude()))); 	
+				onLocationChangedListener.onLocationChanged(location);
+				LatLngBounds bounds = GoogleMapActivity.map.getProjection().getVisibleRegion().latLngBounds;
+				if (!bounds.contains(new LatLng(location.getLatitude(), location.getLongitude())))
+				{
+					GoogleMapActivity.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()))); 	
+				}
 			}
 		}
 	}
@@ -240,8 +246,11 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 	@Override
 	public void deactivate()
 	{
-		// Needs getLocation to have run first, or locationManager is still null here.
-		locationManager.removeUpdates(this);
+		// locationManager is still null here until getLocation has run.
+		if (locationManager != null)
+		{
+			locationManager.removeUpdates(this);
+		}
 		stopUsingGPS();
 		onLocationChangedListener = null;
 	}
