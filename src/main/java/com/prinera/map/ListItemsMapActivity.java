@@ -75,6 +75,7 @@ public class ListItemsMapActivity extends MapActivity {
                                     SpringBoardItemBase);
                             progressdialog.dismiss();
                         } catch (final Exception e) {
+                            progressdialog.dismiss();
                             Toast.makeText(
                                     getApplicationContext(),
                                     getResources().getString(
