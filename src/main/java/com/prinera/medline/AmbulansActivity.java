@@ -428,8 +428,12 @@ public class AmbulansActivity extends MapActivity {
 		if (Util.isConnect(this))
 			handler.postDelayed(makeAmbulanceCallTask, 0);
 		else {
-			ShowAllert(getResources().getString(R.string.sorry), getResources().getString(R.string.no_internet));
-			progressdialog.dismiss();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ShowAllert(getResources().getString(R.string.sorry), getResources().getString(R.string.no_internet));
+					progressdialog.dismiss();
+				}
+			});
 		}
 	}
 
@@ -627,8 +631,10 @@ public class AmbulansActivity extends MapActivity {
 					result = mapper.readValue(jsonParser, MedlineERCallResult.class);
 				} catch (JsonParseException e) {
 					e.printStackTrace();
+					result = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = null;
 				}
 			}
 		}
@@ -671,7 +677,6 @@ public class AmbulansActivity extends MapActivity {
 
 		progressdialog.dismiss();
 		setAlive(false);
-		gps = null;
 		super.onPause();
 	}
 
@@ -679,7 +684,6 @@ public class AmbulansActivity extends MapActivity {
 	protected void onStop() {
 		setAlive(false);
 		progressdialog.dismiss();
-		gps = null;
 		super.onStop();
 	}
 
