@@ -61,6 +61,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} catch (Exception e) {
 			Log.e("RegisterDeviceToken Error ",
 					"RegisterDeviceToken Faild ! ");
+			// Drop the saved token so the next registration sends it to the server again.
+			Util.SetPreferenceString(context, "userDeviceToken", "");
 		}
 
 	}
@@ -83,8 +85,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public void RegisterDeviceToken(DeviceTokenParams deviceTokenParams,
 			Context context) {
 
-		new RequestOperations(context).RegisterDeviceToken("Wup",
-				"SetUserDeviceToken", deviceTokenParams);
+		if (new RequestOperations(context).RegisterDeviceToken("Wup",
+				"SetUserDeviceToken", deviceTokenParams) == null)
+			throw new IllegalStateException("SetUserDeviceToken failed");
 
 	}
 

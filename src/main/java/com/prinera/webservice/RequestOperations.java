@@ -63,8 +63,8 @@ public class RequestOperations {
 		return clear(post(controller, action, getParameters(endUserDeviceParams)));
 	}
 
-	public void RegisterDeviceToken(String controller, String action, DeviceTokenParams deviceTokenParams) {
-		post(controller, action, getParameters(deviceTokenParams));
+	public String RegisterDeviceToken(String controller, String action, DeviceTokenParams deviceTokenParams) {
+		return post(controller, action, getParameters(deviceTokenParams));
 	}
 
 	public boolean sendMacAddressRequest(String macAddress, Dps dps, String controller, String action) {
