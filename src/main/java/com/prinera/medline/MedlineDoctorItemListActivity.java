@@ -751,9 +751,12 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 				{
 					new UpdateDatabase(medlineDoctorItemListFromService).execute();
 				}
+				else
+					progressBar.setVisibility(View.GONE);
 			}
 			else
 			{
+				progressBar.setVisibility(View.GONE);
 				Log.w("UpdateData thread ", " internetten gelen veri bo\u015f Veritaban\u0131 G\u00fcncellenemedi") ;
 
 			}
@@ -785,6 +788,7 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 		{
 
 			// parse data before putting to database
+			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			for (MedlineDoctorItem i : medlineDoctorItemListFromService)
 			{
 				DatabaseProxyItem temp = new DatabaseProxyItem();
