@@ -68,6 +68,7 @@ public class MedlineERCallLocationUpdateService extends Service
 	private String BASE_URL;
 	// seconds cinsinden deger
 	int updateFrequency = 60;
+	private volatile boolean destroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent)
@@ -95,11 +96,14 @@ public class MedlineERCallLocationUpdateService extends Service
 				CallNo = extras.getString("CallNo");
 			}
 
-			gps = new MedlineGPSTracker(getApplicationContext());
-			BASE_URL = getResources().getString(R.string.base_url);
-			handler = new Handler();
-			// The first attempt runs 60000 ms after start (60 s × 1000), not immediately.
-			handler.postDelayed(TryToGetGpsLocationTask, updateFrequency * 1000);
+			if (gps == null)
+			{
+				gps = new MedlineGPSTracker(getApplicationContext());
+				BASE_URL = getResources().getString(R.string.base_url);
+				handler = new Handler();
+				// The first attempt runs 60000 ms after start (60 s × 1000), not immediately.
+				handler.postDelayed(TryToGetGpsLocationTask, updateFrequency * 1000);
+			}
 		}
 		else
 		{
@@ -114,7 +118,10 @@ public class MedlineERCallLocationUpdateService extends Service
 		@Override
 		public void run()
 		{
-			TryToGetGpsLocation();
+			if (!destroyed)
+			{
+				TryToGetGpsLocation();
+			}
 
 		}
 	};
@@ -146,6 +153,12 @@ public class MedlineERCallLocationUpdateService extends Service
 	public void onDestroy()
 	{
 
+		destroyed = true;
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+			gps.stopUsingGPS();
+		}
 		stopSelf();
 		super.stopSelf();
 	}
@@ -184,7 +197,7 @@ public class MedlineERCallLocationUpdateService extends Service
 			public void run()
 			{
 
-				while (get_location_try_counter <= 10)
+				while (get_location_try_counter <= 10 && !destroyed)
 				{
 
 					try
@@ -271,6 +284,10 @@ public class MedlineERCallLocationUpdateService extends Service
 		@Override
 		public void run()
 		{
+			if (destroyed)
+			{
+				return;
+			}
 			if (Util.isConnect(MedlineERCallLocationUpdateService.this))
 			{
 				new MedlineUpdateLocationForER().execute();
