@@ -26,7 +26,7 @@ public class MedlineGPSTracker extends GPSTracker {
 
 			String lat = String.valueOf(location.getLatitude());
 			String lan = String.valueOf(location.getLongitude());
-			Toast.makeText(getApplicationContext(), lat + lan, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, lat + lan, Toast.LENGTH_LONG).show();
 
 			// The camera moves only when the fix leaves the visible region, so a user's panning is
 			// kept while the position stays on screen.
@@ -41,7 +41,8 @@ public class MedlineGPSTracker extends GPSTracker {
 
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener lisner) {
-		if (onLocationChangedListener != null) {
+		onLocationChangedListener = lisner;
+		if (onLocationChangedListener != null && super.getLocation() != null) {
 
 			onLocationChangedListener.onLocationChanged(super.getLocation());
 
