@@ -447,6 +447,8 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 		} else {
 			setAlive(true);
 		}
+		if (gps == null)
+			gps = new GPSTracker(getApplicationContext());
 		super.onResume();
 	}
 
@@ -613,7 +615,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 		 * It is closed in onPostExecute.
 		 */
 		public DatabaseHelper database = new DatabaseHelper(MedlineHospitalItemListActivity.this.getApplicationContext());
-		ArrayList<MedlineHospitalItem> medlineHospitaItemListFromService;
+		ArrayList<MedlineHospitalItem> medlineHospitaItemListFromService = new ArrayList<MedlineHospitalItem>();
 
 		public DownloadData() {
 
@@ -707,7 +709,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 	 * UpdateDatabase, which starts only if rows came back and the activity is still alive.
 	 */
 	private class UpdateData extends AsyncTask<Void, Void, Void> {
-		ArrayList<MedlineHospitalItem> medlineHospitaItemListFromService;
+		ArrayList<MedlineHospitalItem> medlineHospitaItemListFromService = new ArrayList<MedlineHospitalItem>();
 
 		public UpdateData() {
 		}
