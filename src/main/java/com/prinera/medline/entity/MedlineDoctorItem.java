@@ -20,8 +20,8 @@ public class MedlineDoctorItem extends DefaultLocationItem implements Comparable
     
     /**
      * Orders by FirstName with the alphabet below, so Turkish letters sit by their base letter,
-     * e.g. Ç between C and D. Names equal up to the shorter length compare as 0, as does a null
-     * name.
+     * e.g. Ç between C and D. A name that is a prefix of another sorts first, and a null
+     * name sorts before any other name.
      */
     @Override
     public int compareTo(MedlineDoctorItem another)
@@ -34,19 +34,23 @@ public class MedlineDoctorItem extends DefaultLocationItem implements Comparable
             while (i < minLen && FirstName.charAt(i) == another.FirstName.charAt(i)) 
                 i++;        
             if (i == minLen)
-                result = 0;
+                result = FirstName.length() - another.FirstName.length();
             else
             {
                 // sort order including Turkish letters
                 String alphabet = "0123456789AaBbCc\u00c7\u00e7DdEeFfGg\u011e\u011fHhI\u0131\u0130iJjKkLlMmNnOo\u00d6\u00f6PpQqRrSs\u015e\u015fTtUu\u00dc\u00fcVvWwXxYyZz";
                 int firstPos = alphabet.indexOf(FirstName.charAt(i));                                 
                 int secondPos = alphabet.indexOf(another.FirstName.charAt(i));                    
-                if (firstPos < secondPos)
+                if (firstPos == secondPos)
+                    result = FirstName.charAt(i) - another.FirstName.charAt(i);
+                else if (firstPos < secondPos)
                     result = -1;
                 else
                     result = 1;
             }
         }
+        else if (FirstName != another.FirstName)
+            result = FirstName == null ? -1 : 1;
         return result;
     }
 }
