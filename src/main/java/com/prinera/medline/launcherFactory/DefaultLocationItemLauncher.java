@@ -108,7 +108,7 @@ public class DefaultLocationItemLauncher extends com.prinera.activitylauncherfac
 				String prehtt = "htt";
 				String prewww = "www";
 				if(link!=null && !link.isEmpty()){
-	            	String pre = this.link.substring(0, 3);
+	            	String pre = this.link.length() >= 3 ? this.link.substring(0, 3) : this.link;
 	            	if(pre.equals(prehtt)){
 	            		c.putExtra("Url", this.link); c.putExtra("page_title", this.page_title);
 	            		context.startActivity(c);
