@@ -108,7 +108,7 @@ public class ExhibitorItemLauncher extends com.prinera.activitylauncherfactory.E
 				String prehtt = "htt";
 				String prewww = "www";
 				if(link!=null && !link.isEmpty()){
-	            	String pre = this.link.substring(0, 3);
+	            	String pre = this.link.substring(0, Math.min(3, this.link.length()));
 	            	if(pre.equals(prehtt)){
 	            		c.putExtra("Url", this.link); c.putExtra("page_title", this.page_title);
 	            		context.startActivity(c);
