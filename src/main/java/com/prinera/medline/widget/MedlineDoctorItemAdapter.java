@@ -99,7 +99,7 @@ public class MedlineDoctorItemAdapter extends BaseAdapter {
 				// A null email makes the click do nothing.
 				if (list.get(position).Email != null) {
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{list.get(position).Email});
 					emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        // The chooser lets the user pick a mail app.
