@@ -119,6 +119,8 @@ public class ContextualUndoAdapter extends BaseAdapter {
 	}
 
 	private void swiped(int position) {
+		if (pendingPosition != -1 && pendingPosition < position)
+			position--;
 		deletePending();
 		pendingPosition = position;
 		notifyDataSetChanged();
