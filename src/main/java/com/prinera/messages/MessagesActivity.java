@@ -270,6 +270,8 @@ public class MessagesActivity extends ActivityBase {
 
 		public DatabaseHelper database;
 
+		private ArrayList<NotificationMessage> loadedList;
+
 		/**
 		 * The helper is created on the UI thread when the task is built, and it is closed in
 		 * onPostExecute after the background read.
@@ -286,16 +288,17 @@ public class MessagesActivity extends ActivityBase {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// Runs off the UI thread. The list is replaced here and read in onPostExecute, which
+			// Runs off the UI thread. The list is loaded here and stored in onPostExecute, which
 			// runs on the UI thread.
-			notificationMessageList = new ArrayList<NotificationMessage>();
-			notificationMessageList = database.getAllNotificationMessages(getApplicationContext());				
+			loadedList = new ArrayList<NotificationMessage>();
+			loadedList = database.getAllNotificationMessages(getApplicationContext());				
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			notificationMessageList = loadedList;
 			
 			if (!notificationMessageList.isEmpty()) {
 				handler = new Handler();
@@ -577,6 +580,12 @@ public class MessagesActivity extends ActivityBase {
 		// Creates a filter through intent to handle with message receiver
 
 		if (mHandleMessageReceiver != null) {
+			try {
+				// onCreate may already have registered it
+				unregisterReceiver(mHandleMessageReceiver);
+			} catch (IllegalArgumentException e) {
+				// not registered
+			}
 			registerReceiver(mHandleMessageReceiver, new IntentFilter(getPackageName() + ".DISPLAY_MESSAGE"));
 		}
 		// when returning from SettingsActivity, if a change was made, go back
