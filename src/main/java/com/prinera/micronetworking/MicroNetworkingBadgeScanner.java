@@ -265,6 +265,15 @@ public void setActionBar() {
         // again.
         if(barcodeScanned)
         	onBackPressed();
+        else if (mCamera == null) {
+        	// The camera was released in onPause, so it is opened again with a new preview.
+        	mCamera = getCameraInstance();
+        	FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+        	preview.removeView(mPreview);
+        	mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+        	preview.addView(mPreview);
+        	previewing = true;
+        }
 }
 /*
  * Clear the boolean that tells if a barcode has been scanned.
