@@ -243,7 +243,8 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		String result = null;
+		String result = "";
+		httpRequestStatus = 0;
 		HttpClient httpclient = new DefaultHttpClient();
 		// This builds, for example, base + "registration/Logon/?type=json".
 		HttpPost httppost = new HttpPost(Util.getBaseUrl(context) + controller
@@ -254,7 +255,7 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			// This status field is shared by every request in this activity. If execute throws, it
-			// keeps whatever the last response set (200 at start), and result stays null.
+			// stays 0, and result stays empty.
 			httpRequestStatus = response.getStatusLine().getStatusCode();
 
 			result = Util.convertStreamToString(entity.getContent());
@@ -266,11 +267,16 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 			}
 
 		} catch (UnsupportedEncodingException e) {
+			errorMessage = e.getMessage();
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
+			errorMessage = e.getMessage();
 			e.printStackTrace();
 		} catch (IOException e) {
+			errorMessage = e.getMessage();
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -499,7 +505,7 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 
 				Log.e("Parse Error ", "Request Faild");
 			}
-			// A status other than 200 or 500 shows no message, but the dialog below is still
+			// A status other than 200, 500 or 0 shows no message, but the dialog below is still
 			// dismissed.
 			if (httpRequestStatus == 200) {
 				if (success) {
@@ -526,6 +532,12 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 						getResources().getString(R.string.technical_error),
 						Toast.LENGTH_LONG).show();
 
+			} else if (httpRequestStatus == 0) {
+				Toast.makeText(
+						activity.getApplicationContext(),
+						getResources().getString(R.string.loading_error)
+								+ "\n" + errorMessage, Toast.LENGTH_LONG)
+						.show();
 			}
 			// The dialog is dismissed on every outcome, including failed requests.
 			progressdialog.dismiss();
@@ -715,6 +727,12 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 						activity.getApplicationContext(),
 						getResources().getString(R.string.registration_error),
 						Toast.LENGTH_LONG).show();
+			} else if (httpRequestStatus == 0) {
+				Toast.makeText(
+						activity.getApplicationContext(),
+						getResources().getString(R.string.loading_error)
+								+ "\n" + errorMessage, Toast.LENGTH_LONG)
+						.show();
 			}
 			progressdialog.dismiss();
 		}
