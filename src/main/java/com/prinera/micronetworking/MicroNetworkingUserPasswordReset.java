@@ -229,8 +229,7 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 			HttpEntity r_entity = response.getEntity();
 			
 			// The status is stored in a field shared by both tasks, and their onPostExecute reads
-			// it. If the request throws, it keeps the value from the previous call, which starts
-			// at 200.
+			// it. If the request throws, it is set to 500.
 			this.httpRequestStatus = response.getStatusLine().getStatusCode();
 			getResult = Util.convertStreamToString(r_entity.getContent());
 			// Only a 500 response body is kept as serverMessage. Other statuses leave the earlier
@@ -242,10 +241,18 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			this.httpRequestStatus = 500;
+			this.serverMessage = e.getMessage();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			this.httpRequestStatus = 500;
+			this.serverMessage = e.getMessage();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.httpRequestStatus = 500;
+			this.serverMessage = e.getMessage();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return getResult;
 
@@ -431,6 +438,7 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 				// without case. It then logs in at once with the new password.
 				if (badgeID.equalsIgnoreCase(result)) {
 					new Login(userName,newPassword,eventId,badgeID,MicroNetworkingUserPasswordReset.this).execute();
+					return;
 				} else {
 					Log.e("SavePassword set error ", "SavePassword Faild ! "
 							+ serverMessage);
