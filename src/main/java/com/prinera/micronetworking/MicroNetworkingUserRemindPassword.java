@@ -155,11 +155,17 @@ public class MicroNetworkingUserRemindPassword extends ActivityBase implements V
 				// parsing. The accepted range is 10000 to 50000 inclusive; "09999" parses to 9999
 				// and is refused.
 				if (codeText.matches("[0-9]+")) {
-					int code = Integer.parseInt(codeText);
-			    	if(code>50000 || code<10000)
-			    		cancel = true;
-			    	else
-			    		cancel = false;
+					try {
+						int code = Integer.parseInt(codeText);
+				    	if(code>50000 || code<10000)
+				    		cancel = true;
+				    	else
+				    		cancel = false;
+					}
+					catch(NumberFormatException e){
+						// Too large for an int, so it is outside the accepted range.
+						cancel = true;
+					}
 				}
 				else{
 					cancel = true;
