@@ -59,7 +59,7 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 	public String serverMessage, pageTitle;
 	public int httpRequestStatus;
 	public static String errorMessage;
-	private static  ProgressDialog progressdialog;
+	private ProgressDialog progressdialog;
 	
 	TextView user_name_surname , hello;
 	Button it_is_me , it_is_not_me;
@@ -307,6 +307,8 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -363,6 +365,8 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 					   Log.e("result", "false");
 					   ((MicroNetworkingUserValidation) activity).startPasswordGenerator(result);
 				   }	
+		   }else if (httpRequestStatus == 0){
+			   Toast.makeText(activity.getApplicationContext(), getResources().getString(R.string.loading_error), Toast.LENGTH_LONG).show();
 		   }else if (httpRequestStatus == 500){
 			   Log.e("result", "" + serverMessage);
 			   Toast.makeText(activity.getApplicationContext(), getResources().getString(R.string.invalid_user_badge), Toast.LENGTH_LONG).show();
