@@ -64,7 +64,7 @@ public class QuickActionView {
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.x = location[0];
-		params.y = location[1] + anchor.getHeight() / 2;
+		params.y = location[1] + anchor.getHeight();
 		window.setAttributes(params);
 		dialog.show();
 	}
