@@ -76,10 +76,11 @@ public class ContextMenuItemListAdapter extends BaseAdapter {
 
 		try {
 			// The item name is a string resource name. If the lookup fails, the error is logged
-			// and the title is left unchanged.
+			// and the title is cleared.
 			int id = Util.getStringResIdByName(context, contextMenuItem.getName() + "");
 			contextMenuItemName.setText(context.getResources().getString(id));
 		} catch (Exception e) {
+			contextMenuItemName.setText("");
 			Log.e("Resource Id Error ", contextMenuItem.getName() + " Not found in Resource file");
 		}
 		try {
@@ -87,6 +88,8 @@ public class ContextMenuItemListAdapter extends BaseAdapter {
 			int resID = Util.convertIconNameToDrawableResourceId(context, contextMenuItem.getIcon().toLowerCase(Locale.getDefault()));
 			LoadImageFromDrawable(resID);
 		} catch (Exception e) {
+			imageLoader.cancelDisplayTask(contextMenuItemIcon);
+			contextMenuItemIcon.setImageDrawable(null);
 			Log.e("Resource Id Error ", contextMenuItem.getIcon() + " Not found in drawable file");
 		}
 
