@@ -218,6 +218,7 @@ public class FullScreenViewActivity extends FragmentActivity implements View.OnC
 						shareIntent.setType("image/jpeg");
 
 						startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.quick_action_share)));
+						progressdialog.dismiss();
 						finish();
 					}
 				}
