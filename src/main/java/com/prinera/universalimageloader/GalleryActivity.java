@@ -110,7 +110,7 @@ public class GalleryActivity extends ActivityBase {
                 // pressed.
                 selected_grid_item_position = position;
                 setQuickAction(view);
-                return false;
+                return true;
             }
         });
 
@@ -248,7 +248,7 @@ public class GalleryActivity extends ActivityBase {
 
     protected void Share() {
 
-        // The dialog is dismissed here only when storage is unavailable. On success the activity
+        // The dialog is dismissed here only when storage is unavailable or the file is missing. On success the activity
         // finishes, and onPause dismisses the dialog.
         progressdialog.setMessage(getResources().getString(R.string.please_wait));
         progressdialog.show();
@@ -266,6 +266,8 @@ public class GalleryActivity extends ActivityBase {
                     startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.quick_action_share)));
                     finish();
                 }
+            } else {
+                progressdialog.dismiss();
             }
 
         } else {
