@@ -38,6 +38,9 @@ public class ImageSliderUtils {
 		if (Util.isExternalMemoryAvailable()) {
 			if (directory.isDirectory()) {
 				File[] listFiles = directory.listFiles();
+				if (listFiles == null) {
+					return filePaths;
+				}
 				ArrayList<File> ItemList = new ArrayList<File>(
 						Arrays.asList(listFiles));
 				Collections.sort(ItemList);
