@@ -435,7 +435,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
     }
     private class DownloadData extends
             AsyncTask<Void, Void, Void> {
-        ArrayList<ImageGalleryItem> imageGalleryItemListFromService;
+        ArrayList<ImageGalleryItem> imageGalleryItemListFromService = new ArrayList<ImageGalleryItem>();
         public DatabaseHelper database = new DatabaseHelper(getApplicationContext());
 
         public DownloadData() {
@@ -503,7 +503,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
 
     }
     private class UpdateData extends AsyncTask<Void, Void,Void> {
-        ArrayList<ImageGalleryItem> imageGalleryItemListFromService;
+        ArrayList<ImageGalleryItem> imageGalleryItemListFromService = new ArrayList<ImageGalleryItem>();
         @Override
         protected void onPreExecute() {
             ShowLoadingProgress();
@@ -561,6 +561,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             //yeniden gelen listeyi database döndürüyoruz
+            databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
             for (ImageGalleryItem Item : imageGalleryItemListFromService) {
                 DatabaseProxyItem temp = new DatabaseProxyItem();
                 temp.ItemId = Item.ItemId;
@@ -571,8 +572,8 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
                 temp.Title = Item.Title;
                 temp.ImagePath = Item.ImagePath;
                 temp.ItemRowData = Util.getJsonData(Item);
-                // This appends to the shared databaseProxyItemList, which at this point holds
-                // whatever UpdateData last assigned to it.
+                // This appends to the shared databaseProxyItemList, which is emptied just
+                // before this loop.
                 databaseProxyItemList.add(temp);
             }
             //yeniden gelen listeyi databaseye aktar
@@ -628,8 +629,8 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             databaseProxyItemListFromDatabase= new ArrayList<ImageGalleryItem>(); //veritabanından gelen verileri tutacagımız nesne
-            // This is replaced on the next line. The field it ends up holding is later appended to
-            // by UpdateDatabase.
+            // This is replaced on the next line. The field is later replaced again by
+            // UpdateDatabase.
             databaseProxyItemList = new ArrayList<>();
             //veritabanından listeyi tekrar cektik
             databaseProxyItemList = database.getList(controller, action, listId);
