@@ -39,6 +39,7 @@ public class AddEventUsingContentProvider {
 					+ displayName + " Selected: " + selected + " Name "
 					+ accountName);
 		}
+		calendarCursor.close();
 
 		ContentValues cvEvent = new ContentValues();
 		cvEvent.put(CalendarContract.Events.CALENDAR_ID, 1);
