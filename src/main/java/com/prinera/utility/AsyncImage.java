@@ -235,9 +235,16 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 				FileOutputStream fos = new FileOutputStream(Path);
 				//100 means no compression, the lower you go, the stronger the compression
 				BufferedOutputStream bos = new  BufferedOutputStream(fos);
-				imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} finally {
+					try {
+						bos.close();
+					} finally {
+						fos.close();
+					}
+				}
 			}
 			result = true;
 		}
@@ -323,7 +330,13 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 			// Must be reset, otherwise the second decode would again return no bitmap.
 			opts.inJustDecodeBounds = false;
 
-			Bitmap temp = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+			FileInputStream fis = new FileInputStream(file);
+			Bitmap temp;
+			try {
+				temp = BitmapFactory.decodeStream(fis, null, opts);
+			} finally {
+				fis.close();
+			}
 			Bitmap bitmapRotate = null;
 			// Only 180 and 90 degrees are rotated. Every other orientation value is returned as
 			// decoded.
