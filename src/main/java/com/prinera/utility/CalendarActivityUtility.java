@@ -86,9 +86,10 @@ public class CalendarActivityUtility {
 				try {
 					Date dateTimeseries = formatter.parse(item.StartDate);
 						temp.setTime(dateTimeseries);
-						// Only the month is compared, not the year, so an event in March of any
-						// year matches a March calendar.
-						if(currentCalendar.get(Calendar.MONTH) == temp.get(Calendar.MONTH))
+						// Both the month and the year are compared, so only events of the
+						// selected month are returned.
+						if(currentCalendar.get(Calendar.YEAR) == temp.get(Calendar.YEAR)
+								&& currentCalendar.get(Calendar.MONTH) == temp.get(Calendar.MONTH))
 							eventDates.add(dateTimeseries);
 					
 				}catch(Exception ex)
