@@ -42,7 +42,7 @@ public class DatabaseProxtItemDeserializer extends JsonDeserializer<DatabaseProx
 					value= node.get(counter).findValues(element.toString()).toString();
 					value = value.substring(1,value.length()-1);
 					if(value.startsWith("\""))
-						value = value.substring(1, value.length() - 1);
+						value = node.get(counter).get(element.toString()).asText();
 					// Treat a literal "null" value as absent
 					if(value.equalsIgnoreCase("null"))
 						value=null;
