@@ -40,7 +40,13 @@ public class DeviceInfo {
 		final String MacAddress = ((WifiManager) mActivity
 				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
 				.getMacAddress();
-		final String Imei = tm.getDeviceId();
+		String imeiValue = null;
+		try {
+			imeiValue = tm.getDeviceId();
+		} catch (SecurityException e) {
+			Log.w("UuidDeviceId", "" + e.getMessage());
+		}
+		final String Imei = imeiValue;
 
 		final String AndroidSerial = "" + android.os.Build.SERIAL;
 
