@@ -41,7 +41,10 @@ public class EventSectionItemDeserializer extends JsonDeserializer<EventSectionI
     	        String value=root.findValues(element.toString()).toString();
     	        // strip the list brackets and surrounding quotes
     	        value = value.substring(1, value.length()-1);
-    	        if(value.startsWith("\"")){
+    	        JsonNode textNode = root.get(element.toString());
+    	        if(textNode != null && textNode.isTextual() && root.findValues(element.toString()).size() == 1){
+    	        	value = textNode.asText();
+    	        } else if(value.startsWith("\"")){
     	        	value = value.substring(1, value.length()-1);
     	        }
     	        // A JSON null, or the literal string "null" in any case, is treated as absent.
