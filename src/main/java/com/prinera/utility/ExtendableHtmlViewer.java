@@ -190,7 +190,7 @@ public class ExtendableHtmlViewer extends ActivityBase {
             }
         }
 
-        Uri imageUri = file != null ? Uri.parse(file.getAbsolutePath()) : null;
+        Uri imageUri = file != null ? Uri.fromFile(file) : null;
 
         return imageUri;
     }
@@ -217,8 +217,11 @@ public class ExtendableHtmlViewer extends ActivityBase {
             File dir = new File (sdCard.getAbsolutePath());
             file = new File(dir, "share" + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(mByteArrayOS.toByteArray());
-            fos.close();
+            try {
+                fos.write(mByteArrayOS.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Log.e("saveToEnternalStorage()", e.getMessage());
             file = null;
