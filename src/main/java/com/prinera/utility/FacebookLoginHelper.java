@@ -125,6 +125,9 @@ public class FacebookLoginHelper {
                         Singleton.getInstance().setSettingChanged(true);
                         activity.finish();
                     }
+                } else {
+                    UnRegisterFacebookUser();
+                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.registration_error), Toast.LENGTH_SHORT).show();
                 }
             }
             else {
