@@ -42,12 +42,19 @@ public class GMapV2GetRouteDirection {
 					+ "&destination=" + end.latitude + "," + end.longitude
 					+ "&sensor=false&units=metric&mode=" + mode;
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(new HttpGet(url));
-			InputStream in = response.getEntity().getContent();
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document doc = builder.parse(in);
-			in.close();
-			return doc;
+			try {
+				HttpResponse response = httpClient.execute(new HttpGet(url));
+				InputStream in = response.getEntity().getContent();
+				try {
+					DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+					Document doc = builder.parse(in);
+					return doc;
+				} finally {
+					in.close();
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			Log.e("GMapV2GetRouteDirection", "getDocument " + e);
 		}
