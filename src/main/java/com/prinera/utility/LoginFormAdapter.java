@@ -61,6 +61,7 @@ public class LoginFormAdapter {
 			String attValue = "";
 			NamedNodeMap attributes = node.getAttributes();
 			for (int i = 0; i < attributes.getLength(); i++) {
+				try {
 				Node theAttribute = attributes.item(i);
 				attValue = theAttribute.getNodeValue();
 				LoginFormItemEnum tag = LoginFormItemEnum.valueOf(theAttribute.getNodeName());
@@ -98,6 +99,9 @@ public class LoginFormAdapter {
 				case Type:
 					formItem.setType(LoginFormInputTypeEnum.valueOf(attValue));
 					break;
+				}
+				} catch (Exception e) {
+					Log.e("loginFormItemList", "" + e.getMessage());
 				}
 			}
 		} catch (Exception e) {
