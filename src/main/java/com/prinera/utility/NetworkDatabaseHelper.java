@@ -429,17 +429,21 @@ public class NetworkDatabaseHelper extends SQLiteOpenHelper {
 	public static void saveImage(String imageUrl, String destinationFile) throws IOException {
 		URL url = new URL(imageUrl);
 		InputStream is = url.openStream();
-		OutputStream os = new FileOutputStream(destinationFile);
+		try {
+			OutputStream os = new FileOutputStream(destinationFile);
+			try {
+				byte[] b = new byte[2048];
+				int length;
 
-		byte[] b = new byte[2048];
-		int length;
-
-		while ((length = is.read(b)) != -1) {
-			os.write(b, 0, length);
+				while ((length = is.read(b)) != -1) {
+					os.write(b, 0, length);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-
-		is.close();
-		os.close();
 	}
 
 	/**
@@ -476,6 +480,9 @@ Log.e("UpdateEntries",   proxyItem.ItemId+" " +proxyItem.ListSource);
 						}
 						RemoveImageCache(ListRowIdforXmlCache, extension, context);
 						extension = imageUrl.substring(imageUrl.lastIndexOf("."));
+						if (extension.length() > 4) {
+							extension = ".jpg";
+						}
 						// FOLDERNAME here relies on RemoveImageCache having just reset it without
 						// a trailing slash. RemoveHtmlcache sets it with one.
 						String destinationFile = Environment.getExternalStorageDirectory() + FOLDERNAME + "/.images/" + ListRowIdforXmlCache + "_" + proxyItem.Version + extension;
