@@ -61,6 +61,9 @@ public class SaxXmlParser {
 				}
 				break;
 			case XmlPullParser.TEXT:
+				if (xmlPullParser.isWhitespace()) {
+					break;
+				}
 				if (ITEM_START_TAG.equalsIgnoreCase("item")) {
 					ITEM_TAGS TAG = ITEM_TAGS.valueOf(ITEM_TAG);
 					SetGridItem(TAG, xmlPullParser.getText());
