@@ -128,7 +128,9 @@ public class Util
 			for (Field field : fieldList)
 			{
 				field.setAccessible(true);
-				result.add(new BasicNameValuePair((String) field.getName(), (String) field.get(params).toString()));
+				Object value = field.get(params);
+				if (value != null)
+					result.add(new BasicNameValuePair((String) field.getName(), (String) value.toString()));
 
 			}
 			return result;
@@ -594,7 +596,9 @@ public class Util
 		{ address });
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		if (cc != null)
+			intent.putExtra(Intent.EXTRA_CC, new String[]
+			{ cc });
 		// This MIME type limits the chooser to email clients.
 		intent.setType("message/rfc822");
 		return intent;
@@ -1083,7 +1087,7 @@ public class Util
 	/**
 	 * Refreshes the shared Dps location and end-user key from the tracker and preferences. If
 	 * location is allowed but no fix exists yet, latitude, longitude and altitude are all set to
-	 * 0. If location is not allowed, only latitude and altitude are reset here.
+	 * 0. If location is not allowed, latitude, longitude and altitude are reset here.
 	 */
 	public static void SetDPS(final Context context, final GPSTracker mGPS)
 	{
@@ -1110,6 +1114,7 @@ public class Util
 		{
 			Log.e("Util ", "Location Service not Allowed");
 			Dps.getInstance().setLatitude(0d);
+			Dps.getInstance().setLongitude(0d);
 			Dps.getInstance().setAltitude(0d);
 		}
 		try
@@ -1141,14 +1146,17 @@ public class Util
 		catch (JsonGenerationException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (JsonMappingException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		return strWriter.toString();
