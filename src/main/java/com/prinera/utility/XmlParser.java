@@ -33,6 +33,19 @@ public class XmlParser {
 	 * All elements with the given tag name, in document order.
 	 */
 	public NodeList getNodesByTagName(String tagName) {
+		if (document == null) {
+			return new NodeList() {
+				@Override
+				public Node item(int index) {
+					return null;
+				}
+
+				@Override
+				public int getLength() {
+					return 0;
+				}
+			};
+		}
 		return document.getElementsByTagName(tagName);
 	}
 
