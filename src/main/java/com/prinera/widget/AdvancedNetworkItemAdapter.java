@@ -133,8 +133,8 @@ public class AdvancedNetworkItemAdapter extends BaseAdapter {
 			} else
 				holder.network_googleplus_mutuality
 						.setVisibility(View.INVISIBLE);
-			// A degree of 0 hides the label; only levels 1 and 2 have text.
-			if (degree == 0)
+			// A degree of 0 or above 2 hides the label; only levels 1 and 2 have text.
+			if (degree == 0 || degree > 2)
 				holder.network_mutuality_degree.setVisibility(View.GONE);
 			else if (degree == 1) {
 				holder.network_mutuality_degree.setVisibility(View.VISIBLE);
