@@ -88,13 +88,15 @@ public class CalendarEventSectionItemAdapter extends BaseAdapter{
 			holder.event_date.setText(begins+"");
 			
 			holder.event_duration.setText(getTimeDuration(list.get(position)));
-			// With a null title, the view keeps whatever a recycled row put there.
+			// With a null title, the title text is cleared so a recycled row shows nothing stale.
 			if(list.get(position).getTitle()!=null){
 				holder.event_title.setText(CleanText(list.get(position).getTitle()));
 				holder.event_title.setVisibility(View.VISIBLE);
 			}
-			// Concatenation turns a null hall into the text "null".
-			holder.event_hall.setText(list.get(position).getHall()+"");
+			else
+				holder.event_title.setText("");
+			// A null hall leaves the label empty.
+			holder.event_hall.setText(list.get(position).getHall()!=null ? list.get(position).getHall()+"" : "");
 			holder.layout_my_event_icon.setVisibility(View.VISIBLE);
 			if(list.get(position).isMyEventSection()){
 				holder.my_event_icon.setVisibility(View.VISIBLE);
