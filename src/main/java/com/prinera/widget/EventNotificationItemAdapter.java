@@ -278,8 +278,8 @@ public class EventNotificationItemAdapter extends PagerAdapter {
 		
 		try {
 			 
-			// The format gives the weekday name, the month, and a two-digit year.
-			SimpleDateFormat DAY = new SimpleDateFormat("EEEE, MMM yy",Locale.getDefault());
+			// The format gives the weekday name, the day of month, the month, and a two-digit year.
+			SimpleDateFormat DAY = new SimpleDateFormat("EEEE, d MMM yy",Locale.getDefault());
 			
 			Date start = formatter.parse(list.get(position).StartDate);
 			String startDate = DAY.format(start);			
