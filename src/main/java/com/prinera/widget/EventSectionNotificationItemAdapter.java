@@ -315,7 +315,7 @@ public class EventSectionNotificationItemAdapter extends PagerAdapter
 	}
 
 	/**
-	 * Start and end are formatted as weekday, month and two-digit year, with no day of the month.
+	 * Start and end are formatted as weekday, month and day of the month.
 	 * Equal strings are listed once, and each entry is followed by a space. The result is empty if
 	 * either date fails to parse.
 	 */
@@ -326,7 +326,7 @@ public class EventSectionNotificationItemAdapter extends PagerAdapter
 		
 		try
 		{
-			SimpleDateFormat DAY = new SimpleDateFormat("EEEE, MMM yy", Locale.getDefault());
+			SimpleDateFormat DAY = new SimpleDateFormat("EEEE, MMM dd", Locale.getDefault());
 			
 			Date start = formatter.parse(list.get(position).StartDate);
 			String startDate = DAY.format(start);
