@@ -121,12 +121,14 @@ public class NewsCategoryItemAdapter extends BaseAdapter
 				viewHolder.category_box.setVisibility(View.GONE);
 				viewHolder.headline_box.setVisibility(View.VISIBLE);
 				
-				// The pager adapter and indicator are set up only once. Later binds of row 0 leave
-				// the pager as it is.
+				// The pager adapter is created only once. It and the indicator are attached again
+				// only when row 0 is bound to a pager that does not already show it.
 				if(adapter == null)
 				{
 					adapter = new NewsHeadlineItemAdapter(context, headLineList, imageLoader, SpringBoardItemBase);
-					
+				}
+				if(viewHolder.viewPager.getAdapter() != adapter)
+				{
 					viewHolder.viewPager.setAdapter(adapter);
 					viewHolder.circleIndicator.setViewPager(viewHolder.viewPager);
 				}
