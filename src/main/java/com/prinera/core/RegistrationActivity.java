@@ -577,7 +577,7 @@ public class RegistrationActivity extends ActivityBase implements View.OnClickLi
 				if (item.formItem.isActive()) {
 
 					if (item.formItem.isRequired() && result) {
-						// Any non-blank text passes here. The value is saved, trimmed, for the
+						// Any non-blank text passes here. The value is saved as typed for the
 						// PasswordAgain check.
 						if (TextUtils.isEmpty(item.input_item_text.getText())) {
 							result = false;
@@ -590,7 +590,7 @@ public class RegistrationActivity extends ActivityBase implements View.OnClickLi
 							item.input_item_text.requestFocus();
 						}
 						else{
-							PASSWORD = item.input_item_text.getText().toString().trim();
+							PASSWORD = item.input_item_text.getText().toString();
 							result = true;
 						}
 					}
@@ -617,11 +617,11 @@ public class RegistrationActivity extends ActivityBase implements View.OnClickLi
 							// the form resource. PASSWORD is only set when that row passes, so
 							// otherwise it still holds the value from an earlier submit, or "" on
 							// the first one.
-							PASSWORD_AGAIN = item.input_item_text.getText().toString().trim();
+							PASSWORD_AGAIN = item.input_item_text.getText().toString();
 							
-							// The two values are compared after trimming, so "abc " and "abc"
-							// count as a match. Two empty values never match.
-							if(!TextUtils.isEmpty(PASSWORD) && !TextUtils.isEmpty(PASSWORD_AGAIN) && PASSWORD.equals(PASSWORD_AGAIN))
+							// Blank checks use the trimmed values; the match compares the text as
+							// typed, which is what is sent. Two blank values never match.
+							if(!TextUtils.isEmpty(PASSWORD.trim()) && !TextUtils.isEmpty(PASSWORD_AGAIN.trim()) && PASSWORD.equals(PASSWORD_AGAIN))
 							{
 								result = true;
 							}
