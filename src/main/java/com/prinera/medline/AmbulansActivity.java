@@ -584,6 +584,8 @@ public class AmbulansActivity extends MapActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Null on any I/O failure. The HTTP status code is not checked, so any response body is
 		// returned as text.

@@ -529,10 +529,12 @@ public class MedlineERCallLocationUpdateService extends Service
 		catch (JsonParseException e)
 		{
 			e.printStackTrace();
+			locationUpdateResult = null;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			locationUpdateResult = null;
 		}
 		// Null for null, empty or unparseable input.
 		return locationUpdateResult;
@@ -622,6 +624,10 @@ public class MedlineERCallLocationUpdateService extends Service
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 
