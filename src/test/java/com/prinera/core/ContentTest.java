@@ -2,6 +2,7 @@ package com.prinera.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,11 +137,18 @@ public class ContentTest {
 	public void placePageLoadsTheRowLink() throws Exception {
 		Where.fix(41.0451, 28.9869);
 		Singleton.getInstance().setPerimeterDistance(1);
-		ListView list = rows(open(DefaultLocationItemListActivity.class,
-				launch(NextActionEnum.List, DefaultListTypeEnum.DefaultLocationItem, "/Location/GetList/1")), 4);
+		DefaultLocationItemListActivity places = open(DefaultLocationItemListActivity.class,
+				launch(NextActionEnum.List, DefaultListTypeEnum.DefaultLocationItem, "/Location/GetList/1"));
+		ListView list = rows(places, 4);
 		LocationItemHtmlViewer page = open(LocationItemHtmlViewer.class, tap(list, 1));
 		Where.waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(base + "pages/place_cafe.html?euk="));
+		// a place with no page opens nothing and leaves the list usable
+		int parking = 0;
+		while (!text(list, parking, R.id.content_title).equals("Visitor Parking"))
+			parking++;
+		assertNull(tap(list, parking));
+		assertFalse(places.progressdialog.isShowing());
 	}
 
 	@Test

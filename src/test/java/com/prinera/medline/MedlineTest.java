@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +66,9 @@ public class MedlineTest {
 
 	@Test
 	public void hospitalsByDistanceOpenDoctorsAndMap() throws Exception {
-		MedlineHospitalItemListActivity hospitals = Robolectric.buildActivity(MedlineHospitalItemListActivity.class,
-				launch(NextActionEnum.MedlineHospitalList, "/Hospital/GetList/8")).setup().get();
+		ActivityController<MedlineHospitalItemListActivity> shown = Robolectric.buildActivity(MedlineHospitalItemListActivity.class,
+				launch(NextActionEnum.MedlineHospitalList, "/Hospital/GetList/8")).setup();
+		MedlineHospitalItemListActivity hospitals = shown.get();
 		final ListView list = (ListView) hospitals.findViewById(R.id.list);
 		Where.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(0, null, list);
@@ -85,6 +88,16 @@ public class MedlineTest {
 		hospitals.menu.toggle();
 		Robolectric.buildActivity(ListItemsMapActivity.class, shadowOf(hospitals).getNextStartedActivity()).setup();
 		assertEquals(3, MapActivity.map.getMarkers().size());
+
+		// left and back, an update still shows the distances
+		shown.pause().resume();
+		final ListAdapter before = list.getAdapter();
+		hospitals.menu.setTag(R.id.ContextMenuActionKey, ContextMenuActionEnum.Update);
+		hospitals.menu.toggle();
+		hospitals.menu.toggle();
+		Where.waitFor(() -> list.getAdapter() != before);
+		row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.distance)).getText().toString().matches("\\d+[.,]\\d\\d Km"));
 	}
 
 	@Test

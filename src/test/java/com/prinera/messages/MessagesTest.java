@@ -116,6 +116,20 @@ public class MessagesTest {
 		assertEquals(1, unread());
 	}
 
+	@Test
+	public void twoMessagesSwipedInARowAreTheTwoThatGo() throws Exception {
+		push("a");
+		push("b");
+		push("c");
+		MessagesActivity inbox = inbox().get();
+		String kept = inbox.notificationMessageList.get(2).getMessage();
+		swipe(inbox.lvList, 0);
+		swipe(inbox.lvList, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, inbox.notificationMessageList.size());
+		assertEquals(kept, inbox.notificationMessageList.get(0).getMessage());
+	}
+
 	/** Idles the main looper, its clock running, until the condition holds (at most about 10 s). */
 	private static void waitFor(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -78,6 +78,19 @@ public class MicroNetworkingTest {
 	}
 
 	@Test
+	public void aRemindedCodeOpensThePasswordResetAndATooLongOneIsRefused() throws Exception {
+		Intent remind = new Intent(app, MicroNetworkingUserRemindPassword.class).putExtra("qrData", NetworkTest.AYSE);
+		MicroNetworkingUserRemindPassword screen = Robolectric.buildActivity(MicroNetworkingUserRemindPassword.class, remind).setup().get();
+		EditText code = (EditText) screen.findViewById(R.id.user_temporary_key);
+		code.setText("12345678901");
+		screen.findViewById(R.id.user_reset_password).performClick();
+		assertEquals(screen.getString(R.string.invalid_user_code_error), code.getError().toString());
+		code.setText("12345");
+		screen.findViewById(R.id.user_reset_password).performClick();
+		assertEquals(MicroNetworkingUserPasswordReset.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void validatedBadgeLogsIn() throws Exception {
 		Intent scanned = new Intent(app, MicroNetworkingUserValidation.class).putExtra("qrData", NetworkTest.AYSE);
 		MicroNetworkingUserValidation validation = Robolectric.buildActivity(MicroNetworkingUserValidation.class, scanned).setup().get();

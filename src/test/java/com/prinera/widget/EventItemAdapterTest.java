@@ -3,6 +3,7 @@ package com.prinera.widget;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,5 +41,18 @@ public class EventItemAdapterTest {
 		View eventRow = adapter.getView(1, sectionRow, null);
 		assertEquals("Congress", ((TextView) eventRow.findViewById(R.id.event_title)).getText().toString());
 		assertEquals(View.VISIBLE, eventRow.findViewById(R.id.event_layout).getVisibility());
+	}
+
+	@Test
+	public void anEventWithoutAReadableStartSortsAfterTheDatedOnes() {
+		EventItem undated = new EventItem();
+		undated.StartDate = "";
+		EventItem dated = new EventItem();
+		dated.StartDate = "2026-03-05T10:00:00";
+		List<EventItem> list = new ArrayList<EventItem>();
+		list.add(undated);
+		list.add(dated);
+		Collections.sort(list);
+		assertEquals(dated, list.get(0));
 	}
 }

@@ -147,6 +147,16 @@ public class AppStartTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
 		Where.waitFor(() -> ended.getCount() == 0);
 		ShadowLooper.idleMainLooper();
+
+		// with the lists stored, a server that does not answer still lets the app start
+		BackendServer server = Backend.start();
+		server.stop();
+		try {
+			screen = Screens.next(Screens.next(Robolectric.buildActivity(MedlineSplashActivity.class).setup().get()));
+			assertEquals(MedlineSpringBoardActivity.class, screen.getClass());
+		} finally {
+			server.listen();
+		}
 	}
 
 	@Test
