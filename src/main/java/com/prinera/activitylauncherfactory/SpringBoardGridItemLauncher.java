@@ -162,7 +162,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				link = gridItem.getLink();
 				page_title = gridItem.getTitle();
 				LISTTYPE=gridItem.getListTypeTemplate();
-				// Bulk lists map only these two list types. Any other type follows the same
+				// Bulk lists map only these three list types. Any other type follows the same
 				// null-intent path as in List.
 				switch (LISTTYPE) {
 				case DefaultLocationItem:
@@ -170,6 +170,9 @@ public class SpringBoardGridItemLauncher implements Launcher {
 					break;
 				case ExhibitorList:
 					IntentOfListActivity = new Intent(context,ExhibitorItemListActivity.class);
+					break;
+				case EventList:
+					IntentOfListActivity = new Intent(context,EventItemListActivity.class);
 					break;
 				default:
 					IntentOfListActivity = null;
@@ -307,9 +310,9 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				activityGoogleMapIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				activityGoogleMapIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
 				String Maplink = gridItem.getLink();
-				// This uses the same segment parsing as the list cases, but with local variables
-				// and no try. A link with too few segments before the last, or an over-long
-				// number, throws out of launchActivity.
+				// This uses the same segment parsing as the list cases, with local variables.
+				// A link with too few segments before the last, or an over-long number, is
+				// caught and makes the call return false.
 				String[] tokens = Maplink.split("/");
 				int lastIndexNum=0;
 				for(int counter=0;counter<tokens.length;counter++){
@@ -318,6 +321,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 					}
 				}
 				int MapId=-9999;
+				try{
 				boolean containsNumber = tokens[lastIndexNum].matches("[0-9]+");
 				if (containsNumber){
 					// The parsed number is written to the Id field, while the non-numeric branch
@@ -336,6 +340,10 @@ public class SpringBoardGridItemLauncher implements Launcher {
 					activityGoogleMapIntent.putExtra("Id", MapId);	
 					activityGoogleMapIntent.putExtra("page_title", page_title);
 					context.startActivity(activityGoogleMapIntent);
+				}
+				}catch(Exception e){
+					Log.e("SpringBoardGridItemLauncher", " inadaptable map link please check Springboard.xml");
+					status=false;
 				}
 				break;
 				
