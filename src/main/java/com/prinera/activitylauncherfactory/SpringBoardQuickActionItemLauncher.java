@@ -291,7 +291,7 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 			link = gridItem.getLink();
 			page_title = gridItem.getTitle();
 			LISTTYPE = gridItem.getListTypeTemplate();
-			// Only these two list types are mapped for bulk lists; any other goes through the same
+			// Only these three list types are mapped for bulk lists; any other goes through the same
 			// unmatched path as in the List case.
 			IntentOfListActivity = null;
 			switch (LISTTYPE) {
@@ -304,6 +304,10 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 					IntentOfListActivity = new Intent(context,
 						DefaultLocationItemListActivity.class);
 				
+					break;
+				case EventList:
+					IntentOfListActivity = new Intent(context,
+						EventItemListActivity.class);
 					break;
 				
 			}	
