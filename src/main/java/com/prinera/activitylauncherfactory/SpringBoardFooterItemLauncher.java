@@ -54,6 +54,7 @@ public class SpringBoardFooterItemLauncher implements Launcher {
                 LISTTYPE = springboadList.getListTypeTemplate();
                 // A null template throws here, outside the try below, so the catch does not cover
                 // it.
+                IntentOfListActivity = null;
                 switch (LISTTYPE) {
                     case DefaultLocationItem:
                         IntentOfListActivity = new Intent(context, DefaultLocationItemListActivity.class);
@@ -164,6 +165,7 @@ public class SpringBoardFooterItemLauncher implements Launcher {
                 // The id sent on the non-numeric path; the numeric path stores its value in the Id
                 // field instead.
                 int MapId = -9999;
+                try {
                 if (tokens[lastIndexNum].matches("[0-9]+")) {
                     Id = Integer.parseInt(tokens[lastIndexNum]);
                     intentActivityGoogleMap.putExtra("Controller", tokens[lastIndexNum - 2]);
@@ -177,6 +179,9 @@ public class SpringBoardFooterItemLauncher implements Launcher {
                     intentActivityGoogleMap.putExtra("Id", MapId);
                     intentActivityGoogleMap.putExtra("page_title", page_title);
                     context.startActivity(intentActivityGoogleMap);
+                }
+                } catch (Exception e) {
+                    Log.e("SpringBoardFooterItemLauncher", " inadaptable map link please check Springboard.xml");
                 }
                 break;
 
@@ -212,6 +217,7 @@ public class SpringBoardFooterItemLauncher implements Launcher {
                 page_title = springboadList.getTitle();
                 LISTTYPE = springboadList.getListTypeTemplate();
                 // Same template mapping as the List case.
+                IntentOfListActivity = null;
                 switch (LISTTYPE) {
                     case DefaultLocationItem:
                         IntentOfListActivity = new Intent(context, DefaultLocationItemListActivity.class);
