@@ -171,7 +171,8 @@ public class DefaultLocationItemLauncher implements Launcher{
                 // only ever sent as -9999.
                 int MapId = -9999;
                 // The same Controller/Function/Id rule and the same index limits as the list cases
-                // apply here.
+                // apply here, but a failure is caught and makes the call return false.
+                try {
                 if(tokens[i].matches("[0-9]+")) {
 
                     Id = Integer.parseInt(tokens[i]);
@@ -187,6 +188,10 @@ public class DefaultLocationItemLauncher implements Launcher{
                     intentActivityGoogleMap.putExtra("Id", MapId);
                     intentActivityGoogleMap.putExtra("page_title", page_title);
                     context.startActivity(intentActivityGoogleMap);
+                }
+                } catch (Exception e) {
+                    Log.e("DefaultLocationItemLauncher", " inadaptable map link please check Springboard.xml");
+                    status = false;
                 }
                 break;
 
