@@ -62,7 +62,7 @@ public class ExhibitorItemLauncher implements Launcher {
 		case FloorPlan:
 			break;
 		case HtmlViewer:
-			// Only this branch catches exceptions; failures in the other branches reach the
+			// Only this branch and Map catch exceptions; failures in the other branches reach the
 			// caller.
 			try {
 				page_title = exhibitorItem.Title;
@@ -156,6 +156,7 @@ public class ExhibitorItemLauncher implements Launcher {
 				}
 			}
 			int MapId = -9999;
+			try {
 			if (tokens[lastIndexNum].matches("[0-9]+")) {
 				Id = Integer.parseInt(tokens[lastIndexNum]);
 
@@ -172,6 +173,10 @@ public class ExhibitorItemLauncher implements Launcher {
 				intentActivityGoogleMap.putExtra("Id", MapId);
 				intentActivityGoogleMap.putExtra("page_title", page_title);
 				context.startActivity(intentActivityGoogleMap);
+			}
+			} catch (Exception e) {
+				Log.e("ExhibitorItemLauncher", " inadaptable map link please check Springboard.xml");
+				status = false;
 			}
 			break;
 		case VisiterKeyQR:
@@ -257,7 +262,7 @@ public class ExhibitorItemLauncher implements Launcher {
 			break;
 		}
 
-		// status starts true and only the HtmlViewer catch sets it to false.
+		// status starts true and only the HtmlViewer and Map catches set it to false.
 		return status;
 	}
 }
