@@ -96,6 +96,7 @@ public class GoogleMapActivity extends MapActivity {
 									getApplicationContext(), SpringBoardItemBase);
 							progressdialog.dismiss();
 						} catch (Exception e) {
+							progressdialog.dismiss();
 							Toast.makeText(
 									getApplicationContext(),
 									getResources()
