@@ -110,8 +110,8 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 				}
 
 				public void onPageFinished(WebView view, String url) {
+					isPageLoaded = true;
 					if (Util.isConnect(SpringBoardHtmlViewer.this)) {
-						isPageLoaded = true;
 						if (SpringBoardItemBase.isCacheable() && !view.canGoBack()) {
 							new SaveHtml().execute();
 						}
@@ -306,11 +306,15 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 							}
 						};
 
+						try {
 						if (reader.readWebArchive(inputStream)) {
 							reader.loadToWebView(localWebView);
 							isArchiveAvaliable = true;
 						} else{
 							isArchiveAvaliable = false;
+						}
+						} finally {
+							inputStream.close();
 						}
 
 					} else{
