@@ -380,6 +380,8 @@ public class LocationItemHtmlViewer extends ExtendableHtmlViewer {
 		                        	progressdialog.dismiss();	
 		                        }
 		                    };
+		                    try
+		                    {
 		                    if (wr.readWebArchive(is))
 		                    {
 		                        wr.loadToWebView(localWebView);
@@ -387,6 +389,11 @@ public class LocationItemHtmlViewer extends ExtendableHtmlViewer {
 		                    }
 		                    else
 		                        isArchiveAvaliable = false;
+		                    }
+		                    finally
+		                    {
+		                        is.close();
+		                    }
 				    }	
 				}				
 			}			
