@@ -166,9 +166,8 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 			// decide whether the sliding menu is built and the button shown.
 			setMenuButtomVisibility();
 			setMenu();
-			// A missing SpringBoardItemBase extra throws here, and the catch below turns that into
-			// the error screen.
-			setActionBar(SpringBoardItemBase.getTitle());
+			// A missing SpringBoardItemBase extra passes a null title, so the default title stays.
+			setActionBar(SpringBoardItemBase != null ? SpringBoardItemBase.getTitle() : null);
 
 			handler = new Handler();
 			// With no delay the read still runs on the main looper after onCreate returns, once
