@@ -264,15 +264,17 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 						RemoveEventfromCalendar();
 						RemoveFromDatabase();
 					} else {
-						add_event.setText(getResources().getString(
-								R.string.remove_event));
-						add_event_popup.setText(getResources().getString(
-								R.string.remove_event));
 						// The id returned by the calendar insert is stored with the database row
 						// so it can be deleted later; it is 0 when the insert threw or the dates
-						// did not parse.
+						// did not parse, and then nothing changes.
 						int eventId = AddEventToCalendar();
-						AddEventToDatabase(eventId);
+						if (eventId != 0) {
+							add_event.setText(getResources().getString(
+									R.string.remove_event));
+							add_event_popup.setText(getResources().getString(
+									R.string.remove_event));
+							AddEventToDatabase(eventId);
+						}
 					}
 
 				}
@@ -444,12 +446,14 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 						RemoveEventfromCalendar();
 						RemoveFromDatabase();
 					} else {
-						add_event_popup.setText(getResources().getString(
-								R.string.remove_event));
-						add_event.setText(getResources().getString(
-								R.string.remove_event));
 						int eventId = AddEventToCalendar();
-						AddEventToDatabase(eventId);
+						if (eventId != 0) {
+							add_event_popup.setText(getResources().getString(
+									R.string.remove_event));
+							add_event.setText(getResources().getString(
+									R.string.remove_event));
+							AddEventToDatabase(eventId);
+						}
 					}
 
 				}
@@ -516,7 +520,10 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 	 * Returns the number of rows the content resolver deleted for that event id.
 	 */
 	private int DeleteCalendarEntry(int entryID) {
-		Uri EVENTS_URI = Uri.parse(getCalendarUriBase() + "events");
+		String calendarUriBase = getCalendarUriBase();
+		if (calendarUriBase == null)
+			return 0;
+		Uri EVENTS_URI = Uri.parse(calendarUriBase + "events");
 		Uri eventUri = ContentUris.withAppendedId(EVENTS_URI, entryID);
 		int rows = getContentResolver().delete(eventUri, null, null);
 		return rows;
@@ -903,7 +910,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			// Total height = row heights + dividers between rows. For example, 3 rows of 100px
 			// with a 2px divider give 300 + 2 * 2 = 304.
 			layoutParams.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			listView.setLayoutParams(layoutParams);
 		}
 	}
