@@ -79,7 +79,7 @@ public class EventDetailActivity extends AbsListViewBaseActivity {
     }
 
     /**
-     * Returns false on any exception, including missing Intent extras and an unparsable StartDate.
+     * Returns false on any exception, including missing Intent extras.
      * The message is kept for ShowError.
      */
     @SuppressWarnings("deprecation")
@@ -143,11 +143,12 @@ public class EventDetailActivity extends AbsListViewBaseActivity {
 
 
             Date currentDateAndTime = new Date();
-            Date itemDateAndTime = formatter.parse(eventItem.StartDate);
+            Date itemDateAndTime = null;
+            try { itemDateAndTime = formatter.parse(eventItem.StartDate); } catch (ParseException e) { e.printStackTrace(); }
 
             // The button is enabled only when the start is strictly after now. Past and ongoing
-            // events are greyed out.
-            if (itemDateAndTime.after(currentDateAndTime)) {
+            // events, and an unparsable start, are greyed out.
+            if (itemDateAndTime != null && itemDateAndTime.after(currentDateAndTime)) {
                 add_event.setEnabled(true);
                 add_event.setAlpha(1);
             } else {
