@@ -208,10 +208,9 @@ public class NewsDetailActivity extends ActivityBase implements View.OnTouchList
             thumbnail.resetZoom();
             layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // Target height is the screen height less the 250dp frame, the action bar and the
-            // status bar, passed through dpToPx. If that is not above 250dp it is raised to 250dp,
+            // status bar. If that is not above 250dp it is raised to 250dp,
             // so the expanded frame is never shorter than the collapsed one.
             int BigFrameHeight = Util.getScreen(getApplicationContext()).y - (Util.dpToPx(getApplicationContext(), 250) + Util.getActionBarHeight(getApplicationContext()) + Util.getStatusBarHeight(getApplicationContext()));
-            BigFrameHeight = Util.dpToPx(getApplicationContext(), BigFrameHeight);
             if (BigFrameHeight <= Util.dpToPx(getApplicationContext(), 250))
                 BigFrameHeight = Util.dpToPx(getApplicationContext(), 250);
             layoutParams.height = BigFrameHeight;
