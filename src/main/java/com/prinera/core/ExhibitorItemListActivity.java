@@ -418,8 +418,8 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 				exhibitorItemAdapter = new ExhibitorItemAdapter(ExhibitorItemListActivity.this, currentExhibitorItemList, imageLoader);
 				listView.setAdapter(exhibitorItemAdapter);
 				filteredExhibitorItemList = null;
-				// The progress bar is hidden only here, and in onPause, onStop and onDestroy. An
-				// update that yields no rows leaves it visible.
+				// The progress bar is hidden here, in UpdateData on an empty reply, and in onPause,
+				// onStop and onDestroy.
 				progressBar.setVisibility(View.GONE);
 			}
 		} else {
@@ -440,6 +440,8 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 	 * with both fields null or empty never appear in results.
 	 */
 	public void search(String searchedWord) {
+		if (currentExhibitorItemList == null)
+			return;
 		filteredExhibitorItemList = new ArrayList<ExhibitorItem>();
 
 		String searchedWordInLowerCase = searchedWord.toLowerCase(Locale.getDefault());
@@ -596,7 +598,8 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 		@Override
 		protected void onPreExecute() {
 
-			// The bar stays visible until BindList binds a non-empty list or the activity pauses.
+			// The bar stays visible until BindList binds a non-empty list, the reply is empty or
+			// the activity pauses.
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
@@ -644,6 +647,7 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 				if (isAlive())
 					new UpdateDatabase(exhibitorItemListFromService).execute();
 			} else {
+				progressBar.setVisibility(View.GONE);
 				Log.w("UpdateData thread ", " internetten gelen veri boş Veritabanı Güncellenemedi");
 
 			}
