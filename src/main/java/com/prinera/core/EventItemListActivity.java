@@ -372,6 +372,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
              if (isAlive()) {
                  eventItemAdapter = new EventItemAdapter(this, currentEventItemList);
                  listView.setAdapter(eventItemAdapter);
+                 filteredEventItemList = null;
 
                  progressBar.setVisibility(View.GONE);
              }
@@ -384,6 +385,8 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
      }
 
      public void search(String text) {
+         if (currentEventItemList == null)
+             return;
          filteredEventItemList = new ArrayList<EventItem>();
          ArrayList<EventItem> myEventList = new ArrayList<EventItem>();
          DatabaseHelper database = new DatabaseHelper(getApplicationContext());
@@ -701,6 +704,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              startActivity(intent);
          } catch (Exception e) {
+             progressdialog.dismiss();
              Log.e("EventItemListActivity Error", "An error happen about " + page_title);
          }
 
@@ -1139,6 +1143,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
                          eventItemListFromDatabase = MarkMyEvents(eventItemListFromDatabase, myEventList);
                      }
 
+                     setListfiltered(false);
                      BindList(eventItemListFromDatabase);
                  }
 
