@@ -267,6 +267,8 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 		if (action_bar.getVisibility() != View.VISIBLE) {
 			ShowActionBar();
 		}
+		if (currentNewsItemList == null)
+			return;
 
 		filteredNewsItemList = new ArrayList<NewsItem>();
 		DatabaseHelper		database = new DatabaseHelper(getApplicationContext());
@@ -786,7 +788,8 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 		protected Void doInBackground(Void... params) {
 
 			// Each item is turned back into a row, with its JSON in ItemRowData. The row is
-			// appended to databaseProxyItemList, which UpdateData set to the service rows.
+			// added to a fresh databaseProxyItemList.
+			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			for (NewsItem Item : newsItemListFromService) {
 				DatabaseProxyItem temp = new DatabaseProxyItem();
 
