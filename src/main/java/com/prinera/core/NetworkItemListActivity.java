@@ -522,6 +522,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 				scrollDirectionDetectableListView
 				.setAdapter(networkItemAdapter);
 				setListfiltered(false);
+				filteredNetworkItemList = null;
 				progressBar.setVisibility(View.GONE);
 				// The social login container is shown at most once per activity instance. Hiding
 				// it also sets the flag.
@@ -936,7 +937,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 	};
 
 	private class UpdateData extends AsyncTask<Void, Void, Void> {
-		ArrayList<NetworkParticipantItem> networkItemListFromService;
+		ArrayList<NetworkParticipantItem> networkItemListFromService = new ArrayList<NetworkParticipantItem>();
 
 		public UpdateData() {
 		}
@@ -2053,6 +2054,8 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 	 * with the contents of the search field searches the list according to content
 	 */
 	public void search(String searchText) {
+		if (currentNetworkItemList == null)
+			return;
 		filteredNetworkItemList = new ArrayList<NetworkParticipantItem>();
 		// Runs on every keystroke. An empty text matches every item with at least one non-empty
 		// field.
