@@ -545,6 +545,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 			{
 				eventSectionItemAdapter = new EventSectionItemAdapter(SectionEventItemListActivity.this, currentEventSectionItemList);
 				listView.setAdapter(eventSectionItemAdapter);
+				filteredEventSectionItemList = null;
 				progressBar.setVisibility(View.GONE);
 			}
 				
@@ -1220,6 +1221,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 				startActivity(intent);
 			} catch (Exception e) 
 			{
+				progressdialog.dismiss();
 				Log.e("ExhibitorItem Error", "An error happen about " + page_title);
 
 			}
@@ -1468,7 +1470,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 			private class DownloadData extends AsyncTask<Void, Void, Void>
 				{
 				public DatabaseHelper database;
-				public ArrayList<EventSectionItem> eventItemListFromService;
+				public ArrayList<EventSectionItem> eventItemListFromService = new ArrayList<EventSectionItem>();
 				public ArrayList<EventSectionItem> myEventSectionList;
 
 				public DownloadData() 
