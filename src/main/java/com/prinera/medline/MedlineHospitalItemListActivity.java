@@ -189,10 +189,12 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 
 	/**
 	 * Always filters the full bound list, never a previous result, so shortening the query widens
-	 * the result again. It relies on BindList having set currentMedlineHospitalItemList. An empty
+	 * the result again. It does nothing until BindList sets currentMedlineHospitalItemList. An empty
 	 * query matches every item with at least one non-empty Title, LocationName or Phone.
 	 */
 	public void search(String searchText) {
+		if (currentMedlineHospitalItemList == null)
+			return;
 		filteredMedlineHospitaItemList = new ArrayList<MedlineHospitalItem>();
 		String queryCase = searchText.toLowerCase(Locale.getDefault());
 		String queryCaseLatin = LatinCharacters.latinString(searchText).toLowerCase(Locale.getDefault());
@@ -716,8 +718,8 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// The progress bar stays visible until BindList hides it or the activity pauses. An
-			// empty result leaves it shown.
+			// The progress bar stays visible until BindList hides it, the result is empty or the
+			// activity pauses.
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
@@ -760,6 +762,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 				if (isAlive())
 					new UpdateDatabase(medlineHospitaItemListFromService).execute();
 			} else {
+				progressBar.setVisibility(View.GONE);
 				Log.w("UpdateData thread ", " internetten gelen veri boş Veritabanı Güncellenemedi");
 
 			}
@@ -790,6 +793,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			MedlineHospitalItemListActivity.this.databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			for (MedlineHospitalItem medItem : medlineHospitaItemListFromService) {
 
 				DatabaseProxyItem temp = new DatabaseProxyItem();
@@ -804,9 +808,8 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 				temp.Latitude = medItem.Latitude;
 				temp.ItemRowData = Util.getJsonData(medItem);
 
-				// Rows rebuilt from the parsed service items are appended to the activity-wide
-				// databaseProxyItemList, which UpdateData filled just before. All three writes
-				// below receive this combined list.
+				// Rows rebuilt from the parsed service items are added to a fresh
+				// databaseProxyItemList. All three writes below receive this list.
 				MedlineHospitalItemListActivity.this.databaseProxyItemList.add(temp);
 
 			}
