@@ -247,13 +247,15 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 	}
 
 	/**
-	 * Requires currentMedlineDoctorItemList to have been set by BindList. Matching is a
+	 * Does nothing until BindList sets currentMedlineDoctorItemList. Matching is a
 	 * case-insensitive substring test on Title, FirstName, LastName, LocationName, Section, Email
 	 * and Phone, in that order. Null or empty fields are skipped. An empty query matches every
 	 * item that has at least one non-empty field.
 	 */
 	public void search(String searchText)
 	{
+		if (currentMedlineDoctorItemList == null)
+			return;
 		filteredMedlineDoctorItemList = new ArrayList<MedlineDoctorItem>();
 		String searchTerm = searchText.toLowerCase(Locale.getDefault());
 		String latinSearchTerm = LatinCharacters.latinString(searchText).toLowerCase(Locale.getDefault());
