@@ -531,6 +531,9 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 	}
 
 	public void search(String searchText) {
+		if (currentYoutubeItemList == null) {
+			return;
+		}
 		// The search always starts from the full list, not the previous filter, so deleting
 		// characters widens the result again. Empty text matches every item with a non-empty title
 		// or description.
