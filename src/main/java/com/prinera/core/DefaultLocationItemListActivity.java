@@ -210,8 +210,8 @@ public class DefaultLocationItemListActivity extends
 	        	if(searchView.isIconfiedByDefault() && !searchView.isIconified()){
 	        		search(searchView.getQuery().toString());
 	        	}
-	        	// The progress bar shown by the update tasks is hidden only when a non-empty list
-	        	// is bound.
+	        	// The progress bar shown by the update tasks is hidden when a non-empty list is
+	        	// bound or an update comes back empty.
 	        	progressBar.setVisibility(View.GONE);
     		}
 		} 
@@ -686,6 +686,7 @@ public class DefaultLocationItemListActivity extends
 				}
     		}
 			else{
+				progressBar.setVisibility(View.GONE);
     			Log.w("UpdateData thread " ," internetten gelen veri bo\u015f Veritaban\u0131 G\u00fcncellenemedi");
     		}
 		}
