@@ -566,7 +566,7 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 			// With no cache, the download runs only when online, so offline the progress bar stays
 			// up with no data.
 			if(memberInfoFromDatabase != null) {
-				// A result that arrives after onPause is dropped without touching the views.
+				// A result that arrives after onPause is left for onResume to show.
 				if (isAlive()) {
 					setMemberInfo(memberInfoFromDatabase);
 					if ((Util.isConnect(ProfileActivity.this))) {
@@ -574,6 +574,8 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 						handler.postDelayed(UpdateMemberTask, 0);
 
 					}
+				} else {
+					profileItem = memberInfoFromDatabase;
 				}
 			}  else {
 				
