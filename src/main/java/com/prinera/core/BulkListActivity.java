@@ -120,6 +120,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 
 			success = true;
 		} catch (Exception e) {
+			errorMessage = e.getMessage();
 		}
 		return success;
 	}
