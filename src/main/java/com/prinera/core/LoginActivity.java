@@ -613,9 +613,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Void result) {
 			// A null or empty response counts as a failure and closes the screen. A digits-only
-			// response is taken as the badge, and anything else is treated as an error message.
+			// response of at least 19 digits is taken as the badge, and anything else is treated as an error message.
 			if (serviceResponse != null && !serviceResponse.equals("")) {
-				if (isValidNumber(serviceResponse)) {
+				if (isValidNumber(serviceResponse) && serviceResponse.length() >= 19) {
 					Util.setBadge(getApplicationContext(), serviceResponse);
 					// Needs a numeric response of at least 19 digits; the first 19 form the badge
 					// id passed to registration.
@@ -723,7 +723,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 
 		@Override
 		public void onError(FacebookException e) {
-
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	};
 	
