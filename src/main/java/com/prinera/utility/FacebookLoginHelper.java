@@ -100,7 +100,7 @@ public class FacebookLoginHelper {
         protected void onPostExecute(Void result) {
             Log.e("serviceResponse", serviceResponse);
             if (serviceResponse != null && !serviceResponse.equals("")) {
-                if (isValidNumber(serviceResponse)) {
+                if (isValidNumber(serviceResponse) && serviceResponse.length() >= 19) {
                     String BadgeId = serviceResponse.substring(0, 19);
 
                     if (Util.isRegister(activity.getApplicationContext())) {
