@@ -90,7 +90,7 @@ public class LinkedinOuth2Helper {
 		@Override
 		protected void onPostExecute(Void result) {
 			Log.e("serviceResponse", "" + serviceResponse);
-			if (serviceResponse != null && !TextUtils.isEmpty(serviceResponse) && serviceResponse.matches("[0-9]+")) {
+			if (serviceResponse != null && !TextUtils.isEmpty(serviceResponse) && serviceResponse.matches("[0-9]{19,}")) {
 				String BadgeId = serviceResponse.substring(0, 19);
 				if (Util.isRegister(activity.getApplicationContext())
 						&& !Util.getBadgeId(activity.getApplicationContext()).equals(BadgeId)) {
