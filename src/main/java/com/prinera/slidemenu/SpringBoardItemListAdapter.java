@@ -78,13 +78,14 @@ public class SpringBoardItemListAdapter extends BaseAdapter {
 		viewHolder.title = (TextView) row.findViewById(R.id.row_title);
 		
 		// A title with no matching string resource is logged rather than thrown, and the title
-		// text is left unset.
+		// text is cleared.
 		try {
 			int stringId = Util.getStringResIdByName(context,
 					slidingMenuListItem.getTitle());
 			viewHolder.title.setText(context.getString(stringId)+ "");
 
 		} catch (Exception e) {
+			viewHolder.title.setText("");
 			Log.e("Resource Id Error ",
 					slidingMenuListItem.getTitle()
 							+ " Not found in Resource file");
@@ -122,6 +123,8 @@ public class SpringBoardItemListAdapter extends BaseAdapter {
 				viewHolder.thumbnail.setAlpha((float) 1.0);
 			}
 		} catch (Exception e) {
+			imageLoader.cancelDisplayTask(viewHolder.thumbnail);
+			viewHolder.thumbnail.setImageDrawable(null);
 			Log.e("Resource Id Error ",
 					slidingMenuListItem.getIcon()
 							+ " Not found in Resource file");
