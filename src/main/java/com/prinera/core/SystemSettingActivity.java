@@ -78,7 +78,10 @@ public class SystemSettingActivity extends PreferenceActivity {
          
          public static float folderSize(File directory) {
              float length = 0;
-             for (File file : directory.listFiles()) {
+             File[] files = directory.listFiles();
+             if (files == null)
+                 return length;
+             for (File file : files) {
                  if (file.isFile())
                      length += file.length();
                  else
