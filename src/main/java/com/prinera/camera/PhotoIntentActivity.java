@@ -187,7 +187,7 @@ public class PhotoIntentActivity extends Activity {
 	    	{
 	            storageDir = getAlbumDirectory();
 	            File[] files = storageDir.listFiles();
-	            int numberOfImages = files.length;
+	            int numberOfImages = files != null ? files.length : 0;
 	            // With prefix "Trip" and 3 existing files the name is "Trip_4" followed directly
 	            // by the timestamp. createTempFile then inserts random digits before ".jpeg".
 	            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
