@@ -80,9 +80,12 @@ public class AsyncImageGalery extends AsyncTask<Object, Object, Object> {
 			if (maxWidth > 0 && bitmap.getWidth() > maxWidth)
 				bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth()), true);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			return true;
 		} catch (IOException e) {
 			Log.w("AsyncImageGalery", "Error saving thumbnail: " + e.getMessage());
