@@ -879,18 +879,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static void saveImage(String imageUrl, String destinationFile) throws IOException {
 		URL url = new URL(imageUrl);
 		InputStream is = url.openStream();
-		OutputStream os = new FileOutputStream(destinationFile);
+		try {
+			OutputStream os = new FileOutputStream(destinationFile);
+			try {
+				// Copies the stream in 2048-byte chunks until read returns -1 at end of stream.
+				byte[] b = new byte[2048];
+				int length;
 
-		// Copies the stream in 2048-byte chunks until read returns -1 at end of stream.
-		byte[] b = new byte[2048];
-		int length;
-
-		while ((length = is.read(b)) != -1) {
-			os.write(b, 0, length);
+				while ((length = is.read(b)) != -1) {
+					os.write(b, 0, length);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-
-		is.close();
-		os.close();
 	}
 
 	private void RemoveImageCache(int ListRowIdforImage, String extension, Context context) {
