@@ -157,6 +157,9 @@ public class SyncImage {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (huConnection != null) {
+					huConnection.disconnect();
+				}
 			}
 
 			return null;
