@@ -40,7 +40,7 @@ public class ExhibitorItemDeserializer extends JsonDeserializer<ExhibitorItem>{
     	        // strip the list brackets and surrounding quotes
     	        value = value.substring(1, value.length()-1);
     	        if(value.startsWith("\"")){
-    	        	value = value.substring(1, value.length()-1);
+    	        	value = root.get(element).asText();
     	        }
     	        if(value.equalsIgnoreCase("null")){
     	        	value=null;
