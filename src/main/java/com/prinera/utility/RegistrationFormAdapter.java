@@ -51,11 +51,10 @@ public class RegistrationFormAdapter {
 			String attValue = "";
 			NamedNodeMap attributes = node.getAttributes();
 			// Each attribute name must match a RegistrationFormItemEnum constant exactly, case
-			// included. An unknown name, a non-integer Id or an unknown Type throws and skips the
-			// remaining attributes of this node. The item is still added with the fields set so
-			// far. DOM does not fix attribute order, so which fields get set before a failure is
-			// not predictable.
+			// included. An unknown name, a non-integer Id or an unknown Type is logged and skips
+			// only that attribute. The item is still added with the other fields set.
 			for (int i = 0; i < attributes.getLength(); i++) {
+				try {
 				Node theAttribute = attributes.item(i);
 				attValue = theAttribute.getNodeValue();
 				RegistrationFormItemEnum tag = RegistrationFormItemEnum
@@ -99,6 +98,9 @@ public class RegistrationFormAdapter {
 					Boolean isSecure = Boolean.valueOf(attValue);
 					formItem.setSecure(isSecure);
 					break;
+				}
+				} catch (Exception e) {
+					Log.e("loginFormItemList", "" + e.getMessage());
 				}
 			}
 		} catch (Exception e) {
