@@ -104,8 +104,8 @@ public class EventSectionItemAdapter extends BaseAdapter{
 			holder.event_date.setText(formattedTime+"");
 			// This shows only the start time, not a range.
 			holder.event_duration.setText(getTimeDuration(list.get(position)));
-			holder.event_title.setText(CleanText(list.get(position).getTitle()));
-			holder.event_hall.setText(list.get(position).getHall()+"");
+			holder.event_title.setText(list.get(position).getTitle()!=null ? CleanText(list.get(position).getTitle()) : "");
+			holder.event_hall.setText(list.get(position).getHall()!=null ? list.get(position).getHall()+"" : "");
 						
 			holder.event_title.setVisibility(View.VISIBLE);
 			holder.layout_my_event_icon.setVisibility(View.VISIBLE);
