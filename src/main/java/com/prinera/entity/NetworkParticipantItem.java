@@ -387,10 +387,9 @@ public class NetworkParticipantItem extends ParticipantItemBase implements Compa
     public int compareTo(NetworkParticipantItem another) {
         String name1 = FirstName;
         String name2 = another.FirstName;
-        // A null on either side ties with everything, so entries without a first name stay
-        // wherever a sort leaves them.
+        // A null first name sorts before any other name.
         if (name1 == null || name2 == null) {
-            return 0;
+            return name1 == name2 ? 0 : (name1 == null ? -1 : 1);
         }
         int sharedLength = Math.min(name1.length(), name2.length());
         // Letters are ordered upper case, then lower case, with each Turkish letter right after
@@ -406,10 +405,9 @@ public class NetworkParticipantItem extends ParticipantItemBase implements Compa
             // There is no body for this loop
         }
 
-        // This also covers identical names. Length is never used to break the tie, so "Ann" and
-        // "Anna" compare as 0.
+        // This also covers identical names. A prefix sorts first, so "Ann" comes before "Anna".
         if (i == sharedLength) {
-            return 0; // One word is prefix for the other; they are treated as equal
+            return name1.length() - name2.length(); // One word is prefix for the other; the shorter comes first
         } else {
             // A char not in ALPHABET, such as a space or a hyphen, gets index -1 and so ranks
             // before every listed char; two such chars are ordered by char value. The result is
