@@ -276,7 +276,7 @@ public class NetworkItem extends NetworkItemBase implements Comparable<NetworkIt
 	public int compareTo(NetworkItem networkItem) {
 		
 		int x = 0;
-		// When either first name is null, the items compare as equal.
+		// A null first name sorts before any other name.
 		if (this.FirstName!= null && networkItem.FirstName != null) {
 			int length = Math.min(this.FirstName.length(), networkItem.FirstName.length());
 			int i = 0;
@@ -287,8 +287,8 @@ public class NetworkItem extends NetworkItemBase implements Comparable<NetworkIt
 				i++;
 			}
 			
-			// i reaches length when one name is a prefix of the other, as with Ann and Anna. Such
-			// names compare as 0.
+			// i reaches length when one name is a prefix of the other, as with Ann and Anna. The
+			// shorter name then comes first.
 			if (i != length) {
 		     
 	        // Example: Ali against Alp differs at index 2, where 'i' is at 33 and 'p' at 49,
@@ -298,6 +298,9 @@ public class NetworkItem extends NetworkItemBase implements Comparable<NetworkIt
 	        return (a != b ? a < b : this.FirstName .charAt(i) < networkItem.FirstName .charAt(i)) ? -1
 	                : 1;
 			}
+			x = this.FirstName.length() - networkItem.FirstName.length();
+		} else if (this.FirstName != networkItem.FirstName) {
+			x = this.FirstName == null ? -1 : 1;
 		}
 		
 		
