@@ -1234,8 +1234,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return proxyItem;
 	}
 
-	public void DeleteNotificationMessages(int position) {
-		db.execSQL("DELETE FROM  Messages  WHERE message_id = " + position);
+	public void DeleteNotificationMessages(int message_id) {
+		db.execSQL("DELETE FROM  Messages  WHERE message_id = " + message_id);
 	}
 
 	public void deleteEntries(ArrayList<DatabaseProxyItem> ItemListFromServer, String controller, String action, String listId, Context baseContext) {

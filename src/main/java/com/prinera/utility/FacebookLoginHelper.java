@@ -52,7 +52,7 @@ public class FacebookLoginHelper {
         Util.SetPreferenceString(activity.getApplicationContext(), FACEBOOK_USER_ID, value);
     }
 
-    public void UnFacebookUserRefreshDate(String value) {
+    public void setFacebookUserRefreshDate(String value) {
         Util.SetPreferenceString(activity.getApplicationContext(), FACEBOOK_USER_REFRESH_DATE, value);
     }
 

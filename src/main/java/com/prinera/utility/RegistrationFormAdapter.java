@@ -37,11 +37,11 @@ public class RegistrationFormAdapter {
 	 */
 	public void generate(InputStream inputStream) {
 		this.xmlParser = new XmlParser(inputStream);
-		NodeList gridNodes = xmlParser
+		NodeList formNodes = xmlParser
 				.getNodesByTagName("RegistrationFormItem");
-		for (int i = 0; i < gridNodes.getLength(); i++) {
+		for (int i = 0; i < formNodes.getLength(); i++) {
 			RegistrationFormItem formItem = new RegistrationFormItem();
-			SetFormItem(gridNodes.item(i), formItem);
+			SetFormItem(formNodes.item(i), formItem);
 			registrationItemList.add(formItem);
 		}
 	}
@@ -74,9 +74,9 @@ public class RegistrationFormAdapter {
 					formItem.setId(id);
 					break;
 				case Type:
-					RegistrationFormInputTypeEnum loginFormInputType = RegistrationFormInputTypeEnum
+					RegistrationFormInputTypeEnum inputType = RegistrationFormInputTypeEnum
 							.valueOf(attValue);
-					formItem.setType(loginFormInputType);
+					formItem.setType(inputType);
 					break;
 				case Required:
 					// Boolean.valueOf never throws. Only "true", in any case, gives true; anything

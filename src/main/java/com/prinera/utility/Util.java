@@ -909,9 +909,9 @@ public class Util
 	 * Converts string xml resource name to string id.
 	 * 
 	 */
-	public static int getStringResIdByName(Context context, String String)
+	public static int getStringResIdByName(Context context, String name)
 	{
-		int resID = context.getResources().getIdentifier(String, "string", context.getPackageName());
+		int resID = context.getResources().getIdentifier(name, "string", context.getPackageName());
 
 		return resID;
 	}
@@ -1263,30 +1263,30 @@ public class Util
 	 * 
 	 * @param ContextMenuType
 	 *            Type of the context Menu like item , list etc..
-	 * @param SpringBoardItemBase1
+	 * @param springBoardItem
 	 *            springboard items.
 	 */
-	public static boolean isMenuButtomVisible(ContextMenuTypeEnum ContextMenuType, SpringBoardItemBase SpringBoardItemBase1)
+	public static boolean isMenuButtomVisible(ContextMenuTypeEnum ContextMenuType, SpringBoardItemBase springBoardItem)
 	{
 		boolean isMenuButtonVisible = false;
 		if (ContextMenuType == ContextMenuTypeEnum.Item)
 		{
-			if (SpringBoardItemBase1.getItemContextMenu().contextMenuItems.size() != 0)
+			if (springBoardItem.getItemContextMenu().contextMenuItems.size() != 0)
 			{
 				isMenuButtonVisible = true;
 			}
-			else if (SpringBoardItemBase1.getItemContextMenu().isDefaultItem())
+			else if (springBoardItem.getItemContextMenu().isDefaultItem())
 			{
 				isMenuButtonVisible = true;
 			}
 		}
 		else if (ContextMenuType == ContextMenuTypeEnum.List)
 		{
-			if (SpringBoardItemBase1.getListContextMenu().contextMenuItems.size() != 0)
+			if (springBoardItem.getListContextMenu().contextMenuItems.size() != 0)
 			{
 				isMenuButtonVisible = true;
 			}
-			else if (SpringBoardItemBase1.getListContextMenu().isDefaultItem())
+			else if (springBoardItem.getListContextMenu().isDefaultItem())
 			{
 				isMenuButtonVisible = true;
 			}
@@ -1294,11 +1294,11 @@ public class Util
 		}
 		else if (ContextMenuType == ContextMenuTypeEnum.FloorPlan)
 		{
-			if (SpringBoardItemBase1.getFloorPlanContextMenu().contextMenuItems.size() != 0)
+			if (springBoardItem.getFloorPlanContextMenu().contextMenuItems.size() != 0)
 			{
 				isMenuButtonVisible = true;
 			}
-			else if (SpringBoardItemBase1.getFloorPlanContextMenu().isDefaultItem())
+			else if (springBoardItem.getFloorPlanContextMenu().isDefaultItem())
 			{
 				isMenuButtonVisible = true;
 			}
@@ -1306,11 +1306,11 @@ public class Util
 		}
 		else if (ContextMenuType == ContextMenuTypeEnum.Gallery)
 		{
-			if (SpringBoardItemBase1.getGalleryContextMenu().contextMenuItems.size() != 0)
+			if (springBoardItem.getGalleryContextMenu().contextMenuItems.size() != 0)
 			{
 				isMenuButtonVisible = true;
 			}
-			else if (SpringBoardItemBase1.getGalleryContextMenu().isDefaultItem())
+			else if (springBoardItem.getGalleryContextMenu().isDefaultItem())
 			{
 				isMenuButtonVisible = true;
 			}
