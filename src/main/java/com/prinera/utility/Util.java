@@ -130,7 +130,7 @@ public class Util
 				field.setAccessible(true);
 				Object value = field.get(params);
 				if (value != null)
-					result.add(new BasicNameValuePair((String) field.getName(), (String) value.toString()));
+					result.add(new BasicNameValuePair(field.getName(), value.toString()));
 
 			}
 			return result;
@@ -202,7 +202,7 @@ public class Util
 			Log.e("WifiMacAddress", wifiMacAddress + "");
 			// GetPreferenceString returns "" for a missing key, so an empty value means this
 			// address has not yet been accepted by the server.
-			String myMacAddress = (String) Util.GetPreferenceString(context, context.getResources().getString(R.string.wifi_registration_key));
+			String myMacAddress = Util.GetPreferenceString(context, context.getResources().getString(R.string.wifi_registration_key));
 
 			if (myMacAddress.equals(""))
 			{
@@ -252,7 +252,7 @@ public class Util
 			{
 				Log.e("BluetoothMacAddress", bluetoothMacAddress + "");
 
-				String myMacAddress = (String) Util.GetPreferenceString(context, context.getResources().getString(R.string.bluetooth_registration_key));
+				String myMacAddress = Util.GetPreferenceString(context, context.getResources().getString(R.string.bluetooth_registration_key));
 
 				if (myMacAddress.equals(""))
 				{
@@ -662,9 +662,7 @@ public class Util
 	 */
 	public static String getDeviceSystemLang()
 	{
-		String lang = Locale.getDefault().getLanguage();
-
-		return lang;
+		return Locale.getDefault().getLanguage();
 	}
 
 	/**
@@ -774,8 +772,8 @@ public class Util
 		// language.
 		final String message = "İnternet Bağlantısını Açmak İstermisiniz? \nGörüntülenen Bilgiler Eski Olabilir!";
 		String root = context.getResources().getString(R.string.app_name);
-		String action = new String("Ayarlar");
-		String icerik = new String("İptal");
+		String action = "Ayarlar";
+		String icerik = "İptal";
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -810,8 +808,7 @@ public class Util
 	 */
 	public static void hideActionBar(ActionBar action_Bar)
 	{
-		ActionBar actionBar = action_Bar;
-		actionBar.hide();
+		action_Bar.hide();
 
 	}
 
@@ -900,9 +897,7 @@ public class Util
 	/** Converts image name to image resource id. */
 	public static int convertIconNameToDrawableResourceId(Context context, String mDrawableName)
 	{
-		int resID = context.getResources().getIdentifier(mDrawableName, "drawable", context.getPackageName());
-
-		return resID;
+		return context.getResources().getIdentifier(mDrawableName, "drawable", context.getPackageName());
 	}
 
 	/**
@@ -911,9 +906,7 @@ public class Util
 	 */
 	public static int getStringResIdByName(Context context, String name)
 	{
-		int resID = context.getResources().getIdentifier(name, "string", context.getPackageName());
-
-		return resID;
+		return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	}
 
 	/**
