@@ -168,8 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		ArrayList<NetworkParticipantItem> proxyItemList = new ArrayList<NetworkParticipantItem>();
 		NetworkParticipantItem proxyItem;
-		NetworkParticipantItem params = new NetworkParticipantItem();
-		Field[] fieldList = params.getClass().getDeclaredFields();
+		Field[] fieldList = NetworkParticipantItem.class.getDeclaredFields();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -179,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					try {
 						if (field.getName() != null && !field.getName().trim().equalsIgnoreCase("")) {
 							try {
-								ParticipantItemFieldEnum TAG = ParticipantItemFieldEnum.valueOf(field.getName().toString());
+								ParticipantItemFieldEnum TAG = ParticipantItemFieldEnum.valueOf(field.getName());
 								switch (TAG) {
 								case ListRowId:
 									proxyItem.ListRowId = cursor.getInt(cursor.getColumnIndex("ListRowId"));
@@ -200,8 +199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 									proxyItem.Version = cursor.getInt(cursor.getColumnIndex("Version"));
 									break;
 								case NextAction:
-									NextActionEnum nextActionEnum = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
-									proxyItem.NextAction = nextActionEnum;
+									proxyItem.NextAction = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
 									break;
 								case FirstName:
 									proxyItem.FirstName = cursor.getString(cursor.getColumnIndex("FirstName"));
@@ -312,7 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								}
 								proxyItem.ListRowId = cursor.getInt(cursor.getColumnIndex("ListRowId"));
 							} catch (Exception e) {
-								Log.w("Tag", field.getName() + " : " + field.getName().toString() + "  cannot be recognized");
+								Log.w("Tag", field.getName() + " : " + field.getName() + "  cannot be recognized");
 							}
 						}
 					} catch (Exception e) {
@@ -489,8 +487,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		ArrayList<DatabaseProxyItem> proxyItemList = new ArrayList<DatabaseProxyItem>();
 		DatabaseProxyItem proxyItem;
-		DatabaseProxyItem params = new DatabaseProxyItem();
-		Field[] fieldList = params.getClass().getDeclaredFields();
+		Field[] fieldList = DatabaseProxyItem.class.getDeclaredFields();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -503,7 +500,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					try {
 						if (field.getName() != null && !field.getName().trim().equalsIgnoreCase("")) {
 							try {
-								DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(field.getName().toString().trim());
+								DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(field.getName().trim());
 								switch (TAG) {
 								case ListSource:
 									proxyItem.ListSource = cursor.getString(cursor.getColumnIndex("ListSource"));
@@ -524,8 +521,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 									proxyItem.Version = cursor.getInt(cursor.getColumnIndex("Version"));
 									break;
 								case NextAction:
-									NextActionEnum nextActionEnum = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
-									proxyItem.NextAction = nextActionEnum;
+									proxyItem.NextAction = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
 									break;
 								case Latitude:
 									proxyItem.Latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
@@ -682,8 +678,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			ContentValues insertValues = new ContentValues();
 			insertValues.put("message", message.getMessage());
 			insertValues.put("is_read", 0);
-			SQLiteDatabase sqLiteDatabase = db;
-			sqLiteDatabase.insert("Messages", null, insertValues);
+			db.insert("Messages", null, insertValues);
 		}
 	}
 
@@ -704,10 +699,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				ContentValues insertValues = new ContentValues();
 				insertValues.put("ListRowId", item.ListRowId);
 				insertValues.put("CalendarId", eventId);
-				SQLiteDatabase sqLiteDatabase = db;
 				// A ListRowId already in Events makes this insert fail on the UNIQUE constraint.
 				// In that case nothing changes, and the original calendar id is kept.
-				sqLiteDatabase.insert("Events", null, insertValues);
+				db.insert("Events", null, insertValues);
 			}
 		} catch (Exception e) {
 
@@ -720,8 +714,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				ContentValues insertValues = new ContentValues();
 				insertValues.put("ListRowId", item.ListRowId);
 				insertValues.put("CalendarId", eventId);
-				SQLiteDatabase sqLiteDatabase = db;
-				sqLiteDatabase.insert("Events", null, insertValues);
+				db.insert("Events", null, insertValues);
 			}
 		} catch (Exception e) {
 
@@ -1041,8 +1034,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		ArrayList<DatabaseProxyItem> proxyItemList = new ArrayList<DatabaseProxyItem>();
 		DatabaseProxyItem proxyItem;
-		DatabaseProxyItem params = new DatabaseProxyItem();
-		Field[] fieldList = params.getClass().getDeclaredFields();
+		Field[] fieldList = DatabaseProxyItem.class.getDeclaredFields();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -1052,7 +1044,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					try {
 						if (field.getName() != null && !field.getName().trim().equalsIgnoreCase("")) {
 							try {
-								DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(field.getName().toString().trim());
+								DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(field.getName().trim());
 								switch (TAG) {
 								case ListSource:
 									proxyItem.ListSource = cursor.getString(cursor.getColumnIndex("ListSource"));
@@ -1073,8 +1065,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 									proxyItem.Version = cursor.getInt(cursor.getColumnIndex("Version"));
 									break;
 								case NextAction:
-									NextActionEnum nextActionEnum = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
-									proxyItem.NextAction = nextActionEnum;
+									proxyItem.NextAction = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
 									break;
 								case Latitude:
 									proxyItem.Latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
@@ -1178,7 +1169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					try {
 						if (field.getName() != null && !field.getName().trim().equalsIgnoreCase("")) {
 							try {
-								DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(field.getName().toString().trim());
+								DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(field.getName().trim());
 								switch (TAG) {
 								case ListSource:
 									proxyItem.ListSource = cursor.getString(cursor.getColumnIndex("ListSource"));
@@ -1199,8 +1190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 									proxyItem.Version = cursor.getInt(cursor.getColumnIndex("Version"));
 									break;
 								case NextAction:
-									NextActionEnum nextActionEnum = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
-									proxyItem.NextAction = nextActionEnum;
+									proxyItem.NextAction = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
 									break;
 								case Latitude:
 									proxyItem.Latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));

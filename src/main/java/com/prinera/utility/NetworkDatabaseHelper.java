@@ -131,11 +131,10 @@ public class NetworkDatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 		ArrayList<NetworkItem> proxyItemList = new ArrayList<NetworkItem>();
 
-		NetworkItem params = new NetworkItem();
 		// Each NetworkItem field name must match a NetworkItemFieldEnum constant. Otherwise
 		// valueOf throws, and that field is skipped with a warning while the rest of the row is
 		// still read.
-		Field[] fieldList = params.getClass().getDeclaredFields();
+		Field[] fieldList = NetworkItem.class.getDeclaredFields();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -147,7 +146,7 @@ public class NetworkDatabaseHelper extends SQLiteOpenHelper {
 						if (field.getName() != null && !field.getName().trim().equalsIgnoreCase("")) {
 
 							try {
-								NetworkItemFieldEnum TAG = NetworkItemFieldEnum.valueOf(field.getName().toString());
+								NetworkItemFieldEnum TAG = NetworkItemFieldEnum.valueOf(field.getName());
 								
 								switch (TAG) {
 									case BadgeId:
@@ -278,10 +277,7 @@ public class NetworkDatabaseHelper extends SQLiteOpenHelper {
 									case NextAction:
 										// A NULL or unknown NextAction value throws here and is
 										// caught below, so NextAction stays unset for that row.
-										NextActionEnum nextActionEnum = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
-										
-
-										proxyItem.NextAction = nextActionEnum;
+										proxyItem.NextAction = NextActionEnum.valueOf(cursor.getString(cursor.getColumnIndex("NextAction")));
 										break;
 									case ListRowId: 
 										proxyItem.ListRowId = cursor.getInt(cursor.getColumnIndex("ListRowId"));
@@ -294,7 +290,7 @@ public class NetworkDatabaseHelper extends SQLiteOpenHelper {
 								// whatever order the fields come in.
 								proxyItem.ListRowId = cursor.getInt(cursor.getColumnIndex("ListRowId"));		
 							} catch (Exception e) {
-								Log.w("Tag", field.getName() + " : " + field.getName().toString() + "  cannot be recognized");
+								Log.w("Tag", field.getName() + " : " + field.getName() + "  cannot be recognized");
 							}
 
 						}
@@ -479,10 +475,6 @@ Log.e("UpdateEntries",   proxyItem.ItemId+" " +proxyItem.ListSource);
 							extension = ".jpg";
 						}
 						RemoveImageCache(ListRowIdforXmlCache, extension, context);
-						extension = imageUrl.substring(imageUrl.lastIndexOf("."));
-						if (extension.length() > 4) {
-							extension = ".jpg";
-						}
 						// FOLDERNAME here relies on RemoveImageCache having just reset it without
 						// a trailing slash. RemoveHtmlcache sets it with one.
 						String destinationFile = Environment.getExternalStorageDirectory() + FOLDERNAME + "/.images/" + ListRowIdforXmlCache + "_" + proxyItem.Version + extension;
