@@ -34,27 +34,27 @@ public class DatabaseProxtItemDeserializer extends JsonDeserializer<DatabaseProx
 				Iterator<String> elements = node.get(counter).fieldNames();
 				while(elements.hasNext())
 				{
-					Object element= elements.next();
+					String element= elements.next();
 					// findValues returns a list, so its text is bracketed. For example, 42 gives
 					// "[42]" and becomes "42", "abc" gives "[\"abc\"]" and becomes "abc", and null
 					// gives "[null]" and becomes null. Nested fields with the same name add
 					// entries, such as "1,2", which then fail to parse.
-					value= node.get(counter).findValues(element.toString()).toString();
+					value= node.get(counter).findValues(element).toString();
 					value = value.substring(1,value.length()-1);
 					if(value.startsWith("\""))
-						value = node.get(counter).get(element.toString()).asText();
+						value = node.get(counter).get(element).asText();
 					// Treat a literal "null" value as absent
 					if(value.equalsIgnoreCase("null"))
 						value=null;
 					
-					if (null==element.toString() || element.toString().trim().equalsIgnoreCase("")) {
+					if (null==element || element.trim().equalsIgnoreCase("")) {
 						continue;
 					}
 					try
 					{
 						// valueOf throws for field names outside the enum. The inner catch then
 						// skips only that field.
-						DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(element.toString().trim());
+						DatabaseProxyItemFieldEnum TAG = DatabaseProxyItemFieldEnum.valueOf(element.trim());
 						switch (TAG) {
 						case ItemId: 
 							// Blank or null numeric values default to 0. A blank Title leaves the
@@ -103,8 +103,7 @@ public class DatabaseProxtItemDeserializer extends JsonDeserializer<DatabaseProx
 							{
 								// NextAction arrives as an ordinal index. An out-of-range or
 								// non-numeric value throws and leaves NextAction unset.
-								NextActionEnum nextActionEnum = NextActionEnum.values()[Integer.parseInt(value)]; 
-								item.NextAction = nextActionEnum;
+								item.NextAction = NextActionEnum.values()[Integer.parseInt(value)];
 							}
 							break;
 						default:break;

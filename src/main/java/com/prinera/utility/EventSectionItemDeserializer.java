@@ -35,14 +35,14 @@ public class EventSectionItemDeserializer extends JsonDeserializer<EventSectionI
             
     	    Iterator<String> elements = root.fieldNames();
     	    while (elements.hasNext()) {
-    	        Object element =  elements.next();
+    	        String element =  elements.next();
     	        // findValues also matches the same name in nested objects. Such matches end up
     	        // comma-joined in one value.
-    	        String value=root.findValues(element.toString()).toString();
+    	        String value=root.findValues(element).toString();
     	        // strip the list brackets and surrounding quotes
     	        value = value.substring(1, value.length()-1);
-    	        JsonNode textNode = root.get(element.toString());
-    	        if(textNode != null && textNode.isTextual() && root.findValues(element.toString()).size() == 1){
+    	        JsonNode textNode = root.get(element);
+    	        if(textNode != null && textNode.isTextual() && root.findValues(element).size() == 1){
     	        	value = textNode.asText();
     	        } else if(value.startsWith("\"")){
     	        	value = value.substring(1, value.length()-1);
@@ -51,13 +51,13 @@ public class EventSectionItemDeserializer extends JsonDeserializer<EventSectionI
     	        if(value.equalsIgnoreCase("null")){
     	        	value=null;
     	        }
-    	        if(element.toString() != null && !element.toString().trim().equalsIgnoreCase("")
+    	        if(element != null && !element.trim().equalsIgnoreCase("")
     	        		&& value != null && !value.trim().equalsIgnoreCase("")){
     		       	try{
 	      	          // An unknown field name makes valueOf throw, and the catch below logs it.
-	      	          EventSectionItemFieldEnum TAG = EventSectionItemFieldEnum.valueOf(element.toString().trim());
+	      	          EventSectionItemFieldEnum TAG = EventSectionItemFieldEnum.valueOf(element.trim());
 	        		  switch(TAG){
-	        		      	case ListRowId : Log.w("TAG : ", element.toString()+" : "+value);break;
+	        		      	case ListRowId : Log.w("TAG : ", element+" : "+value);break;
 	        		      	case ItemId: item.ItemId=Integer.parseInt(value);break;
 	        		      	case Link: item.Link=value;break;
 	        		      	case Title: item.Title=value;break;
@@ -66,16 +66,14 @@ public class EventSectionItemDeserializer extends JsonDeserializer<EventSectionI
 	        		      	// The number is used as an ordinal. The NextActionEnum constant order
 	        		      	// must match the incoming numbers, and an index out of range throws
 	        		      	// and is logged.
-	        		      	case NextAction: NextActionEnum nextActionEnum =NextActionEnum.values()[Integer.parseInt(value)];
-	        		      	item.NextAction=nextActionEnum;break;
+	        		      	case NextAction: item.NextAction=NextActionEnum.values()[Integer.parseInt(value)];break;
 	        		      	case Latitude: item.Latitude=Double.parseDouble(value);break;
 	        		      	case Longitude: item.Longitude=Double.parseDouble(value);break;
 	        		      	case Altitude: item.Altitude=Double.parseDouble(value);break;
-	        		      	case ItemRowData:Log.w("TAG : ", element.toString()+" : "+value);break;
+	        		      	case ItemRowData:Log.w("TAG : ", element+" : "+value);break;
 	        		      	case Cacheable:item.Cacheable=Boolean.parseBoolean(value);break;
 	        		      	// The same ordinal rule applies to LocationTypeEnum.
-	        		      	case LocationType: LocationTypeEnum locationTypeEnum = LocationTypeEnum.values()[Integer.parseInt(value)];
-	        		      	item.LocationType=locationTypeEnum;break;
+	        		      	case LocationType: item.LocationType=LocationTypeEnum.values()[Integer.parseInt(value)];break;
 	        		      	case LocationRequired: item.LocationRequired=Boolean.parseBoolean(value);break;
 	        		      	case LocationName: item.LocationName=value;break;
 	        		      	case StartDate: item.StartDate=value;break;
@@ -102,7 +100,7 @@ public class EventSectionItemDeserializer extends JsonDeserializer<EventSectionI
 	        		      	default:break;
 	        		  }
     		  		}catch(Exception e){
-    		  			Log.w("Second Tag", element.toString()+" : "+value+"  cannot be recognized"+e.getMessage());
+    		  			Log.w("Second Tag", element+" : "+value+"  cannot be recognized"+e.getMessage());
     		  		}
     	        }
     	    } 
@@ -131,36 +129,26 @@ public class EventSectionItemDeserializer extends JsonDeserializer<EventSectionI
 		    {
 		        Presenter presenterItem = new Presenter();
 	
-		        String Bio = presenters.getJSONObject(i).getString("Bio");
-		        presenterItem.setBio(Bio);
+		        presenterItem.setBio(presenters.getJSONObject(i).getString("Bio"));
 		        
-		        String Company = presenters.getJSONObject(i).getString("Company");
-		        presenterItem.setCompany(Company);
+		        presenterItem.setCompany(presenters.getJSONObject(i).getString("Company"));
 		        
-		        String Email = presenters.getJSONObject(i).getString("Email");
-		        presenterItem.setEmail(Email);
+		        presenterItem.setEmail(presenters.getJSONObject(i).getString("Email"));
 		        
-		        String FirstName = presenters.getJSONObject(i).getString("FirstName");
-		        presenterItem.setFirstName(FirstName);
+		        presenterItem.setFirstName(presenters.getJSONObject(i).getString("FirstName"));
 		        
 		        // The JSON key is PresenterImagePath, not ImagePath.
-		        String ImagePath = presenters.getJSONObject(i).getString("PresenterImagePath");
-		        presenterItem.setImagePath(ImagePath);
+		        presenterItem.setImagePath(presenters.getJSONObject(i).getString("PresenterImagePath"));
 		        
-		        int PresenterId = presenters.getJSONObject(i).getInt("PresenterId");
-		        presenterItem.setPresenterId(PresenterId);
+		        presenterItem.setPresenterId(presenters.getJSONObject(i).getInt("PresenterId"));
 		        
-		        String LastName = presenters.getJSONObject(i).getString("LastName");
-		        presenterItem.setLastName(LastName);
+		        presenterItem.setLastName(presenters.getJSONObject(i).getString("LastName"));
 		        
-		        String Position = presenters.getJSONObject(i).getString("Position");
-		        presenterItem.setPosition(Position);
+		        presenterItem.setPosition(presenters.getJSONObject(i).getString("Position"));
 		        
-		        String Salutation = presenters.getJSONObject(i).getString("Salutation");
-		        presenterItem.setSalutation(Salutation);
+		        presenterItem.setSalutation(presenters.getJSONObject(i).getString("Salutation"));
 		        
-		        String WebPage = presenters.getJSONObject(i).getString("WebPage");
-		        presenterItem.setWebPage(WebPage);
+		        presenterItem.setWebPage(presenters.getJSONObject(i).getString("WebPage"));
 		         	        		
 		        presenterList.add(presenterItem);
 		    }

@@ -57,7 +57,7 @@ public class SaxXmlParser {
 				} else {
 					// Remembered so the following TEXT event knows which field its text belongs
 					// to.
-					ITEM_TAG = xmlPullParser.getName().toString();
+					ITEM_TAG = xmlPullParser.getName();
 				}
 				break;
 			case XmlPullParser.TEXT:
