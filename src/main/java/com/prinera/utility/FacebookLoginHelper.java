@@ -37,7 +37,7 @@ public class FacebookLoginHelper {
         try {
             String[] tokens = errorMessage.split("\\(Err\\: ");
             int stringId = Util.getStringResIdByName(activity.getApplicationContext(), "err_" + tokens[1].substring(0, 6));
-            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(stringId).toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(stringId), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
