@@ -226,13 +226,12 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 	private static boolean storeImage(Bitmap imageData, String filePath) {
 		boolean result = false;
 
-		String Path= filePath;
 		try {
-			File imageThumbnail = new File(Path);
+			File imageThumbnail = new File(filePath);
 			if(!imageThumbnail.exists())
 			{
 				//change.PNG to .jpg if you wish
-				FileOutputStream fos = new FileOutputStream(Path);
+				FileOutputStream fos = new FileOutputStream(filePath);
 				//100 means no compression, the lower you go, the stronger the compression
 				BufferedOutputStream bos = new  BufferedOutputStream(fos);
 				try {
@@ -279,9 +278,8 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				Bitmap bit = loadedImage;
 				if(!path.equals("") && Util.isExternalMemoryAvailable()) //if path is not empty save to cache library
-					storeImage(bit,path);
+					storeImage(loadedImage,path);
 				super.onLoadingComplete(imageUri, view, loadedImage);
 			}
 			
@@ -337,18 +335,15 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 			} finally {
 				fis.close();
 			}
-			Bitmap bitmapRotate = null;
 			// Only 180 and 90 degrees are rotated. Every other orientation value is returned as
 			// decoded.
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_NORMAL:
 				return temp;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				bitmapRotate = rotateImage(temp, 180);
-				return bitmapRotate;
+				return rotateImage(temp, 180);
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				bitmapRotate = rotateImage(temp, 90);
-				return bitmapRotate;
+				return rotateImage(temp, 90);
 			default:
 				return temp;
 			}

@@ -71,20 +71,17 @@ public class DeviceInfo {
 
 	// Gathers the device OS version e.g 4.1.2
 	public String OsVersion() {
-		String version = android.os.Build.VERSION.RELEASE;
-		return version;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	// Get Sdk Version e.g 16
 	public int SdkVersion() {
-		int version = android.os.Build.VERSION.SDK_INT;
-		return version;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	// Mobile Model
 	public String Model() {
-		String model = android.os.Build.MODEL;
-		return model;
+		return android.os.Build.MODEL;
 	}
 
 	// Collect all device parameters

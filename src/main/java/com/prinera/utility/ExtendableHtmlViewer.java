@@ -190,9 +190,7 @@ public class ExtendableHtmlViewer extends ActivityBase {
             }
         }
 
-        Uri imageUri = file != null ? Uri.fromFile(file) : null;
-
-        return imageUri;
+        return file != null ? Uri.fromFile(file) : null;
     }
 
     public File saveImageToInternalStorage(Bitmap image) {

@@ -47,8 +47,7 @@ public class GMapV2GetRouteDirection {
 				InputStream in = response.getEntity().getContent();
 				try {
 					DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-					Document doc = builder.parse(in);
-					return doc;
+					return builder.parse(in);
 				} finally {
 					in.close();
 				}
