@@ -297,7 +297,7 @@ public class AsyncImage extends AsyncTask<Object, Object, Object> {
 		ExifInterface exif;
 		try {
 			exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			File file = new File(path);
 	

@@ -981,7 +981,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		File file;
 		// From API 19 on, the cached page is a .mht file; below that it is a .xml file. Both are
 		// named <ListRowId>_<Version> in the app folder root, not in .images.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			file = new File(Environment.getExternalStorageDirectory() + FOLDERNAME + ListRowId + "_" + getVersionforItem(ListRowId) + ".mht");
 		} else {
 			file = new File(Environment.getExternalStorageDirectory() + FOLDERNAME + ListRowId + "_" + getVersionforItem(ListRowId) + ".xml");

@@ -499,7 +499,7 @@ Log.e("UpdateEntries",   proxyItem.ItemId+" " +proxyItem.ListSource);
 		
 		// On API 19 and later, the cached page is saved as "<row>_<version>.mht" in the app
 		// folder, and earlier versions use ".xml".
-		if (Build.VERSION.SDK_INT >= 19) 		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 		
 			file = new File(Environment.getExternalStorageDirectory() + FOLDERNAME + ListRowId + "_" + getVersionforItem(ListRowId) + ".mht");		
 		else
 			file = new File(Environment.getExternalStorageDirectory() + FOLDERNAME + ListRowId + "_" + getVersionforItem(ListRowId) + ".xml");

@@ -234,7 +234,7 @@ public class Util
 		BluetoothAdapter bluetoothAdapter;
 
 		// BluetoothManager exists only from API 18. Older devices use the default adapter instead.
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 			bluetoothAdapter = bluetoothManager.getAdapter();
