@@ -422,11 +422,11 @@ public class DefaultLocationItemListActivity extends
 	 * position all Perimeter items are dropped. Any exception, including a null LocationType
 	 * reaching the switch, returns the input list unfiltered.
 	 */
-	public ArrayList<DefaultLocationItem> removePerimeterAndFarItems(ArrayList<DefaultLocationItem> HomePageLISTITEMLIST){
+	public ArrayList<DefaultLocationItem> removePerimeterAndFarItems(ArrayList<DefaultLocationItem> defaultLocationItemList){
 		ArrayList<DefaultLocationItem> Resultlist;
 		try{
 			Resultlist = new ArrayList<DefaultLocationItem>();
-			for(DefaultLocationItem Item : HomePageLISTITEMLIST){
+			for(DefaultLocationItem Item : defaultLocationItemList){
 				boolean addItemToList = true;
 				// TYPE is shared state that getDistance passes to GeoDistance, so it must be set
 				// for this item before the distance is computed.
@@ -446,7 +446,7 @@ public class DefaultLocationItemListActivity extends
 			}
 		}
 		catch(Exception e){
-			Resultlist = HomePageLISTITEMLIST;
+			Resultlist = defaultLocationItemList;
 		}
 		return Resultlist;
 	}
@@ -500,7 +500,7 @@ public class DefaultLocationItemListActivity extends
 	 */
 	private class ReadDatabase extends AsyncTask<Void, Void, Void>  {
    		 public DatabaseHelper database;
-   		ArrayList<DefaultLocationItem> databaseProxyItemListFromDatabase;
+   		ArrayList<DefaultLocationItem> defaultLocationItemListFromDatabase;
    		ReadDatabase() {
    			database = new DatabaseHelper(getApplicationContext());
    		}
@@ -510,7 +510,7 @@ public class DefaultLocationItemListActivity extends
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			databaseProxyItemListFromDatabase = new ArrayList<DefaultLocationItem>();
+			defaultLocationItemListFromDatabase = new ArrayList<DefaultLocationItem>();
 			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			databaseProxyItemList = database.getList(controller,action,listId);	
 			for(DatabaseProxyItem proxyItem :databaseProxyItemList)
@@ -520,7 +520,7 @@ public class DefaultLocationItemListActivity extends
 				temp.ListRowId = proxyItem.ListRowId;
 				// Rows whose LocationType is null, empty, "null" or "ul" are not shown.
 				if(temp.LocationType != null && !temp.LocationType.equals("null") && !temp.LocationType.equals("") && !temp.LocationType.equals("ul")){
-						databaseProxyItemListFromDatabase.add(temp);
+						defaultLocationItemListFromDatabase.add(temp);
 				}
 			}
 			return null;
@@ -528,11 +528,11 @@ public class DefaultLocationItemListActivity extends
 		@Override
 		protected void onPostExecute(Void result)  {
 			super.onPostExecute(result);
-			if(!databaseProxyItemListFromDatabase.isEmpty())
+			if(!defaultLocationItemListFromDatabase.isEmpty())
 			{
 				if(isAlive()){
-					databaseProxyItemListFromDatabase = removePerimeterAndFarItems(databaseProxyItemListFromDatabase);
-					BindList(databaseProxyItemListFromDatabase);
+					defaultLocationItemListFromDatabase = removePerimeterAndFarItems(defaultLocationItemListFromDatabase);
+					BindList(defaultLocationItemListFromDatabase);
 					if (Util.isConnect(DefaultLocationItemListActivity.this)){
 						handler = new Handler();
 						handler.postDelayed(UpdateDataTask, 0);

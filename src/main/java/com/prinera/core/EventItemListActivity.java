@@ -366,8 +366,8 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
       * Replaces currentEventItemList even when the activity is not alive. An empty list shows a
       * toast and leaves the activity instead of showing an empty screen.
       */
-     private void BindList(ArrayList<EventItem> defaultLocationItemList) {
-         currentEventItemList = defaultLocationItemList;
+     private void BindList(ArrayList<EventItem> eventItemList) {
+         currentEventItemList = eventItemList;
          if (currentEventItemList.size() > 0) {
              if (isAlive()) {
                  eventItemAdapter = new EventItemAdapter(this, currentEventItemList);
@@ -648,13 +648,13 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
       * and the result [A-header, a1, a2, B-header, b1]. An item whose StartDate throws
       * ParseException is left out of the result.
       */
-     public ArrayList<EventItem> CollectLists(ArrayList<EventItem> sections, ArrayList<EventItem> databaseProxyItemListFromDatabase) {
+     public ArrayList<EventItem> CollectLists(ArrayList<EventItem> sections, ArrayList<EventItem> eventItemList) {
          int counter = 0;
          Date d = null;
          String formattedDate;
          ArrayList<EventItem> collectedList = new ArrayList<EventItem>();
          SimpleDateFormat output = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
-         for (EventItem item : databaseProxyItemListFromDatabase) {
+         for (EventItem item : eventItemList) {
              try {
                  d = formatter.parse(item.StartDate);
                  formattedDate = output.format(d);

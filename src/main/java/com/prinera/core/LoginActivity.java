@@ -455,9 +455,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 	
 	
 	private void LaunchMedlinePasswordReminderActivity() {
-		Intent RegistrationActivityIntent = new Intent(getApplicationContext(),MedlinePasswordReminderActivity.class);
-		RegistrationActivityIntent.putExtra("SpringBoardItemBase", springBoardItemBase);
-		startActivity(RegistrationActivityIntent);
+		Intent passwordReminderIntent = new Intent(getApplicationContext(),MedlinePasswordReminderActivity.class);
+		passwordReminderIntent.putExtra("SpringBoardItemBase", springBoardItemBase);
+		startActivity(passwordReminderIntent);
 	}
 	
 	
@@ -563,9 +563,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 	}
 
 	public void LaunchPasswordReminderActivity() {
-		Intent RegistrationActivityIntent = new Intent(getApplicationContext(),PasswordReminderActivity.class);
-		RegistrationActivityIntent.putExtra("SpringBoardItemBase",springBoardItemBase);
-		startActivity(RegistrationActivityIntent);
+		Intent passwordReminderIntent = new Intent(getApplicationContext(),PasswordReminderActivity.class);
+		passwordReminderIntent.putExtra("SpringBoardItemBase",springBoardItemBase);
+		startActivity(passwordReminderIntent);
 	}
 		
 	/**
