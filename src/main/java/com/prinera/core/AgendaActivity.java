@@ -477,7 +477,6 @@ public class AgendaActivity extends ActivityBase implements
 			EventSectionItem temp;
 
 			for (DatabaseProxyItem databaseProxyItem : databaseProxyItemList) {
-				temp = new EventSectionItem();
 				temp = parseOperation
 						.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
 				// Keeps the database row id next to the parsed fields.

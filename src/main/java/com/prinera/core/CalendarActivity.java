@@ -355,9 +355,8 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 	private void LaunchContextMenuAction() {
 		if (menu.getTag(R.id.ContextMenuActionKey) != null && !menu.getTag(R.id.ContextMenuActionKey).equals("")) {
 
-			final ContextMenuActionEnum action = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-			final ContextMenuActionEnum actionTag = action;
-			switch (actionTag) {
+			final ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
+			switch (contextMenuAction) {
 			default:
 				// The tag is cleared after the menu closes so the same action is not run again on
 				// the next close.
@@ -539,9 +538,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 
 			databaseProxyItemList = database.getList(controller, action, listId);
 			for (final DatabaseProxyItem databaseProxyItem : databaseProxyItemList) {
-				EventSectionItem temp = new EventSectionItem();
-
-				temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
+				EventSectionItem temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
 				temp.ListRowId = databaseProxyItem.ListRowId;
 
 				eventItemListFromDatabase.add(temp);
@@ -617,8 +614,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 					databaseProxyItemList = new ArrayList<DatabaseProxyItem>(Arrays.asList(listFromSevice));
 
 					for (final DatabaseProxyItem databaseProxyItem : databaseProxyItemList) {
-						EventSectionItem temp = new EventSectionItem();
-						temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
+						EventSectionItem temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
 						temp.ListRowId = databaseProxyItem.ListRowId;
 						eventItemListFromService.add(temp);
 					}
@@ -701,9 +697,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 			// ListRowId the database holds.
 			databaseProxyItemList = database.getList(controller, action, listId);
 			for (final DatabaseProxyItem databaseProxyItem : databaseProxyItemList) {
-				EventSectionItem temp = new EventSectionItem();
-
-				temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
+				EventSectionItem temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
 				temp.ListRowId = databaseProxyItem.ListRowId;
 
 				eventItemListFromDatabase.add(temp);
@@ -790,8 +784,7 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 
 					databaseProxyItemList = database.getList(controller, action, listId);
 					for (final DatabaseProxyItem databaseProxyItem : databaseProxyItemList) {
-						EventSectionItem temp = new EventSectionItem();
-						temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
+						EventSectionItem temp = parseOperation.parseEventSectionItemObject(databaseProxyItem.ItemRowData);
 						temp.ListRowId = databaseProxyItem.ListRowId;
 						eventItemListFromService.add(temp);
 					}

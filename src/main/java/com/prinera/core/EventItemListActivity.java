@@ -276,10 +276,9 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
       */
      protected void getJustMyEvents() {
          filteredEventItemList = new ArrayList<EventItem>();
-         ArrayList<EventItem> myEventList = new ArrayList<EventItem>();
          DatabaseHelper database = new DatabaseHelper(getApplicationContext());
 
-         myEventList =  database.getEventList();
+         ArrayList<EventItem> myEventList =  database.getEventList();
          for (EventItem my_item:myEventList) {
                 for(int i = 0; i<currentEventItemList.size();i++){
                  if(my_item.ListRowId==currentEventItemList.get(i).ListRowId){
@@ -388,7 +387,6 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
          if (currentEventItemList == null)
              return;
          filteredEventItemList = new ArrayList<EventItem>();
-         ArrayList<EventItem> myEventList = new ArrayList<EventItem>();
          DatabaseHelper database = new DatabaseHelper(getApplicationContext());
          // Items with a null or empty Title are never matched. A Title hit adds the item.
          // Otherwise EventName decides whenever it is non-empty. Country is checked only when
@@ -418,7 +416,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
 
          ArrayList<EventItem> Sections = FindListSections(filteredEventItemList);
          filteredEventItemList = CollectLists(Sections, filteredEventItemList);
-         myEventList = database.getEventList();
+         ArrayList<EventItem> myEventList = database.getEventList();
            if(!myEventList.isEmpty()){
                 filteredEventItemList = (MarkMyEvents(filteredEventItemList, myEventList));
            }
@@ -433,7 +431,6 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
       */
      public void filter(String text) {
          filteredEventItemList = new ArrayList<EventItem>();
-         ArrayList<EventItem> myEventList = new ArrayList<EventItem>();
          DatabaseHelper database = new DatabaseHelper(getApplicationContext());
          for (EventItem item : currentEventItemList) {
              if (item.Country != null && !item.Country.equals("")) {
@@ -453,7 +450,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
          setFilterBox();
          ArrayList<EventItem> Sections = FindListSections(filteredEventItemList);
          filteredEventItemList = CollectLists(Sections, filteredEventItemList);
-         myEventList = database.getEventList();
+         ArrayList<EventItem> myEventList = database.getEventList();
          if(!myEventList.isEmpty()){
              filteredEventItemList = (MarkMyEvents(filteredEventItemList, myEventList));
          }
@@ -858,8 +855,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
                      myEventList = database.getEventList();
                      //get eventItem list
                      for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-                         EventItem temp = new EventItem();
-                         temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
+                         EventItem temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
                          temp.ListRowId = proxyItem.ListRowId;
 
                          eventItemListFromService.add(temp);
@@ -930,14 +926,12 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
          protected Void doInBackground(Void... params) {
              //get data from database
              eventItemListFromDatabase = new ArrayList<EventItem>();
-             databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
              databaseProxyItemList = database.getList(controller, action, listId);
              myEventList = database.getEventList(); //get my event list
 
              //get eventItem list
              for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-                 EventItem temp = new EventItem();
-                 temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
+                 EventItem temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
                  temp.ListRowId = proxyItem.ListRowId;
                  eventItemListFromDatabase.add(temp);
              }
@@ -1022,8 +1016,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
 
                      //get eventItem list
                      for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-                         EventItem temp = new EventItem();
-                         temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
+                         EventItem temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
                          temp.ListRowId = proxyItem.ListRowId;
                          eventItemListFromService.add(temp);
                      }
@@ -1114,8 +1107,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
              //get eventItem list
 
              for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-                 EventItem temp = new EventItem();
-                 temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
+                 EventItem temp = parseOperation.parseEventItemObject(proxyItem.ItemRowData);
                  temp.ListRowId = proxyItem.ListRowId;
                  eventItemListFromDatabase.add(temp);
 
