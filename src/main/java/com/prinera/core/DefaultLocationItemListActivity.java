@@ -511,12 +511,10 @@ public class DefaultLocationItemListActivity extends
 		@Override
 		protected Void doInBackground(Void... params) {
 			defaultLocationItemListFromDatabase = new ArrayList<DefaultLocationItem>();
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			databaseProxyItemList = database.getList(controller,action,listId);	
 			for(DatabaseProxyItem proxyItem :databaseProxyItemList)
 			{
-				DefaultLocationItem temp = new DefaultLocationItem();
-				temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
+				DefaultLocationItem temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
 				temp.ListRowId = proxyItem.ListRowId;
 				// Rows whose LocationType is null, empty, "null" or "ul" are not shown.
 				if(temp.LocationType != null && !temp.LocationType.equals("null") && !temp.LocationType.equals("") && !temp.LocationType.equals("ul")){
@@ -592,8 +590,7 @@ public class DefaultLocationItemListActivity extends
 		           	databaseProxyItemList = database.getList(controller,action,listId);
 		           	for(DatabaseProxyItem proxyItem :databaseProxyItemList)
 		           	{
-		           		DefaultLocationItem temp = new DefaultLocationItem();
-		           		temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
+		           		DefaultLocationItem temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
 		           		temp.ListRowId = proxyItem.ListRowId;
 		           		if(temp.LocationType != null && !temp.LocationType.equals("null") && !temp.LocationType.equals("")){
 		           			defaultLocationItemListFromService.add(temp);
@@ -663,8 +660,7 @@ public class DefaultLocationItemListActivity extends
 		           	databaseProxyItemList = new ArrayList<DatabaseProxyItem>(Arrays.asList(result));
 		           	for(DatabaseProxyItem proxyItem :databaseProxyItemList)
 		           	{
-		           		DefaultLocationItem temp = new DefaultLocationItem();
-		           		temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
+		           		DefaultLocationItem temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
 		           		temp.ListRowId = proxyItem.ListRowId;
 		           		if(temp.LocationType !=null && !temp.LocationType.equals("null") && !temp.LocationType.equals(""))
 		            		defaultLocationItemListFromService.add(temp);
@@ -731,8 +727,7 @@ public class DefaultLocationItemListActivity extends
            	databaseProxyItemList = database.getList(controller,action,listId);
 			for(DatabaseProxyItem proxyItem :databaseProxyItemList)
            	{
-           		DefaultLocationItem temp = new DefaultLocationItem();
-           		temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
+           		DefaultLocationItem temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
            		temp.ListRowId = proxyItem.ListRowId;
            		if(temp.LocationType != null && !temp.LocationType.equals("null") && !temp.LocationType.equals("") && !temp.LocationType.equals("ul")){
            			defaultLocationItemListFromDatabase.add(temp);

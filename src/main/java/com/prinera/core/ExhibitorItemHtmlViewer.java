@@ -258,9 +258,8 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 				&& !menu.getTag(R.id.ContextMenuActionKey).equals(""))
 		{
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-			ContextMenuActionEnum ACTION_TAG = contextMenuAction;
 
-			switch (ACTION_TAG)
+			switch (contextMenuAction)
 			{
 			case Share:
 				share();
@@ -549,7 +548,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 			databaseProxyItem = database.getSingleExhibitorItem(exhibitorItemId);
 			if (databaseProxyItem != null)
 			{
-				ExhibitorItem temp = (ExhibitorItem) parseOperation
+				ExhibitorItem temp = parseOperation
 						.parseExhibitorItemObject(databaseProxyItem.ItemRowData);
 				temp.ListRowId  = databaseProxyItem.ListRowId;
 				exhibitorItem = temp;

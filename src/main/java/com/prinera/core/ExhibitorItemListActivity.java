@@ -387,7 +387,7 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 			// with a toast and a return to the previous view.
 			if (exhibitorItemListFromService != null && exhibitorItemListFromService.isEmpty() == false) {
 				// An exhibitorItem with this id is downloaded. Do not download again
-				Singleton.getInstance().addUpdatedList("" + controller + "/" + action + listId);
+				Singleton.getInstance().addUpdatedList(controller + "/" + action + listId);
 				Log.w("exhibitorItem", "exhibitorItem downloaded");
 				// alive is false after onPause/onStop/onDestroy, so a task finishing late neither
 				// binds nor navigates.
@@ -521,7 +521,6 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 			exhibitorItemListFromDatabase = new ArrayList<ExhibitorItem>();
 			// Read data from database
 
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			databaseProxyItemList = database.getList(controller, action, listId);
 			ExhibitorItem temp;
 			for (DatabaseProxyItem item : databaseProxyItemList) {
@@ -715,7 +714,6 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 			// Parse the item
 			exhibitorItemListFromDatabase = new ArrayList<ExhibitorItem>();
 
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			databaseProxyItemList = database.getList(controller, action, listId);
 			ExhibitorItem temp_exhibitor;
 			for (DatabaseProxyItem item : databaseProxyItemList) {
@@ -733,7 +731,7 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 		protected void onPostExecute(Void result) {
 			if (exhibitorItemListFromDatabase.isEmpty() == false) {
 				// An exhibitorItem with this id is created/update. Do not try update it again for this session
-				Singleton.getInstance().addUpdatedList("" + controller + "/" + action + listId);
+				Singleton.getInstance().addUpdatedList(controller + "/" + action + listId);
 				Log.w("exhibitorItem", "exhibitorItem updated");
 				if (isAlive())
 					BindList(exhibitorItemListFromDatabase);
@@ -884,7 +882,7 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 	private Runnable UpdateDataTask = new Runnable() {
 		public void run() {
 			// Look if this item was updated before
-			if (Singleton.getInstance().getUpdatedList().contains("" + controller + "/" + action + listId)) {
+			if (Singleton.getInstance().getUpdatedList().contains(controller + "/" + action + listId)) {
 				Log.w("ExhibitorItem", "ExhibitorItem is already updated");
 			} else {
 				Log.w("ExhibitorItem", "ExhibitorItem is begin updated");

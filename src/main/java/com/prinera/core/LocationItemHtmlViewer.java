@@ -185,8 +185,7 @@ public class LocationItemHtmlViewer extends ExtendableHtmlViewer {
 	            	 // new version therefore never reuses an older archive. SaveHtml must build
 	            	 // the same names.
 	            	 String filePath = Environment.getExternalStorageDirectory()+FOLDERNAME+LocationItem.ListRowId+"_"+LocationItem.Version;
-	            	 boolean isArchiveAvaliable = readArchive(filePath);
-	               	 if(!isArchiveAvaliable)
+	               	 if(!readArchive(filePath))
 	            	 {
 	            		 if(Util.isConnect(LocationItemHtmlViewer.this))
 	                     {	
