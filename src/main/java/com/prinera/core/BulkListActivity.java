@@ -260,8 +260,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 	 * Needs two segments before a numeric id, or one before a non-numeric one, or indexing fails.
 	 */
 	public void setParametersForDatabase(String value) {
-		String link = value;
-		String[] separated = link.split("/");
+		String[] separated = value.split("/");
 		int lastIndex = 0;
 		for (int counter = 0; counter < separated.length; counter++) {
 			if (!separated[counter].equals("")) {
@@ -291,9 +290,8 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 		// Both counters are static, so they are shared by every instance of this activity.
 		if ((bulklistsfinderCounter == 0) && (asyncTaskCounter == 0)) {
 			for (String stringLink : bulklists) {
-				ArrayList<DatabaseProxyItem> returnList = new ArrayList<DatabaseProxyItem>();
 				setParametersForDatabase(stringLink);
-				returnList = database.getList(controller, action, listId);
+				ArrayList<DatabaseProxyItem> returnList = database.getList(controller, action, listId);
 				findHtmlViewerList(returnList);
 			}
 
@@ -473,8 +471,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 		}
 
 		public void setParametersForDatabase(String value) {
-			String link = value;
-			String[] separated = link.split("/");
+			String[] separated = value.split("/");
 			int lastIndex = 0;
 			for (int counter = 0; counter < separated.length; counter++) {
 				if (!separated[counter].equals("")) {
@@ -534,8 +531,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 		}
 
 		public void setParametersForDatabase(String value) {
-			String link = value;
-			String[] separated = link.split("/");
+			String[] separated = value.split("/");
 			int lastIndex = 0;
 			for (int counter = 0; counter < separated.length; counter++) {
 				if (!separated[counter].equals("")) {
@@ -571,9 +567,8 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 				DatabaseProxyItem[] result = requestOperations.getList(
 						Controller, Action, ListId, Dps.getInstance());
 				if (result != null) {
-					DatabaseProxyItem[] result_copy = result;
 					databaseProxyItemList = new ArrayList<DatabaseProxyItem>(
-							Arrays.asList(result_copy));
+							Arrays.asList(result));
 
 					// Rows are stored under the rebuilt path, e.g. "/Home/List/42", then reread so
 					// returnList holds what the database now has.
@@ -629,9 +624,8 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 				DatabaseProxyItem[] result = requestOperations.getList(
 						Controller, Action, ListId, Dps.getInstance());
 				if (result != null) {
-					DatabaseProxyItem[] result_copy = result;
 					databaseProxyItemList = new ArrayList<DatabaseProxyItem>(
-							Arrays.asList(result_copy));
+							Arrays.asList(result));
 				}
 			} else {
 				Log.e("UpdateData Thread : ", "internet bağlantısı yok");

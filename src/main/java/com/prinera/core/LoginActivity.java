@@ -258,9 +258,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu
 					.getTag(R.id.ContextMenuActionKey);
 
-			ContextMenuActionEnum ACTION_TAG = contextMenuAction;
 			// No context menu action is handled on this screen; the pending action is just cleared.
-			switch (ACTION_TAG) {
+			switch (contextMenuAction) {
 			default:
 			}
 
@@ -578,7 +577,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 		try {
 			String[] tokens = errorMessage.split("\\(Err\\: ");
 			int stringId = Util.getStringResIdByName(getApplicationContext(), "err_" + tokens[1].substring(0, 6));
-			Toast.makeText(getApplicationContext(), getResources().getString(stringId).toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(stringId), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(),Toast.LENGTH_LONG).show();
 		}
@@ -602,7 +601,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener{
 			// credentials and the event id.
 			List<NameValuePair> parameters = Util.getParameters(Dps.getInstance());
 			parameters.add(new BasicNameValuePair("Username", user_identity_text.getText().toString()));
-			parameters.add(new BasicNameValuePair("Password", user_password_text.getText().toString()+ ""));
+			parameters.add(new BasicNameValuePair("Password", user_password_text.getText().toString()));
 			// The event id comes from an integer resource and is sent as its decimal text.
 			parameters.add(new BasicNameValuePair("eventId", getResources().getInteger(R.integer.event_id) + ""));
 			serviceResponse = requestOperations.loginRequest(parameters);

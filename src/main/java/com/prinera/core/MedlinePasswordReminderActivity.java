@@ -309,7 +309,7 @@ public class MedlinePasswordReminderActivity extends
 		{
 			RequestOperations requestOperations = new RequestOperations(getApplicationContext());
 			List<NameValuePair> parameters = Util.getParameters(Dps.getInstance());
-			serviceResponse = requestOperations.MedlineRemindMyPassword(user_identity_text.getText().toString() + "", parameters);
+			serviceResponse = requestOperations.MedlineRemindMyPassword(user_identity_text.getText().toString(), parameters);
 			return null;
 		}
 
@@ -468,7 +468,7 @@ public class MedlinePasswordReminderActivity extends
 			// instead.
 			String[] tokens = errorMessage.split("\\(Err\\: ");
 			int stringId = Util.getStringResIdByName(getApplicationContext(),"err_" + tokens[1].substring(0, 6));
-			Toast.makeText(getApplicationContext(),getResources().getString(stringId).toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(stringId), Toast.LENGTH_LONG).show();
 		} 
 		catch (Exception exception) 
 		{

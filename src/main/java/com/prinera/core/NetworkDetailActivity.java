@@ -225,7 +225,7 @@ public class NetworkDetailActivity extends ActivityBase implements OnClickListen
 						,thumbnail              //imageView
 						,options                // default options
 						,networkItem.ImagePath  //imagePath
-						,((NetworkParticipantItem)networkItem).ListRowId //ListRowId
+						,networkItem.ListRowId //ListRowId
 						,networkItem.Version          //VersionId
 						,true                   //isNetwork
 						,ScaleType.CENTER       //mScaleType
@@ -644,9 +644,8 @@ public class NetworkDetailActivity extends ActivityBase implements OnClickListen
 		if(menu.getTag(R.id.ContextMenuActionKey)!= null){		
 			if(!menu.getTag(R.id.ContextMenuActionKey).equals("")){
 				ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-				ContextMenuActionEnum ACTION_TAG = contextMenuAction;
 				{
-					switch (ACTION_TAG) {
+					switch (contextMenuAction) {
 
 					case Share:
 						share();
