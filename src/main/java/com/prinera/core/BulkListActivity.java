@@ -237,7 +237,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 				// readArchive and SaveHtml must build the same name. FILENAME is a shared field
 				// overwritten by each of them.
 				FILENAME = item.ListRowId + "_" + item.Version;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					file = new File(Environment
 							.getExternalStorageDirectory() + FOLDERNAME+FILENAME + ".mht");
 				}else{
@@ -396,7 +396,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 				// unavailable, when the file is absent, or on any exception.
 				FILENAME = HtmlViewerObj.get(index).ListRowId + "_"
 						+ HtmlViewerObj.get(index).Version;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					file = new File(Environment
 							.getExternalStorageDirectory() + FOLDERNAME + FILENAME + ".mht");
 				}else{
@@ -776,7 +776,7 @@ public class BulkListActivity extends AbsListViewBaseActivity {
 						if (index < HtmlViewerObj.size()) {
 							FILENAME = HtmlViewerObj.get(index).ListRowId
 									+ "_" + HtmlViewerObj.get(index).Version;
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								saveArchive(FILENAME + ".mht");
 							}else{
 								saveArchive(FILENAME + ".xml");

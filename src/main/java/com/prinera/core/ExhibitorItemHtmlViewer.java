@@ -400,7 +400,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 
 			if (Util.isExternalMemoryAvailable())
 			{
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					File file = new File(filePath + ".mht");
 					if (file.exists())
@@ -671,7 +671,7 @@ public class ExhibitorItemHtmlViewer extends ExtendableHtmlViewer
 					{
 						if (Util.isExternalMemoryAvailable())
 						{
-							if (Build.VERSION.SDK_INT >= 19)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 							{
 								saveArchive(exhibitorItem.ListRowId + "_" + exhibitorItem.Version + ".mht");
 							}

@@ -350,7 +350,7 @@ public class LocationItemHtmlViewer extends ExtendableHtmlViewer {
 				
 				// API 19 and later load the .mht file directly. Older versions parse the .xml
 				// archive through WebArchiveReader.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// Running on KitKat                   
 		        	File file = new File(filePath + ".mht");	  	    
 				    
@@ -455,7 +455,7 @@ public class LocationItemHtmlViewer extends ExtendableHtmlViewer {
 					 {	
 	                     if(Util.isExternalMemoryAvailable())
 	            	 	 {
-		            		 if(Build.VERSION.SDK_INT >= 19)
+		            		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 							 {
 		                    	saveArchive(LocationItem.ListRowId+"_"+LocationItem.Version+".mht");		
 							 }			
