@@ -864,9 +864,9 @@ public class CalendarActivity extends ActivityBase implements RobotoCalendarView
 		int totalHeight = 0;
 		for (int i = 0; i < listAdapter.getCount(); i++) {
 			final View listItem = listAdapter.getView(i, null, listView);
-			// measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural
+			// Both sides are measured UNSPECIFIED, so each row reports its natural
 			// height.
-			listItem.measure(0, 0);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 

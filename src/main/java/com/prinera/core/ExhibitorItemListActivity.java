@@ -767,7 +767,7 @@ public class ExhibitorItemListActivity extends AbsListViewBaseActivity{
 		actionbar.setDisplayHomeAsUpEnabled(false);
 
 		// Create new Layoutinfater to combine xml content with actionbar
-		LayoutInflater inflator = (LayoutInflater) this.getSystemService("layout_inflater");
+		LayoutInflater inflator = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.action_bar, null);
 		// menu button of current view
 		menuButton = (ImageButton) v.findViewById(R.id.menubutton);
