@@ -352,17 +352,17 @@ public class NewsDetailActivity extends ActivityBase implements View.OnTouchList
      * name and year in the default locale. It returns "" when parsing fails.
      */
     private String getNewsDate() {
-        String eventDuration = "";
+        String newsDate = "";
         try {
             SimpleDateFormat MONTH = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
             Date startDate = formatter.parse(newsItem.StartDate);
-            eventDuration = MONTH.format(startDate);
+            newsDate = MONTH.format(startDate);
 
         } catch (ParseException e) {
 
             e.printStackTrace();
         }
-        return eventDuration;
+        return newsDate;
     }
 
 

@@ -236,11 +236,11 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 	 * Keeps the first item seen for each CategoryId, in input order, so each category shows once.
 	 * Example: CategoryIds 3, 5, 3, 7 give three rows, for 3, 5 and 7; the second 3 is dropped.
 	 */
-	private ArrayList<NewsItem> getCategoryList(ArrayList<NewsItem> currentNewsItemList2) {
+	private ArrayList<NewsItem> getCategoryList(ArrayList<NewsItem> newsItemList) {
 		ArrayList<NewsItem> categoryList = new ArrayList<NewsItem>();
 		ArrayList<Integer> categories = new ArrayList<Integer>();
 
-		for (NewsItem item : currentNewsItemList2) {
+		for (NewsItem item : newsItemList) {
 			if (!categories.contains(item.CategoryId)) {
 				categories.add(item.CategoryId);
 				categoryList.add(item);

@@ -276,17 +276,17 @@ public class YoutubeItemDetailActivity extends YouTubeBaseActivity implements Yo
 	}
 	
 	private String getNewsDate() {
-		String eventDuration = "";
+		String newsDate = "";
 		SimpleDateFormat MONTH;
 		try {
 			MONTH = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 			Date startDate;
 			startDate = formatter.parse(youtubeItem.getPublishedAt());	
-			eventDuration = MONTH.format(startDate);
+			newsDate = MONTH.format(startDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return eventDuration;
+		return newsDate;
 	} 
     
     @Override

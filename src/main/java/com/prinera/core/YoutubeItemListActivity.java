@@ -347,31 +347,31 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 				youtubeItem.setNextPageToken(nextPageToken);
 				youtubeItem.setPrevPageToken(prevPageToken);
 
-				JSONObject layer1 = items.getJSONObject(i);
-				JSONObject layer2 = layer1.getJSONObject("snippet");
+				JSONObject item = items.getJSONObject(i);
+				JSONObject snippet = item.getJSONObject("snippet");
 
-				String title = layer2.getString("title");
+				String title = snippet.getString("title");
 				youtubeItem.setTitle(title);
 
-				String description = layer2.getString("description");
+				String description = snippet.getString("description");
 				youtubeItem.setDescription(description);
 
-				String channelTitle = layer2.getString("channelTitle");
+				String channelTitle = snippet.getString("channelTitle");
 				youtubeItem.setChannelTitle(channelTitle);
 
-				String playlistId = layer2.getString("playlistId");
+				String playlistId = snippet.getString("playlistId");
 				youtubeItem.setPlaylistId(playlistId);
 
-				String position = layer2.getString("position");
+				String position = snippet.getString("position");
 				youtubeItem.setPosition(position);
 
-				String publishedAt = layer2.getString("publishedAt");
+				String publishedAt = snippet.getString("publishedAt");
 				youtubeItem.setPublishedAt(publishedAt);
 
-				String channelId = layer2.getString("channelId");
+				String channelId = snippet.getString("channelId");
 				youtubeItem.setChannelId(channelId);
 
-				JSONObject thumbnails = layer2.getJSONObject("thumbnails");
+				JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 				JSONObject high = thumbnails.getJSONObject("high");
 				String url = high.getString("url");
 				youtubeItem.setUrl(url);
@@ -382,7 +382,7 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 				int height = high.getInt("height");
 				youtubeItem.setHeight(height);
 
-				JSONObject resourceId = layer2.getJSONObject("resourceId");
+				JSONObject resourceId = snippet.getJSONObject("resourceId");
 				String videoId = resourceId.getString("videoId");
 				youtubeItem.setVideoId(videoId);
 
