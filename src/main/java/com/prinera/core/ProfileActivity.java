@@ -442,9 +442,9 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 
 	}
 
-	public void setMemberInfo(NetworkParticipantItem memberInfoFromDatabase) {
+	public void setMemberInfo(NetworkParticipantItem memberInfo) {
 		
-		this.profileItem = memberInfoFromDatabase;
+		this.profileItem = memberInfo;
 		setNetwork();
 	}
 

@@ -1156,12 +1156,12 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 			 * whose month returns after another month gets no second header, and an item whose
 			 * start date fails to parse is left out.
 			 */
-			public ArrayList<EventSectionItem> CollectLists(ArrayList<EventSectionItem> sections,ArrayList<EventSectionItem> databaseProxyItemListFromDatabase)
+			public ArrayList<EventSectionItem> CollectLists(ArrayList<EventSectionItem> sections,ArrayList<EventSectionItem> itemList)
 			{
 				int counter=0;
 				ArrayList<EventSectionItem> collectedList = new ArrayList<EventSectionItem>();
 				SimpleDateFormat output = new SimpleDateFormat("MMM yyyy",Locale.getDefault());
-				for(EventSectionItem item:databaseProxyItemListFromDatabase)
+				for(EventSectionItem item:itemList)
 				{
 					try {
 						Date date = formatter.parse(item.StartDate);
@@ -1377,9 +1377,9 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 		private ArrayList<EventSectionItem> myEventList;
 		public DatabaseHelper database;
 		ArrayList<EventSectionItem> eventItemListFromService;
-		public UpdateDatabase(ArrayList<EventSectionItem> eventItemListFromService2) 
+		public UpdateDatabase(ArrayList<EventSectionItem> eventItemListFromService) 
 		{
-			eventItemListFromService=eventItemListFromService2;
+			this.eventItemListFromService=eventItemListFromService;
 			database = new DatabaseHelper(getApplicationContext());
 		}
 		@Override
