@@ -141,8 +141,8 @@ public class NewsDetailActivity extends ActivityBase implements View.OnTouchList
                         imageLoader, thumbnail,
                         options,
                         newsItem.ImagePath,
-                        ((NewsItem) newsItem).ListRowId,
-                        ((NewsItem) newsItem).Version,
+                        newsItem.ListRowId,
+                        newsItem.Version,
                         false, ImageView.ScaleType.CENTER, ImageView.ScaleType.CENTER_CROP
                 );
 
@@ -157,8 +157,8 @@ public class NewsDetailActivity extends ActivityBase implements View.OnTouchList
                 }
             });
 
-            if (((NewsItem) newsItem).Title != null && !((NewsItem) newsItem).Title.equals("")) {
-                title.setText(((NewsItem) newsItem).Title);
+            if (newsItem.Title != null && !newsItem.Title.equals("")) {
+                title.setText(newsItem.Title);
             }
             if (newsItem.SummaryLine != null && !newsItem.SummaryLine.equals("")) {
                 summary_line.setText(newsItem.SummaryLine);
@@ -291,7 +291,7 @@ public class NewsDetailActivity extends ActivityBase implements View.OnTouchList
     protected void share() {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TITLE, ((NewsItem) newsItem).Title);
+        sendIntent.putExtra(Intent.EXTRA_TITLE, newsItem.Title);
         sendIntent.putExtra(Intent.EXTRA_TEXT, newsItem.Body);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.quick_action_share)));

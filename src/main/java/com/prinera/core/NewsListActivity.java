@@ -537,10 +537,8 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 			
 			for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
 
-				NewsItem temp = new NewsItem();
-				// The parsed object replaces the new NewsItem. ListRowId is copied from the stored
-				// row.
-				temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+				NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+				// ListRowId is copied from the stored row.
 				temp.ListRowId = proxyItem.ListRowId;
 				newsItemListFromDatabase.add(temp);
 			}
@@ -640,8 +638,7 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 					Log.w("databaseProxyItemList size", " " + result.length + "  " + databaseProxyItemList.size());
 
 					for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-						NewsItem temp = new NewsItem();
-						temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+						NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 						temp.ListRowId = proxyItem.ListRowId;
 						newsItemListFromService.add(temp);
 					}
@@ -731,8 +728,7 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 				if (result != null) {
 					databaseProxyItemList = new ArrayList<DatabaseProxyItem>(Arrays.asList(result));
 					for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-						NewsItem temp = new NewsItem();
-						temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+						NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 						temp.ListRowId = proxyItem.ListRowId;
 						newsItemListFromService.add(temp);
 					}
@@ -821,8 +817,7 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 			databaseProxyItemList = database.getList(controller,action,listId); 
 			for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
 
-				NewsItem temp = new NewsItem();
-				temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+				NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 				temp.ListRowId = proxyItem.ListRowId;
 				newsItemListFromDatabase.add(temp);
 			}

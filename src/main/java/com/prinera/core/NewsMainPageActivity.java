@@ -367,8 +367,7 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
 
-			ContextMenuActionEnum ACTION_TAG = contextMenuAction;
-			switch (ACTION_TAG) {
+			switch (contextMenuAction) {
 
 				case Map:
 					ShowOnMap();
@@ -498,9 +497,7 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 			databaseProxyItemList = database.getList(controller, action, listId);
 
 			for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-				NewsItem temp = new NewsItem();
-
-				temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+				NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 				temp.ListRowId = proxyItem.ListRowId;
 
 				newsItemListFromDatabase.add(temp);
@@ -580,9 +577,7 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 					Log.w("databaseProxyItemList size", " " + result.length + "  " + databaseProxyItemList.size());
 
 					for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-						NewsItem temp = new NewsItem();
-
-						temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+						NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 						temp.ListRowId = proxyItem.ListRowId;
 
 						newsItemListFromService.add(temp);
@@ -644,8 +639,7 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 				if (result != null) {
 					databaseProxyItemList = new ArrayList<DatabaseProxyItem>(Arrays.asList(result));
 					for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-						NewsItem temp = new NewsItem();
-						temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+						NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 						temp.ListRowId = proxyItem.ListRowId;
 						newsItemListFromService.add(temp);
 					}
@@ -729,9 +723,7 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 			databaseProxyItemList = database.getList(controller, action, listId);
 
 			for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-				NewsItem temp = new NewsItem();
-
-				temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
+				NewsItem temp = parseOperation.parseNewsItemObject(proxyItem.ItemRowData);
 				temp.ListRowId = proxyItem.ListRowId;
 
 				newsItemListFromDatabase.add(temp);
