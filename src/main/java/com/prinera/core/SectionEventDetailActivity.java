@@ -188,9 +188,9 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 						event_thumbnail,
 						progress_bar,
 						options,
-						((EventSectionItem) eventSectionItem).ImagePath,
-						((EventSectionItem) eventSectionItem).ListRowId,
-						((EventSectionItem) eventSectionItem).Version, false,
+						eventSectionItem.ImagePath,
+						eventSectionItem.ListRowId,
+						eventSectionItem.Version, false,
 						ScaleType.CENTER, ScaleType.CENTER_CROP).execute();
 			}
 
@@ -410,7 +410,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 	 */
 	private void setPopUpDetail() {
 		try{
-			event_title_popup.setText(((EventSectionItem) eventSectionItem).Title);
+			event_title_popup.setText(eventSectionItem.Title);
 			event_startdate_popup.setText(getStartDate());
 			event_hall_popup.setText(eventSectionItem.Hall);
 			
@@ -525,8 +525,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			return 0;
 		Uri EVENTS_URI = Uri.parse(calendarUriBase + "events");
 		Uri eventUri = ContentUris.withAppendedId(EVENTS_URI, entryID);
-		int rows = getContentResolver().delete(eventUri, null, null);
-		return rows;
+		return getContentResolver().delete(eventUri, null, null);
 	}
 	private String getCalendarUriBase() {
 		String calendarUriBase = null;
@@ -696,7 +695,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			SimpleDateFormat DAY = new SimpleDateFormat("HH:mm, EEEE dd MMMM yyyy", Locale
 					.getDefault());
 			Date end = formatter
-					.parse(((EventSectionItem) eventSectionItem).EndDate);
+					.parse(eventSectionItem.EndDate);
 			endDate += DAY.format(end);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -715,7 +714,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			SimpleDateFormat DAY = new SimpleDateFormat("HH:mm, EEEE dd MMMM yyyy", Locale
 					.getDefault());
 			Date start = formatter
-					.parse(((EventSectionItem) eventSectionItem).StartDate);
+					.parse(eventSectionItem.StartDate);
 			startDate += DAY.format(start);
 
 		} catch (ParseException e) {
@@ -732,9 +731,9 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			SimpleDateFormat HOUR_OF_DAY = new SimpleDateFormat("HH:mm", Locale
 					.getDefault());
 			Date startDate = formatter
-					.parse(((EventSectionItem) eventSectionItem).StartDate);
+					.parse(eventSectionItem.StartDate);
 			Date endDate = formatter
-					.parse(((EventSectionItem) eventSectionItem).EndDate);
+					.parse(eventSectionItem.EndDate);
 			eventDuration = HOUR_OF_DAY.format(startDate) + " - "
 					+ HOUR_OF_DAY.format(endDate);
 		} catch (ParseException e) {
@@ -763,7 +762,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			// values from the moment getInstance was called.
 			Calendar start = Calendar.getInstance();
 			Date startDate = formatter
-					.parse(((EventSectionItem) eventSectionItem).StartDate);
+					.parse(eventSectionItem.StartDate);
 			start.set(Calendar.YEAR, Integer.parseInt(YEAR.format(startDate)));
 			// Calendar.MONTH is zero-based, so a parsed "MM" of 03 is stored as 2.
 			start.set(Calendar.MONTH,
@@ -780,7 +779,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 			if (eventSectionItem.getEndDate() != null
 					&& !eventSectionItem.getEndDate().equals("")) {
 				Date endDate = formatter
-						.parse(((EventSectionItem) eventSectionItem).getEndDate());
+						.parse(eventSectionItem.getEndDate());
 				end.set(Calendar.YEAR, Integer.parseInt(YEAR.format(endDate)));
 				end.set(Calendar.MONTH,
 						Integer.parseInt(MONTH.format(endDate)) - 1);
@@ -795,7 +794,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 				AddEventUsingContentProvider eventAdder = new AddEventUsingContentProvider();
 				eventId = eventAdder
 						.addEvent(this,
-								((EventSectionItem) eventSectionItem).Title, start,
+								eventSectionItem.Title, start,
 								end);
 			} catch (Exception e) {
 				Toast.makeText(this, "Can't load AddUsingContentProvider: " + e,
@@ -857,8 +856,7 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 	 */
 	private void ShowOnMap() {
 		ArrayList<Object> ItemList = new ArrayList<Object>();
-		DefaultLocationItem LocationItem = new DefaultLocationItem();
-		LocationItem = convertLocationItem((EventSectionItem) eventSectionItem);
+		DefaultLocationItem LocationItem = convertLocationItem(eventSectionItem);
 		ItemList.add(LocationItem);
 		Singleton.getInstance().setDefaultLocationItemListItemsMapList(
 				ItemList);

@@ -426,10 +426,9 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 	protected void getJustMyEvents() 
 	{
 		
-		ArrayList<EventSectionItem> myEventSectionList=new ArrayList<EventSectionItem>();
 		filteredEventSectionItemList = new ArrayList<EventSectionItem>();
 			DatabaseHelper database = new DatabaseHelper(getApplicationContext()) ;	
-			myEventSectionList = database.getEventSectionList();
+			ArrayList<EventSectionItem> myEventSectionList = database.getEventSectionList();
 			
 			for (EventSectionItem my_item: myEventSectionList) 
 				{	
@@ -561,7 +560,6 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 	/******* <SEARCH OPERATIONS> *******/
 	public void search(String searchText) 
 	{
-		final ArrayList<EventSectionItem> eventItemList=new ArrayList<EventSectionItem>();
 		DatabaseHelper database = new DatabaseHelper(getApplicationContext()) ;
 		filteredEventSectionItemList = new ArrayList<EventSectionItem>();
 		String filter=searchText.toLowerCase(Locale.getDefault());
@@ -1334,8 +1332,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 					databaseProxyItemList = new ArrayList<DatabaseProxyItem>(Arrays.asList(result));
 					for(DatabaseProxyItem proxyItem : databaseProxyItemList) 
 					{
-						EventSectionItem temp= new EventSectionItem();
-						temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
+						EventSectionItem temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
 						temp.ListRowId=proxyItem.ListRowId;
 						eventItemListFromService.add(temp);
 					}
@@ -1416,8 +1413,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 			myEventList=database.getEventSectionList();
 			for (DatabaseProxyItem proxyItem : databaseProxyItemList) 
 			{
-				EventSectionItem temp= new EventSectionItem();
-				temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
+				EventSectionItem temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
 				temp.ListRowId=proxyItem.ListRowId;
 				eventItemListFromDatabase.add(temp);
 			}
@@ -1500,8 +1496,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 							myEventSectionList=database.getEventSectionList();
 							for(DatabaseProxyItem proxyItem : databaseProxyItemList) 
 							{
-								EventSectionItem temp= new EventSectionItem();
-								temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
+								EventSectionItem temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
 								temp.ListRowId=proxyItem.ListRowId;
 								eventItemListFromService.add(temp);
 							}
@@ -1605,8 +1600,7 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 					myEventSectionList=database.getEventSectionList();
 					for (DatabaseProxyItem proxyItem : databaseProxyItemList) 
 					{
-						EventSectionItem temp= new EventSectionItem();
-						temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
+						EventSectionItem temp= parseOperation.parseEventSectionItemObject(proxyItem.ItemRowData);
 						temp.ListRowId=proxyItem.ListRowId;
 						eventItemListFromDatabase.add(temp);
 					}
