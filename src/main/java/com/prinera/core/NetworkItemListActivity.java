@@ -370,7 +370,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 					|| Singleton.getInstance().getMainClass().getSuperclass() == this
 							.getClass()) {
 				readConfigXml();
-				SpringBoardItemBase = (SpringBoardItemBase) gridItems.get(0);
+				SpringBoardItemBase = gridItems.get(0);
 			}
 			getParametersOfList(SpringBoardItemBase.getLink());
 			setMenuButtomVisibility();
@@ -960,7 +960,6 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 
 					NetworkParticipantItem temp;
 					for (DatabaseProxyItem item : databaseProxyItemList) {
-						temp = new NetworkParticipantItem();
 						// Each row carries the item as text in ItemRowData. ListRowId is copied
 						// over because the parsed object lacks it, and the database steps match on
 						// it.
@@ -1032,7 +1031,6 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			database.deleteParticipantEntries(networkItemListFromService,
 					getController(), getAction(), getListId(),
 					getApplicationContext());
-			networkItemListFromDatabase = new ArrayList<NetworkParticipantItem>();
 			networkItemListFromDatabase = database.getParticipantList(
 					getController(), getAction(), getListId());
 			return null;
@@ -1104,12 +1102,10 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			String controller = "MSN";
 			String action = "GetParticipant";
 			String badgeid = Util.getBadgeId(getApplicationContext());
-			ArrayList<DatabaseProxyItem> databaseItemListFromDatabase = new ArrayList<DatabaseProxyItem>();
-			databaseItemListFromDatabase = database.getList(controller, action,
+			ArrayList<DatabaseProxyItem> databaseItemListFromDatabase = database.getList(controller, action,
 					"/" + badgeid);
 			// Only the last row is kept. The record is expected to hold one participant.
 			for (DatabaseProxyItem item : databaseItemListFromDatabase) {
-				memberInfoFromDatabase = new NetworkParticipantItem();
 				memberInfoFromDatabase = parseOperation
 						.parseNetworkItemObject(item.ItemRowData);
 				memberInfoFromDatabase.ListRowId = item.ListRowId;
@@ -1199,11 +1195,9 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 							controller, action, "/" + badgeid,
 							getApplicationContext());
 
-					ArrayList<DatabaseProxyItem> databaseItemListFromDatabase = new ArrayList<DatabaseProxyItem>();
-					databaseItemListFromDatabase = database.getList(controller,
+					ArrayList<DatabaseProxyItem> databaseItemListFromDatabase = database.getList(controller,
 							action, "/" + badgeid);
 					for (DatabaseProxyItem item : databaseItemListFromDatabase) {
-						memberInfoFromService = new NetworkParticipantItem();
 						memberInfoFromService = parseOperation
 								.parseNetworkItemObject(item.ItemRowData);
 						memberInfoFromService.ListRowId = item.ListRowId;
@@ -1450,14 +1444,14 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 					// Changing NextAction here alters the shared item objects that the list also
 					// shows.
 					item.NextAction = NextActionEnum.Other;
-					ItemList.add((NetworkParticipantItem) item);
+					ItemList.add(item);
 				}
 			}
 			else
 			{
 				for (NetworkParticipantItem item : currentNetworkItemList) {
 					item.NextAction = NextActionEnum.Other;
-					ItemList.add((NetworkParticipantItem) item);
+					ItemList.add(item);
 				}
 			}
 		}
@@ -1465,7 +1459,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 		{
 			for (NetworkParticipantItem item : currentNetworkItemList) {
 				item.NextAction = NextActionEnum.Other;
-				ItemList.add((NetworkParticipantItem) item);
+				ItemList.add(item);
 			}
 		}
 		Singleton.getInstance().setDefaultLocationItemListItemsMapList(ItemList);
@@ -1765,8 +1759,7 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Uses the physical horizontal dpi rather than the density bucket. With xdpi 320, 10 dp
 		// gives round(10 * 320 / 160) = 20 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/*

@@ -207,7 +207,7 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 			if (thumbnail != null)
 				new AsyncImage(getApplicationContext(), imageLoader,
 						thumbnail, options, profileItem.ImagePath,
-						((NetworkParticipantItem) profileItem).ListRowId, profileItem.Version, true,
+						profileItem.ListRowId, profileItem.Version, true,
 						ImageView.ScaleType.CENTER, ImageView.ScaleType.CENTER).execute();
 	
 			profile_name_surname.setText(profileItem.FirstName + " " + profileItem.LastName);
@@ -542,15 +542,12 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 			String rootServiceFolder = "MSN";
 			String serviceName = "GetParticipant";
 
-			ArrayList<DatabaseProxyItem> array_list = new ArrayList<DatabaseProxyItem>();
-
 			ArrayList<DatabaseProxyItem> databaseProxyItemList = database.getList(
 					rootServiceFolder, serviceName, "/" + badgeid);
 
 			// Only the last row is kept. An empty cache leaves memberInfoFromDatabase null, which
 			// sends onPostExecute down the download branch.
 			for (DatabaseProxyItem item : databaseProxyItemList) {
-				memberInfoFromDatabase = new NetworkParticipantItem();
 				memberInfoFromDatabase = parseOperation.parseNetworkItemObject(item.ItemRowData);
 				memberInfoFromDatabase.ListRowId = item.ListRowId;
 			}
@@ -667,7 +664,6 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 					// Only the last row is kept. An empty cache leaves memberInfoFromService null,
 					// and onPostExecute then only logs.
 					for (DatabaseProxyItem item : list) {
-						memberInfoFromService = new NetworkParticipantItem();
 						memberInfoFromService = parseOperation.parseNetworkItemObject(item.ItemRowData);
 						memberInfoFromService.ListRowId = item.ListRowId;
 					}
