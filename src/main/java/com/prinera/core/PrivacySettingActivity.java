@@ -280,8 +280,7 @@ public class PrivacySettingActivity extends PreferenceActivity
 		 * array throws ArrayIndexOutOfBoundsException.
 		 */
 		final String getMutuality(String key)
-		{	int keyInt = Integer.parseInt(key);
-		return mutualityList[keyInt];
+		{	return mutualityList[Integer.parseInt(key)];
 		}
 		
 		

@@ -71,14 +71,14 @@ public class SettingActivity extends PreferenceActivity{
 				preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 				location_setting = (CheckBoxPreference) findPreference("location_setting");
 				GPS_setting = (CheckBoxPreference) findPreference(getResources().getString(R.string.is_gps_allowed_to_use));
-				social_login_settings = (Preference) findPreference("social_login_settings");
+				social_login_settings = findPreference("social_login_settings");
 				perimeter_setting = (ListPreference) findPreference("perimeter_setting");
-				logout_setting = (Preference) findPreference("logout_setting");
-				profile_setting = (Preference) findPreference("profile_setting");
-				system_setting = (Preference) findPreference("system_setting");
-				about_setting = (Preference) findPreference("about_setting");
-				end_user_agreement = (Preference) findPreference("end_user_agreement");
-				privacy_setings = (Preference) findPreference("network_privacy_settings");
+				logout_setting = findPreference("logout_setting");
+				profile_setting = findPreference("profile_setting");
+				system_setting = findPreference("system_setting");
+				about_setting = findPreference("about_setting");
+				end_user_agreement = findPreference("end_user_agreement");
+				privacy_setings = findPreference("network_privacy_settings");
 				springBoardItemBase = (SpringBoardItemBase) getActivity().getIntent().getSerializableExtra("SpringBoardItemBase");
 				progressdialog = new ProgressDialog(getActivity());
 				progressdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -140,8 +140,7 @@ public class SettingActivity extends PreferenceActivity{
 						public boolean onPreferenceChange(Preference preference, Object newValue) {
 							progressdialog.setMessage(getResources().getString(R.string.please_wait));
 							progressdialog.show();
-							String perimeter = newValue.toString();
-							perimeter_setting.setValue(perimeter);
+							perimeter_setting.setValue(newValue.toString());
 							setSettingChanged();
 							progressdialog.dismiss();
 							getActivity().finish();

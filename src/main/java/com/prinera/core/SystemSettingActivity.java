@@ -34,9 +34,9 @@ public class SystemSettingActivity extends PreferenceActivity {
              try{
                  addPreferencesFromResource(R.xml.system_settings);
                  
-                 database_size_setting = (Preference)findPreference("database_size_setting");
-                 resource_size_setting = (Preference)findPreference("resource_size_setting");
-                 euk = (Preference)findPreference("euk");
+                 database_size_setting = findPreference("database_size_setting");
+                 resource_size_setting = findPreference("resource_size_setting");
+                 euk = findPreference("euk");
                  
                  FOLDERNAME = "/" + getResources().getString(R.string.app_folder_name) + "/";
          		 DBNAME = getResources().getString(R.string.app_folder_name);
