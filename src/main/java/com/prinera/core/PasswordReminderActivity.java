@@ -154,8 +154,7 @@ public class PasswordReminderActivity extends ActivityBase implements
 		// The tag may be null or ""; only a non-empty tag is cast to the action enum.
 		if (menu.getTag(R.id.ContextMenuActionKey) != null && !menu.getTag(R.id.ContextMenuActionKey).equals("")) {
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-			ContextMenuActionEnum ACTION_TAG = contextMenuAction;
-			switch (ACTION_TAG) {
+			switch (contextMenuAction) {
 			
 			
 
@@ -400,7 +399,7 @@ public class PasswordReminderActivity extends ActivityBase implements
 			String errMsgKey = "err_"+errCode;
 			int res_id = Util.getStringResIdByName(getApplicationContext(), errMsgKey);
 			
-			String ErrorMesage = getResources().getString(res_id).toString();
+			String ErrorMesage = getResources().getString(res_id);
 			Toast.makeText(getApplicationContext(), ErrorMesage,Toast.LENGTH_LONG).show();
 			
 			

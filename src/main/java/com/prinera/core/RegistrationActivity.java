@@ -764,7 +764,7 @@ public class RegistrationActivity extends ActivityBase implements View.OnClickLi
 			int resID = Util.getStringResIdByName(getApplicationContext(),
 					"err_" + tokens[1].substring(0, 6));
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(resID).toString(),
+					getResources().getString(resID),
 					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(),

@@ -330,7 +330,7 @@ public class SocialLoginActivity extends ActivityBase implements
 					+ error[1].substring(0, 6));
 
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(id).toString(), Toast.LENGTH_LONG)
+					getResources().getString(id), Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception e) {
 			// id didn't work
