@@ -623,7 +623,7 @@ public class SpringBoardActivity extends FragmentActivity {
 
 				JSONArray settings;
 				try {
-					settings = new JSONArray(serviceResponse.toString());
+					settings = new JSONArray(serviceResponse);
 
 					for (int i = 0; i < settings.length(); i++) {
 						if (Integer.parseInt(settings.getJSONObject(i)
@@ -722,8 +722,7 @@ public class SpringBoardActivity extends FragmentActivity {
 	private Runnable GetSettingsTask = new Runnable() {
 		@Override
 		public void run() {
-			GetSettings GetSettings = new GetSettings();
-			GetSettings.execute();
+			new GetSettings().execute();
 		}
 	};
 

@@ -215,8 +215,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 			if (menu.getTag(R.id.ContextMenuActionKey) != null
 					&& !menu.getTag(R.id.ContextMenuActionKey).equals("")) {
 				ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-				ContextMenuActionEnum ACTION_TAG = contextMenuAction;
-				switch (ACTION_TAG) {
+				switch (contextMenuAction) {
 
 				case Share:
 					share();

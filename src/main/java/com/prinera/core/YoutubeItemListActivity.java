@@ -661,8 +661,7 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu
 					.getTag(R.id.ContextMenuActionKey);
 
-			ContextMenuActionEnum actionTag = contextMenuAction;
-			switch (actionTag) {
+			switch (contextMenuAction) {
 			case Search:
 				searchView.setIconified(false);
 				searchView.setVisibility(View.VISIBLE);
