@@ -115,9 +115,9 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 			
 			progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 			progressdialog = new ProgressDialog(NewsListActivity.this);
-			// Style 0 is the spinner style. The dialog cannot be cancelled by the user, so it
+			// The dialog cannot be cancelled by the user, so it
 			// stays until code dismisses it, as onPause does.
-			progressdialog.setProgressStyle(0);
+			progressdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressdialog.setCancelable(false);
 
 			gps = new GPSTracker(getApplicationContext());

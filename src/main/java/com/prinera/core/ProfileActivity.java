@@ -765,8 +765,8 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
 
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A zero colour is fully transparent, so only the dialog layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Transparent, so only the dialog layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.edit_profile_custom_dialog);
 		custom_dialog_value = (EditText) dialog.findViewById(R.id.custom_dialog_value);
 		custom_dialog_title = (TextView) dialog.findViewById(R.id.custom_dialog_title);

@@ -379,7 +379,7 @@ public abstract class SplashActivity extends Activity {
 		// Internet connection control
 		if (!Util.isConnect(this)) {
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.no_internet), 0).show();
+					getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 		} else {
 
 			// Check that the device supports GCM

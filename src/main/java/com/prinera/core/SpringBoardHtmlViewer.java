@@ -270,7 +270,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 
 		try {
 			if (Util.isExternalMemoryAvailable()) {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 					// read web page mht
 
@@ -423,7 +423,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 
 					if (Util.isConnect(SpringBoardHtmlViewer.this)) {
 						if (Util.isExternalMemoryAvailable()) {
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								saveArchive(listSource + "_" + id + ".mht");
 							} else {
 								saveArchive(listSource + "_" + id + ".xml");
