@@ -407,7 +407,7 @@ public class AmbulansActivity extends MapActivity {
 			GpsLocationEnable = false;
 		} else {
 			if (gps.getLocationProvider().equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
-				if (!getTimeLeft(gps.getLocation())) {
+				if (!isLocationRecent(gps.getLocation())) {
 					GpsLocationEnable = false;
 				}
 			} else {
@@ -487,7 +487,7 @@ public class AmbulansActivity extends MapActivity {
 	}
 
 	// Returns true if the location fix is recent enough to be used.
-	private boolean getTimeLeft(Location location) {
+	private boolean isLocationRecent(Location location) {
 
 		long seconds = 0;
 		long minutes = 0;

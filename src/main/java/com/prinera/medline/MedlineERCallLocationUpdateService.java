@@ -447,7 +447,7 @@ public class MedlineERCallLocationUpdateService extends Service
 			// Only GPS-provider fixes can end the retry loop early; network fixes never do.
 			if (gps.getLocationProvider().equalsIgnoreCase(LocationManager.GPS_PROVIDER))
 			{
-				if (getTimeLeft(gps.getLocation()))
+				if (isLocationRecent(gps.getLocation()))
 				{
 					GpsLocationEnable = true;
 				}
@@ -464,7 +464,7 @@ public class MedlineERCallLocationUpdateService extends Service
 		return GpsLocationEnable;
 	}
 
-	private boolean getTimeLeft(Location location)
+	private boolean isLocationRecent(Location location)
 	{
 		boolean isNew = false;
 		try

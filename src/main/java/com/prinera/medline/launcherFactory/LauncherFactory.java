@@ -8,17 +8,17 @@ public class LauncherFactory extends com.prinera.activitylauncherfactory.Launche
      * Maps a key, ignoring case, to a new launcher of this app. Unknown keys give null, and the
      * key must not be null.
      */
-    public static Launcher createFactory(String country)
+    public static Launcher createFactory(String itemType)
     {        
-        if(country.equalsIgnoreCase("FooterItem"))
+        if(itemType.equalsIgnoreCase("FooterItem"))
             return new SpringBoardFooterItemLauncher();
-        else if(country.equalsIgnoreCase("DefaultLocationItem"))
+        else if(itemType.equalsIgnoreCase("DefaultLocationItem"))
             return new DefaultLocationItemLauncher();
-        else if(country.equalsIgnoreCase("GridItem"))
+        else if(itemType.equalsIgnoreCase("GridItem"))
             return new SpringBoardGridItemLauncher();
-        else if(country.equalsIgnoreCase("ExhibitorItem"))
+        else if(itemType.equalsIgnoreCase("ExhibitorItem"))
             return new ExhibitorItemLauncher();
-        else if(country.equalsIgnoreCase("QuickActionItem"))
+        else if(itemType.equalsIgnoreCase("QuickActionItem"))
             return new SpringBoardQuickActionItemLauncher();
         else
             return null;
