@@ -206,9 +206,7 @@ public class AmbulansActivity extends MapActivity {
 	}
 
 	public void setTimeStamp() {
-		Calendar calendar = Calendar.getInstance();
-		String DateTime = formatter.format(calendar.getTime());
-		TimeStamp = DateTime;
+		TimeStamp = formatter.format(Calendar.getInstance().getTime());
 	}
 
 	public String getPhoneNumber() {
@@ -629,7 +627,6 @@ public class AmbulansActivity extends MapActivity {
 					// Server fields with no matching property are ignored instead of failing the
 					// parse.
 					mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-					result = new MedlineERCallResult();
 					result = mapper.readValue(jsonParser, MedlineERCallResult.class);
 				} catch (JsonParseException e) {
 					e.printStackTrace();

@@ -144,9 +144,7 @@ public class MedlineERCallLocationUpdateService extends Service
 
 	public void setTimeStamp()
 	{
-		Calendar calendar = Calendar.getInstance();
-		String DateTime = formatter.format(calendar.getTime());
-		this.TimeStamp = DateTime;
+		this.TimeStamp = formatter.format(Calendar.getInstance().getTime());
 	}
 
 	@Override
@@ -521,7 +519,6 @@ public class MedlineERCallLocationUpdateService extends Service
 					// Reply fields not present in MedlineERCallResult are ignored instead of
 					// failing the parse.
 					mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-					locationUpdateResult = new MedlineERCallResult();
 					locationUpdateResult = mapper.readValue(jp, MedlineERCallResult.class);
 				}
 			}
