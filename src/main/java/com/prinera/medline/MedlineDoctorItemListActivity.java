@@ -547,8 +547,7 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 							listId);
 					for (DatabaseProxyItem i : databaseProxyItemList)
 					{
-						MedlineDoctorItem temp = new MedlineDoctorItem();
-						temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
+						MedlineDoctorItem temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
 						temp.ListRowId = i.ListRowId;
 						medlineDoctorItemListFromService.add(temp);
 					}
@@ -629,8 +628,7 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 			databaseProxyItemList = database.getList(controller, action, listId);
 			for (DatabaseProxyItem i : databaseProxyItemList)
 			{
-				MedlineDoctorItem temp = new MedlineDoctorItem();
-				temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
+				MedlineDoctorItem temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
 				temp.ListRowId = i.ListRowId;
 				medlineDoctorItemistFromDatabase.add(temp);
 			}
@@ -727,8 +725,7 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 							Arrays.asList(result));
 					for (DatabaseProxyItem i : databaseProxyItemList)
 					{
-						MedlineDoctorItem temp = new MedlineDoctorItem();
-						temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
+						MedlineDoctorItem temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
 						temp.ListRowId = i.ListRowId;
 						medlineDoctorItemListFromService.add(temp);
 					}
@@ -819,8 +816,7 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 			databaseProxyItemList = database.getList(controller, action, listId);
 			for (DatabaseProxyItem i : databaseProxyItemList)
 			{
-				MedlineDoctorItem temp = new MedlineDoctorItem();
-				temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
+				MedlineDoctorItem temp = parseOperation.parseMedlineDoctorItemObject(i.ItemRowData);
 				temp.ListRowId = i.ListRowId;
 				medlineDoctorItemmListFromDatabase.add(temp);
 			}

@@ -550,8 +550,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 			databaseProxyItemList = this.database.getList(MedlineHospitalItemListActivity.this.controller, MedlineHospitalItemListActivity.this.action,
 					MedlineHospitalItemListActivity.this.listId);
 			for (DatabaseProxyItem tmp : databaseProxyItemList) {
-				MedlineHospitalItem tempMedlineHospitalItemItem = new MedlineHospitalItem();
-				tempMedlineHospitalItemItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
+				MedlineHospitalItem tempMedlineHospitalItemItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
 				tempMedlineHospitalItemItem.ListRowId = tmp.ListRowId;
 				medlineHospitaItemistFromDatabase.add(tempMedlineHospitalItemItem);
 			}
@@ -651,8 +650,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 
 					// parsing receiving JSON string to related object
 					for (DatabaseProxyItem tmp : databaseProxyItemList) {
-						MedlineHospitalItem tempMedlineHospitalItem = new MedlineHospitalItem();
-						tempMedlineHospitalItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
+						MedlineHospitalItem tempMedlineHospitalItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
 						tempMedlineHospitalItem.ListRowId = tmp.ListRowId;
 						medlineHospitaItemListFromService.add(tempMedlineHospitalItem);
 					}
@@ -741,8 +739,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 
 					// parsing receiving JSON string to related object
 					for (DatabaseProxyItem tmp : databaseProxyItemList) {
-						MedlineHospitalItem tempMedlineHospitalItem = new MedlineHospitalItem();
-						tempMedlineHospitalItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
+						MedlineHospitalItem tempMedlineHospitalItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
 						tempMedlineHospitalItem.ListRowId = tmp.ListRowId;
 						medlineHospitaItemListFromService.add(tempMedlineHospitalItem);
 					}
@@ -831,8 +828,7 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 					MedlineHospitalItemListActivity.this.listId);
 
 			for (DatabaseProxyItem tmp : databaseProxyItemList) {
-				MedlineHospitalItem tempMedlineHospitalItemItem = new MedlineHospitalItem();
-				tempMedlineHospitalItemItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
+				MedlineHospitalItem tempMedlineHospitalItemItem = parseOperation.parseMedlineHospitalItemObject(tmp.ItemRowData);
 				tempMedlineHospitalItemItem.ListRowId = tmp.ListRowId;
 				medlineHospitaItemmListFromDatabase.add(tempMedlineHospitalItemItem);
 			}
