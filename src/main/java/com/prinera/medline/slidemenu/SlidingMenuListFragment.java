@@ -66,8 +66,7 @@ public abstract class SlidingMenuListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.sliding_menu_holo_dark_list, null);
-		return view;
+		return inflater.inflate(R.layout.sliding_menu_holo_dark_list, null);
 	}
 
 	/**
