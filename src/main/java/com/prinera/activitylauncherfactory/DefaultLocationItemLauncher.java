@@ -159,11 +159,10 @@ public class DefaultLocationItemLauncher implements Launcher{
 
                 String[] tokens = mapLink.split("/");
 
-                int counter = 0;
-                int i = 0;
-                for (counter = 0; counter<tokens.length; counter++) {
+                int lastIndexNum = 0;
+                for (int counter = 0; counter<tokens.length; counter++) {
                     if(!tokens[counter].equals("")) {
-                        i = counter;
+                        lastIndexNum = counter;
                     }
                 }
 
@@ -173,18 +172,18 @@ public class DefaultLocationItemLauncher implements Launcher{
                 // The same Controller/Function/Id rule and the same index limits as the list cases
                 // apply here, but a failure is caught and makes the call return false.
                 try {
-                if(tokens[i].matches("[0-9]+")) {
+                if(tokens[lastIndexNum].matches("[0-9]+")) {
 
-                    Id = Integer.parseInt(tokens[i]);
-                    intentActivityGoogleMap.putExtra("Controller", tokens[i-2]);
-                    intentActivityGoogleMap.putExtra("Function", tokens[i - 1]);
+                    Id = Integer.parseInt(tokens[lastIndexNum]);
+                    intentActivityGoogleMap.putExtra("Controller", tokens[lastIndexNum-2]);
+                    intentActivityGoogleMap.putExtra("Function", tokens[lastIndexNum - 1]);
                     intentActivityGoogleMap.putExtra("Id", Id);
                     intentActivityGoogleMap.putExtra("page_title", page_title);
                     context.startActivity(intentActivityGoogleMap);
 
                 } else {
-                    intentActivityGoogleMap.putExtra("Controller", tokens[i-1]);
-                    intentActivityGoogleMap.putExtra("Function", tokens[i]);
+                    intentActivityGoogleMap.putExtra("Controller", tokens[lastIndexNum-1]);
+                    intentActivityGoogleMap.putExtra("Function", tokens[lastIndexNum]);
                     intentActivityGoogleMap.putExtra("Id", MapId);
                     intentActivityGoogleMap.putExtra("page_title", page_title);
                     context.startActivity(intentActivityGoogleMap);

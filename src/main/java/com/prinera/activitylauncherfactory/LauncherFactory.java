@@ -38,14 +38,14 @@ public class LauncherFactory {
 	
 
 	// Use get factory to return desired object instance
-	public static Launcher getFactory(String country) {
+	public static Launcher getFactory(String itemType) {
 	
 		// Keys match case-insensitively. An unknown key or an unregistered slot yields null, and a
 		// null key throws NullPointerException.
-		return country.equalsIgnoreCase("FooterItem") ? SpringBoardFooterItemLauncher
-				: country.equalsIgnoreCase("DefaultLocationItem") ? DefaultLocationItemLauncher
-						: country.equalsIgnoreCase("GridItem") ? SpringBoardGridItemLauncher
-								: country.equalsIgnoreCase("ExhibitorItem") ? ExhibitorItemLauncher
-										:country.equalsIgnoreCase("QuickActionItem")?SpringBoardQuickActionItemLauncher:null;
+		return itemType.equalsIgnoreCase("FooterItem") ? SpringBoardFooterItemLauncher
+				: itemType.equalsIgnoreCase("DefaultLocationItem") ? DefaultLocationItemLauncher
+						: itemType.equalsIgnoreCase("GridItem") ? SpringBoardGridItemLauncher
+								: itemType.equalsIgnoreCase("ExhibitorItem") ? ExhibitorItemLauncher
+										:itemType.equalsIgnoreCase("QuickActionItem")?SpringBoardQuickActionItemLauncher:null;
 	}
 }

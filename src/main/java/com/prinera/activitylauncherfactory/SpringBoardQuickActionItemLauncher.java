@@ -193,21 +193,19 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 				// return true.
 				break;
 			}
-			String controlText = "htt";
-			String controlText2 = "www";
 			// A link shorter than three characters throws here, because only null and empty links
 			// are screened above.
-			String controller = link.substring(0,3);
+			String prefix = link.substring(0,3);
 			// The "htt" prefix matches both http and https links, which are handed to whatever app
 			// handles ACTION_VIEW.
-			if (controller.equals(controlText)){
+			if (prefix.equals("htt")){
 				Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
 					.parse(link));// url link
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("SpringBoardItemBase", gridItem);
 				context.startActivity(intent);
 			}
-			else if(controller.equals(controlText2)){
+			else if(prefix.equals("www")){
 				link = "http://" + link;
 				Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -503,10 +501,10 @@ public class SpringBoardQuickActionItemLauncher implements Launcher{
 		String registrationLink  = gridItem.getLink();
 		registrationLink = Util.getDpsLinkForGetMethod(registrationLink, context, gps);
 
-		Intent RegistrationHtmlViewer = new Intent(context,LoginActivity.class);
-		RegistrationHtmlViewer.putExtra("SpringBoardItemBase",gridItem);
-		RegistrationHtmlViewer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(RegistrationHtmlViewer);
+		Intent loginIntent = new Intent(context,LoginActivity.class);
+		loginIntent.putExtra("SpringBoardItemBase",gridItem);
+		loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(loginIntent);
 		
 			break;
 		case Other:
