@@ -183,10 +183,7 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 		if (cancel) {
 			focusView.requestFocus();
 		}else{
-			// From here on, cancel is true when the two entries match, and only then does the save
-			// request start.
-			cancel = password.equals(password_again) ? true : false;
-			if(cancel){
+			if(password.equals(password_again)){
 				progressdialog.setMessage(getResources().getString(R.string.please_wait));
 				progressdialog.show();
 				new SavePassword(password,badgeID,code,this).execute();	
