@@ -180,7 +180,7 @@ public class EventSectionNotificationItemAdapter extends PagerAdapter
 
 	private String[] getTimeLeft(int position)
 	{
-		String[] ss = null;
+		String[] timeLeft = null;
 		try
 		{
 			// Once the start has passed, the difference is negative. Java's / and % keep the sign,
@@ -201,7 +201,7 @@ public class EventSectionNotificationItemAdapter extends PagerAdapter
 			diffInSec /= 24;
 			long days = diffInSec;
 
-			ss = formatDateString(days, hours, min, sec);
+			timeLeft = formatDateString(days, hours, min, sec);
 
 		}
 		catch (ParseException e)
@@ -209,7 +209,7 @@ public class EventSectionNotificationItemAdapter extends PagerAdapter
 			e.printStackTrace();
 		}
 
-		return ss;
+		return timeLeft;
 	}
 
 	/**
