@@ -110,7 +110,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 					// Activities started from a Context that may not be an Activity need
 					// FLAG_ACTIVITY_NEW_TASK, so every launch in this method sets it.
 					IntentOfListActivity.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-					IntentOfListActivity.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+					IntentOfListActivity.putExtra("SpringBoardItemBase", gridItem);
 					// The last non-empty path segment of the link is either a numeric Id
 					// (preceded by controller and function) or the function itself.
 					separated = link.split("/");
@@ -180,7 +180,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				}
 				try{
 					IntentOfListActivity.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-					IntentOfListActivity.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+					IntentOfListActivity.putExtra("SpringBoardItemBase", gridItem);
 					separated = link.split("/");
 					lastIndex=0;
 					for(int counter=0;counter<separated.length;counter++){
@@ -224,7 +224,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				int itemId = gridItem.getId();
 				activitySpringBoardHtmlViewerIntent= new Intent(context, SpringBoardHtmlViewer.class);
 				activitySpringBoardHtmlViewerIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-				activitySpringBoardHtmlViewerIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				activitySpringBoardHtmlViewerIntent.putExtra("SpringBoardItemBase", gridItem);
 				
 				// A fresh helper is opened on every HtmlViewer tap and closed after the branch,
 				// including when the link is null or empty.
@@ -233,10 +233,8 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				// With a null or empty link nothing is launched and status is left unchanged.
 				if(link!=null&&link.isEmpty()==false)
 				{	
-					String htt="htt";
-					String www="www";
 					String type=link.substring(0, 3);
-					if(type.equals(htt))
+					if(type.equals("htt"))
 					{	
 						// The item is stored in the local springboard table before the viewer
 						// starts, and the viewer is told to read from that same
@@ -248,7 +246,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 						activitySpringBoardHtmlViewerIntent.putExtra("page_title", page_title);
 						context.startActivity(activitySpringBoardHtmlViewerIntent);
 					}
-					else if(type.equals(www))
+					else if(type.equals("www"))
 					{ 	
 						// A bare "www" host gets an http scheme so the viewer receives a full URL.
 						link="http://"+link;
@@ -269,7 +267,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				break;
 			case QRS:
 				Intent barcodeIntent=new Intent(context,CameraActivity.class);
-				barcodeIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				barcodeIntent.putExtra("SpringBoardItemBase", gridItem);
 				barcodeIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(barcodeIntent);
 				break;
@@ -278,19 +276,17 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				link = Util.getDpsLinkForGetMethod(link, context, gps);
 				if(link!=null&&link.isEmpty()==false)
 				{	
-					String htt="htt";
-					String www="www";
 					// Same three-character prefix rule as HtmlViewer, but the URL goes to an
 					// external ACTION_VIEW handler and is not stored.
 					String type=link.substring(0, 3);
-					if(type.equals(htt))
+					if(type.equals("htt"))
 					{	
 						
 						Intent intent = new Intent( Intent.ACTION_VIEW).setData( Uri.parse( link));
 						intent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity( intent);
 					}
-					else if(type.equals(www))
+					else if(type.equals("www"))
 					{ 
 						link="http://"+link;
 						Intent intent = new Intent( Intent.ACTION_VIEW).setData( Uri.parse( link));
@@ -308,7 +304,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				page_title = gridItem.getTitle();
 				Intent activityGoogleMapIntent=new Intent(context,GoogleMapActivity.class);
 				activityGoogleMapIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-				activityGoogleMapIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				activityGoogleMapIntent.putExtra("SpringBoardItemBase", gridItem);
 				String Maplink = gridItem.getLink();
 				// This uses the same segment parsing as the list cases, with local variables.
 				// A link with too few segments before the last, or an over-long number, is
@@ -322,8 +318,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				}
 				int MapId=-9999;
 				try{
-				boolean containsNumber = tokens[lastIndexNum].matches("[0-9]+");
-				if (containsNumber){
+				if (tokens[lastIndexNum].matches("[0-9]+")){
 					// The parsed number is written to the Id field, while the non-numeric branch
 					// sends MapId, which is always -9999.
 					Id = Integer.parseInt(tokens[lastIndexNum]);
@@ -349,7 +344,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				
 			case VisiterKeyQR:
 				Intent visitorQRGeneratorIntient=new Intent(context,VisitorKeyActivity.class);
-				visitorQRGeneratorIntient.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				visitorQRGeneratorIntient.putExtra("SpringBoardItemBase", gridItem);
 				visitorQRGeneratorIntient.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(visitorQRGeneratorIntient);
 				break;
@@ -360,7 +355,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				// CLEAR_TOP reuses an existing SettingActivity in the task and finishes the
 				// activities above it, so repeated taps do not stack settings screens.
 				SettingsIntient.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				SettingsIntient.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				SettingsIntient.putExtra("SpringBoardItemBase", gridItem);
 				context.startActivity(SettingsIntient);
 				break;
 				
@@ -371,7 +366,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				try
 				{
 					IntentOfListActivity.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-					IntentOfListActivity.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+					IntentOfListActivity.putExtra("SpringBoardItemBase", gridItem);
 					
 					separated = link.split("/");
 					lastIndex=0;
@@ -411,7 +406,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				Intent allItemsMap =new Intent(context,AllItemsMapActivity.class);
 				
 				allItemsMap.putExtra("page_title", page_title);
-				allItemsMap.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				allItemsMap.putExtra("SpringBoardItemBase", gridItem);
 				allItemsMap.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(allItemsMap);
 				break;
@@ -420,7 +415,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				page_title = gridItem.getTitle();
 				Intent messageIntetnt =new Intent(context,com.prinera.messages.MessagesActivity.class);
 				messageIntetnt.putExtra("page_title", page_title);
-				messageIntetnt.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				messageIntetnt.putExtra("SpringBoardItemBase", gridItem);
 				messageIntetnt.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(messageIntetnt);
 				break;		
@@ -428,7 +423,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 			case FloorPlan:
 				page_title = gridItem.getTitle();
 				Intent floorPlanIntent =new Intent(context,FloorPlanActivity.class);
-				floorPlanIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				floorPlanIntent.putExtra("SpringBoardItemBase", gridItem);
 				floorPlanIntent.putExtra("page_title", page_title);
 				// The type extra is always 0 when the floor plan is launched from the springboard.
 				floorPlanIntent.putExtra("type", 0);
@@ -447,7 +442,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				Intent newsIntent =new Intent(context,NewsMainPageActivity.class);
 				try{
 					newsIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-					newsIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+					newsIntent.putExtra("SpringBoardItemBase", gridItem);
 					separated = link.split("/");
 					lastIndex=0;
 					for(int counter=0;counter<separated.length;counter++){
@@ -484,7 +479,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 			case Profile:
 				page_title = gridItem.getTitle();
 				Intent profileIntetnt =new Intent(context,ProfileActivity.class);
-				profileIntetnt.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				profileIntetnt.putExtra("SpringBoardItemBase", gridItem);
 				profileIntetnt.putExtra("page_title", page_title);
 				profileIntetnt.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(profileIntetnt);
@@ -492,7 +487,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				
 			case Registration:
 				Intent LoginActivityIntent=new Intent(context,LoginActivity.class);
-				LoginActivityIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+				LoginActivityIntent.putExtra("SpringBoardItemBase", gridItem);
 				LoginActivityIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(LoginActivityIntent);
 				break;	
@@ -503,7 +498,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				Intent calendarIntetnt =new Intent(context,CalendarActivity.class);
 				try{
 					calendarIntetnt.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-					calendarIntetnt.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+					calendarIntetnt.putExtra("SpringBoardItemBase", gridItem);
 					separated = link.split("/");
 					lastIndex=0;
 					for(int counter=0;counter<separated.length;counter++){
@@ -543,7 +538,7 @@ public class SpringBoardGridItemLauncher implements Launcher {
 				Intent agendaIntent =new Intent(context,AgendaActivity.class);
 				try{
 					agendaIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-					agendaIntent.putExtra("SpringBoardItemBase", (GridItem)gridItem);
+					agendaIntent.putExtra("SpringBoardItemBase", gridItem);
 					separated = link.split("/");
 					lastIndex=0;
 					for(int counter=0;counter<separated.length;counter++){
