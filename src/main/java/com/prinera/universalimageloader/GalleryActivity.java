@@ -469,8 +469,7 @@ public class GalleryActivity extends ActivityBase {
             display.getSize(size);
             // This makes cells square at a third of the screen width. Example: a 1080 px wide
             // display gives 360 px tall cells.
-            int columnWidth = size.x / 3;
-            params.height = columnWidth;
+            params.height = size.x / 3;
             view.setLayoutParams(params);
         }
 

@@ -48,9 +48,8 @@ public class LocalFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		LocalFragmentImageView f = new LocalFragmentImageView(imageLoader,
+		return new LocalFragmentImageView(imageLoader,
 				album_path, itemData.get(position), imageSizeType);
-		return f;
 	}
 
 }

@@ -47,10 +47,9 @@ public class OnlineFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		OnlineFragmentImageView f = new OnlineFragmentImageView(context,
+		return new OnlineFragmentImageView(context,
 				imageLoader, album_path, imageGalleryItems.get(position),
 				imageSizeType);
-		return f;
 	}
 
 }

@@ -462,8 +462,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
                     databaseProxyItemList = database.getList(controller, action, listId);
                     //Gelen JSonDtaları çözüyoruz.
                     for (DatabaseProxyItem proxyItem:databaseProxyItemList){
-                        ImageGalleryItem ImageGalleryItem = new ImageGalleryItem();
-                        ImageGalleryItem=parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
+                        ImageGalleryItem ImageGalleryItem = parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
                         ImageGalleryItem.ListRowId = proxyItem.ListRowId;
                         imageGalleryItemListFromService.add(ImageGalleryItem);
                     }
@@ -520,8 +519,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
                     databaseProxyItemList =new ArrayList<DatabaseProxyItem>(Arrays.asList(result));//list nesnesi olusturduk
                     //Gelen JSonDtaları çözüyoruz.
                     for (DatabaseProxyItem proxyItem:databaseProxyItemList){
-                        ImageGalleryItem ImageGalleryItem = new ImageGalleryItem();
-                        ImageGalleryItem=parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
+                        ImageGalleryItem ImageGalleryItem = parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
                         ImageGalleryItem.ListRowId = proxyItem.ListRowId;
                         imageGalleryItemListFromService.add(ImageGalleryItem);
                     }
@@ -586,8 +584,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
             databaseProxyItemList = database.getList(controller, action, listId);
             //Gelen JSonDtaları çözüyoruz.
             for (DatabaseProxyItem proxyItem:databaseProxyItemList){
-                ImageGalleryItem ImageGalleryItem = new ImageGalleryItem();
-                ImageGalleryItem=parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
+                ImageGalleryItem ImageGalleryItem = parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
                 ImageGalleryItem.ListRowId = proxyItem.ListRowId;
                 imageGalleryItemListFromDatabase.add(ImageGalleryItem);
             }
@@ -636,8 +633,7 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
             databaseProxyItemList = database.getList(controller, action, listId);
             //Gelen JSonDtaları çözüyoruz.
             for (DatabaseProxyItem proxyItem:databaseProxyItemList){
-                ImageGalleryItem ImageGalleryItem = new ImageGalleryItem();
-                ImageGalleryItem=parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
+                ImageGalleryItem ImageGalleryItem = parseOperation.parseImageGalleryItemObject(proxyItem.ItemRowData);//json datası
                 ImageGalleryItem.ListRowId = proxyItem.ListRowId;
                 databaseProxyItemListFromDatabase.add(ImageGalleryItem);
             }
