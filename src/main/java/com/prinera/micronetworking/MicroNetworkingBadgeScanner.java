@@ -217,8 +217,7 @@ private void LaunchContextMenuAction() {
 	if (menu.getTag(R.id.ContextMenuActionKey) != null
 			&& !(menu.getTag(R.id.ContextMenuActionKey).equals(""))) {
 		ContextMenuActionEnum contextMenuAction = ((ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey));
-		ContextMenuActionEnum ACTION_TAG = contextMenuAction;
-		switch (ACTION_TAG) {
+		switch (contextMenuAction) {
 
 		default:
 			

@@ -215,10 +215,8 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 
 	public String Request(Context context, String controller, String action,
 			List<NameValuePair> nameValuePairs) {
-		String result = "";
-		result = Util.clearData(httpPostRequest(controller, action,
+		return Util.clearData(httpPostRequest(controller, action,
 				nameValuePairs, context));
-		return result;
 	}
 
 	protected void startMainActivity() {

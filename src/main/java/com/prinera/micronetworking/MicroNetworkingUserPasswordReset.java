@@ -130,14 +130,11 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 			eventId = Integer
 					.toString((getResources().getInteger(R.integer.event_id)));
 			Intent i = getIntent();
-			String key = "qrData";
-			qrData = (String) i.getExtras().get(key);
-			key = "code";
-			code = (String) i.getExtras().get(key);
-			key = "is_code_required";
+			qrData = (String) i.getExtras().get("qrData");
+			code = (String) i.getExtras().get("code");
 			// A missing extra, or missing extras altogether, throws here when unboxing. It is
 			// caught below, so the activity shows the error panel instead of the form.
-			is_code_required = (Boolean) i.getExtras().get(key);
+			is_code_required = (Boolean) i.getExtras().get("is_code_required");
 			if (!is_code_required) {
 				title.setText(getString(R.string.micro_network_user_reset_password_title_first_use));
 			}
@@ -199,10 +196,8 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 	// request data from the server
 	public String Request(Context context, String controller, String action,
 			List<NameValuePair> parameter) {
-		String response = "";
-		response = Util
+		return Util
 				.clearData(httpPostRequest(controller, action, parameter ,context));
-		return response;
 	}
 	
 	private String httpPostRequest(String controller, String action,

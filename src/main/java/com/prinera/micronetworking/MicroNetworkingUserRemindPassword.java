@@ -215,8 +215,7 @@ public class MicroNetworkingUserRemindPassword extends ActivityBase implements V
 			// The menu button stays hidden unless a springboard item is set, and setMenu() only
 			// builds the sliding menu when the button is visible.
 			if(SpringBoardItemBase!=null){
-				boolean isVisible = Util.isMenuButtomVisible(ContextMenuType, SpringBoardItemBase);
-				setMenuButtonVisible(isVisible);
+				setMenuButtonVisible(Util.isMenuButtomVisible(ContextMenuType, SpringBoardItemBase));
 			}
 		}
 		

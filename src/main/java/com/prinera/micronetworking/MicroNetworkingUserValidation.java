@@ -113,12 +113,9 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 			setMenu();
 			setActionBar();
 			return true;
-		} catch (Exception ex) {
-			Exception e = ex;
-			while (true) {
-				errorMessage = e.getMessage();
-				try {return false;} catch (Exception localException) { e = localException; }
-			}
+		} catch (Exception e) {
+			errorMessage = e.getMessage();
+			return false;
 		}
 	}	
 	
@@ -149,7 +146,7 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 		errorContainer.setVisibility(View.VISIBLE);
 		String title = this.getResources().getString(R.string.loading_error);
 		errorTextView
-				.setText(String.valueOf(String.valueOf(title)) + "\n" + errorMessage);
+				.setText(title + "\n" + errorMessage);
 	}
 
 	public boolean isMenuButtonVisible() {
@@ -269,8 +266,7 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 	
 	@SuppressWarnings("deprecation")
 	public String Request(Context ctx, String controllerName, String articleName, List<NameValuePair> params) {
-		String result = Util.clearData(httpPostRequest(controllerName, articleName, params, ctx));
-		return result;
+		return Util.clearData(httpPostRequest(controllerName, articleName, params, ctx));
     }
 	
 		
