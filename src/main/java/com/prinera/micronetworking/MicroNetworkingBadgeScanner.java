@@ -145,8 +145,8 @@ public void socialNetworkAllert(String title, String message) {
 	final Dialog dialog = new Dialog(this);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	// A ColorDrawable of 0 is fully transparent, so only the custom layout is drawn.
-	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	// A transparent ColorDrawable draws nothing, so only the custom layout is drawn.
+	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	dialog.setContentView(R.layout.micro_network_custom_dialog);
 
 	TextView custom_dialog_message = (TextView) dialog

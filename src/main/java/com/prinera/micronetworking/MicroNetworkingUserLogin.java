@@ -235,7 +235,7 @@ public class MicroNetworkingUserLogin extends ActivityBase implements
 			List<NameValuePair> nameValuePairs, Context context) {
 		// This relaxes the calling thread's StrictMode policy, so network access there is not
 		// flagged.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -204,7 +204,7 @@ public class MicroNetworkingUserPasswordReset extends ActivityBase implements
 			List<NameValuePair> nameValuePairs, Context context) {
 		// Lifts the StrictMode thread policy on the calling thread, so network access there is not
 		// flagged. This only applies above API level 9.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

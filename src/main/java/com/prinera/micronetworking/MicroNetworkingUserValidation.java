@@ -273,7 +273,7 @@ public class MicroNetworkingUserValidation extends ActivityBase implements View.
 	@SuppressLint("NewApi")
 	private String httpPostRequest(String controllerName, String articleName, List<NameValuePair> params, Context ctx) {
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
