@@ -148,10 +148,8 @@ public class CanvasView extends View {
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		// screenHeight takes the display's x extent and screenWidth its y extent; the pan limits
-		// in onTouchEvent use that pairing.
-		screenHeight = size.x;
-		screenWidth = size.y;
+		screenWidth = size.x;
+		screenHeight = size.y;
 
 		drawMatrix = new Matrix();
 
@@ -410,10 +408,10 @@ public class CanvasView extends View {
 			// is accepted while the left edge stays inside a 10 dp margin and the right edge stays
 			// beyond the far limit. Otherwise only moves that bring an overshooting edge back are
 			// accepted.
-			if ((mPosX + dx < pxFromDp(10) && mPosX + dx + (getMaxWidth() * scaleFactor * bitmapScale) > screenHeight - pxFromDp(10))){
+			if ((mPosX + dx < pxFromDp(10) && mPosX + dx + (getMaxWidth() * scaleFactor * bitmapScale) > screenWidth - pxFromDp(10))){
 				mPosX += dx; 
 			}
-			else if (mPosX + dx + (getMaxWidth() * scaleFactor * bitmapScale) < screenHeight - pxFromDp(10)	&& dx > 0){
+			else if (mPosX + dx + (getMaxWidth() * scaleFactor * bitmapScale) < screenWidth - pxFromDp(10)	&& dx > 0){
 				mPosX += dx; 
 			}
 			else if (mPosX + dx > pxFromDp(10)	&& dx < 0){
@@ -422,10 +420,10 @@ public class CanvasView extends View {
 
 			// The vertical limit subtracts the status bar and action bar heights from the
 			// available extent.
-			if ((mPosY + dy  < pxFromDp(10) && mPosY + dy + (getMaxHeight() * scaleFactor * bitmapScale) > screenWidth - getStatusBarHeight() - getActionBarHeight() - pxFromDp(10))){
+			if ((mPosY + dy  < pxFromDp(10) && mPosY + dy + (getMaxHeight() * scaleFactor * bitmapScale) > screenHeight - getStatusBarHeight() - getActionBarHeight() - pxFromDp(10))){
 				mPosY += dy;
 			}
-			else if (mPosY + dy + (getMaxHeight() * scaleFactor * bitmapScale) < screenWidth - getStatusBarHeight() - getActionBarHeight() - pxFromDp(10) && dy > 0){
+			else if (mPosY + dy + (getMaxHeight() * scaleFactor * bitmapScale) < screenHeight - getStatusBarHeight() - getActionBarHeight() - pxFromDp(10) && dy > 0){
 				mPosY += dy;
 			}
 			else if (mPosY + dy  > pxFromDp(10) && dy < 0){

@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 public class JSInterface
 {
-    private Context c;
+    private Context context;
     /**
      * This is static, so all instances share the last value passed to setBooths.
      */
     private static String booths="";
-    public JSInterface(Context c1)
+    public JSInterface(Context context)
     {
-        c=c1;
+        this.context=context;
     }
     @JavascriptInterface
     public String sendInfo()
@@ -35,7 +35,7 @@ public class JSInterface
     @JavascriptInterface
     public void toast(String s)
     {
-       Toast.makeText(c, s, Toast.LENGTH_SHORT).show();
+       Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 
 
