@@ -64,8 +64,8 @@ public abstract class SlidingMenuListFragment extends Fragment {
 		progressdialog.setCancelable(false);
 		springBoardItemListView = (ListView) getView().findViewById(R.id.gridViewItemList);
 		SlidingMenuListFormatter slidingMenuListFormatter=new SlidingMenuListFormatter(this.getActivity().getApplicationContext());
-		InputStream  jSonStream = getResources().openRawResource(R.raw.springboard);
-		slidingMenuListFormatter.generate(jSonStream);
+		InputStream  inputStream = getResources().openRawResource(R.raw.springboard);
+		slidingMenuListFormatter.generate(inputStream);
 		springBoardItemList=slidingMenuListFormatter.getList();
 		// The list is sorted in place before any adapter sees it, so a clicked position indexes
 		// the rows in the order they are shown.
