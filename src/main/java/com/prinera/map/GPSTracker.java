@@ -93,7 +93,7 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 
 			// Updates arrive at most every 2 seconds and only after a move of 50 meters.
 			locationManager.requestLocationUpdates(selectedProvider,MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
-			if (getTimeLeft(location))
+			if (isLocationRecent(location))
 			{
 				DateTime = formatter.format(location.getTime());
 				Log.e("location ", "provider : " + selectedProvider +" DateTime : "+DateTime);
@@ -110,7 +110,7 @@ public class GPSTracker extends Service implements LocationListener,LocationSour
 	}
 
 	// Returns true if the location fix is recent enough to be used
-	private boolean getTimeLeft(Location location)
+	private boolean isLocationRecent(Location location)
 	{
 		boolean result=false;
 
