@@ -183,8 +183,7 @@ public class MessageDetailActivity extends ActivityBase {
 			return;
 		} else  {
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-			ContextMenuActionEnum ACTION_TAG = (ContextMenuActionEnum) contextMenuAction;
-			switch (ACTION_TAG) {
+			switch (contextMenuAction) {
 
 			default:
 				// The tag is cleared so the same action does not run again on the next close.

@@ -290,7 +290,6 @@ public class MessagesActivity extends ActivityBase {
 
 			// Runs off the UI thread. The list is loaded here and stored in onPostExecute, which
 			// runs on the UI thread.
-			loadedList = new ArrayList<NotificationMessage>();
 			loadedList = database.getAllNotificationMessages(getApplicationContext());				
 			return null;
 		}
@@ -351,9 +350,8 @@ public class MessagesActivity extends ActivityBase {
 		if (menu.getTag(R.id.ContextMenuActionKey) != null && !menu.getTag(R.id.ContextMenuActionKey).equals("")) {
 			// The action chosen in the sliding menu is stored as the menu's tag
 			ContextMenuActionEnum contextMenuAction = (ContextMenuActionEnum) menu.getTag(R.id.ContextMenuActionKey);
-			ContextMenuActionEnum ACTION_TAG = contextMenuAction;
 
-			switch (ACTION_TAG) {
+			switch (contextMenuAction) {
 			case Search:
 				searchView.setIconified(false);
 				searchView.setVisibility(View.VISIBLE);
