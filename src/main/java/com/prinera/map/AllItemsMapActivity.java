@@ -104,8 +104,7 @@ public class AllItemsMapActivity extends MapActivity{
 				// than databaseProxyItemList.
 				if(proxyItem.ItemRowData!=null && !proxyItem.ItemRowData.equals(""))
 				{
-					DefaultLocationItem temp=new DefaultLocationItem();
-					temp=parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
+					DefaultLocationItem temp=parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
 					temp.ListRowId=proxyItem.ListRowId;
 					defaultLocationItemList.add(temp);
 

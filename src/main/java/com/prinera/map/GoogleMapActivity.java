@@ -322,8 +322,7 @@ public class GoogleMapActivity extends MapActivity {
 				defaultLocationItemList = new ArrayList<DefaultLocationItem>();
 				databaseProxyItemList = database.getList(controller, action,listId);
 				for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-					DefaultLocationItem temp = new  DefaultLocationItem();
-					temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
+					DefaultLocationItem temp = parseOperation.parseDefaultLocationItemObject(proxyItem.ItemRowData);
 					temp.ListRowId = proxyItem.ListRowId;
 					defaultLocationItemList.add(temp);
 				}
@@ -417,8 +416,7 @@ public class GoogleMapActivity extends MapActivity {
 						.getList(controller, action, listId, Dps.getInstance());
 				databaseProxyItemList = new ArrayList<DatabaseProxyItem>(Arrays.asList(result));
 				for (DatabaseProxyItem proxyItem : databaseProxyItemList) {
-					DefaultLocationItem temp = new  DefaultLocationItem();
-					temp = parseOperation
+					DefaultLocationItem temp = parseOperation
 							.parseDefaultLocationItemObject(proxyItem.ItemRowData);
 					temp.ListRowId = proxyItem.ListRowId;
 					// New items are appended to the existing list, not replacing it.

@@ -54,8 +54,7 @@ public class ListItemsMapActivity extends MapActivity {
             public void onInfoWindowClick(final Marker target) {
 
                 // The marker snippet holds the item's index in the list
-                final String snippet = target.getSnippet();
-                final String num = snippet;
+                final String num = target.getSnippet();
                 // Snippets are set in PinTheMap to the item's index in the filtered list, so the
                 // third pinned item has snippet "2" and maps back to index 2.
                 if (num.matches("[0-9]+")) {
@@ -238,8 +237,7 @@ public class ListItemsMapActivity extends MapActivity {
             if (!menu.getTag(R.id.ContextMenuActionKey).equals("")) {
                 final ContextMenuActionEnum actionEnum = (ContextMenuActionEnum) menu
                         .getTag(R.id.ContextMenuActionKey);
-                final ContextMenuActionEnum ACTION_TAG = actionEnum;
-                switch (ACTION_TAG) {
+                switch (actionEnum) {
                     default:
                         menu.setTag(R.id.ContextMenuActionKey, null);
                 }
