@@ -137,13 +137,11 @@ public class VisitorKeyActivity extends Activity{
 					String badgeid = Util.getBadgeId(getApplicationContext());
 					String controller = "MSN";
 					String action = "GetParticipant"; 
-					List <DatabaseProxyItem> list_from_database = new ArrayList<DatabaseProxyItem>();
-					list_from_database = database.getList(controller, action , "/"+badgeid);
+					List <DatabaseProxyItem> list_from_database = database.getList(controller, action , "/"+badgeid);
 					// Only the last row survives the loop. An empty list leaves
 					// memberInfoFromDatabase null, which triggers the download path.
 					for (DatabaseProxyItem databaseProxyItem : list_from_database) {
 						// database'den bilgileri çektikten sonra kullanabilmek icin item nesnesini NetworkItem a dönüstürüyoruz
-						memberInfoFromDatabase = new NetworkParticipantItem();
 						memberInfoFromDatabase = parseOperation.parseNetworkItemObject(databaseProxyItem.ItemRowData);
 						memberInfoFromDatabase.ListRowId = databaseProxyItem.ListRowId;
 		    	        
@@ -210,11 +208,9 @@ public class VisitorKeyActivity extends Activity{
 							// stored ItemRowData the same way.
 							database.createList(list,"/"+controller+"/"+action+"/"+badgeid);
 							
-							List <DatabaseProxyItem> list_from_database = new ArrayList<DatabaseProxyItem>();
-							list_from_database = database.getList(controller, action , "/"+badgeid);
+							List <DatabaseProxyItem> list_from_database = database.getList(controller, action , "/"+badgeid);
 							for (DatabaseProxyItem databaseProxyItem : list_from_database) {
 								// database'den bilgileri çektikten sonra kullanabilmek icin item nesnesini NetworkItem a dönüstürüyoruz
-								memberInfoFromService = new NetworkParticipantItem();
 								memberInfoFromService = parseOperation.parseNetworkItemObject(databaseProxyItem.ItemRowData);
 								memberInfoFromService.ListRowId = databaseProxyItem.ListRowId;
 				    	        
