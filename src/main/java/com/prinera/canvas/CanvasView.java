@@ -41,7 +41,7 @@ public class CanvasView extends View {
 	private Rect infoBall = new Rect();
 	ArrayList<OnsideItem> onsideItems = null;
 	ArrayList<HighLightItem> highLights = new ArrayList<HighLightItem>();
-	private float scaleFactor = (float) 1.f;
+	private float scaleFactor = 1.f;
 	private boolean updated = true;
 	private ScaleGestureDetector scaleGestureDetector;
 	private float lastFocusX;

@@ -107,7 +107,7 @@ public class SpringBoardItemListAdapter extends BaseAdapter {
 				if (!Util.isRegister(context)) {
 					
 					viewHolder.thumbnail
-							.setAlpha((float) Float.parseFloat(context.getResources().getString(R.string.grayout_alpha)));
+							.setAlpha(Float.parseFloat(context.getResources().getString(R.string.grayout_alpha)));
 				} else {
 					viewHolder.thumbnail.setAlpha((float) 1.0);
 				}
@@ -115,7 +115,7 @@ public class SpringBoardItemListAdapter extends BaseAdapter {
 				if (Util.isRegister(context)) {
 
 					viewHolder.thumbnail
-							.setAlpha((float) Float.parseFloat(context.getResources().getString(R.string.grayout_alpha)));
+							.setAlpha(Float.parseFloat(context.getResources().getString(R.string.grayout_alpha)));
 				} else {
 					viewHolder.thumbnail.setAlpha((float) 1.0);
 				}
