@@ -239,8 +239,7 @@ public class MessagesActivity extends ActivityBase {
 			contextualUndoAdapter.setDeleteItemCallback(new MyDeleteItemCallback());
 
 		} else {
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_message), 1).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_message), Toast.LENGTH_LONG).show();
 			progressBar.setVisibility(View.GONE);
 			lvList.setVisibility(View.GONE);
 		}
@@ -306,7 +305,7 @@ public class MessagesActivity extends ActivityBase {
 				handler.postDelayed(BindListTask, 500);
 				
 			} else {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_message), 1).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_message), Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
 			}
 			
