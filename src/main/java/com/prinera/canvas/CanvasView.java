@@ -473,7 +473,7 @@ public class CanvasView extends View {
 
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.set_name_surname_custom_dialog);
 
 		final EditText custom_dialog_name = (EditText) dialog

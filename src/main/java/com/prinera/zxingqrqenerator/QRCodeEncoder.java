@@ -1,6 +1,7 @@
 package com.prinera.zxingqrqenerator;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
@@ -37,7 +38,7 @@ public class QRCodeEncoder {
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				pixels[y * width + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+				pixels[y * width + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
