@@ -897,10 +897,10 @@ public class SectionEventDetailActivity extends AbsListViewBaseActivity implemen
 
 			int totalHeight = 0;
 
-			// measure(0, 0) passes UNSPECIFIED specs, so each row reports its natural height.
+			// Both sides are measured UNSPECIFIED, so each row reports its natural height.
 			for (int i = 0; i < listAdapter.getCount(); i++) {
 				View listItem = listAdapter.getView(i, null, listView);
-				listItem.measure(0, 0);
+				listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				totalHeight += listItem.getMeasuredHeight();
 			}
 

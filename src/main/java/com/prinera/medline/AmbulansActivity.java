@@ -561,7 +561,7 @@ public class AmbulansActivity extends MapActivity {
 	private String setErCallToMedline(String controller, String action, List<NameValuePair> params) {
 		// Lifts StrictMode limits for the calling thread, so the blocking request is not rejected
 		// as network access on the main thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -585,7 +585,7 @@ public class MedlineERCallLocationUpdateService extends Service
 			List<NameValuePair> values)
 	{
 		// Lifts StrictMode checks for the calling thread only, here the AsyncTask worker.
-		if (Build.VERSION.SDK_INT > 9)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
