@@ -95,8 +95,6 @@ public class SpringBoardGridItemLauncher extends com.prinera.activitylauncherfac
 			case Ambulans:
 				link = currentSpringBoardGridItem.getLink();
 				page_title = currentSpringBoardGridItem.getTitle();
-				String httpsControl = "htt";
-				String wwwControl = "www";
 				Intent Intent_AmbulansCaller = new Intent(currentContext, AmbulansActivity.class);
 				Intent_AmbulansCaller.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Intent_AmbulansCaller.putExtra("SpringBoardItemBase", currentSpringBoardGridItem);
@@ -105,14 +103,14 @@ public class SpringBoardGridItemLauncher extends com.prinera.activitylauncherfac
 				{
 					// A link shorter than three characters is compared whole, so it can never
 					// match either prefix.
-					String controller= link.length() >= 3 ? link.substring(0,3) : link;
-					if(controller.equals(httpsControl))
+					String prefix= link.length() >= 3 ? link.substring(0,3) : link;
+					if(prefix.equals("htt"))
 					{
 						Intent_AmbulansCaller.putExtra("Url", link);
 				        Intent_AmbulansCaller.putExtra("page_title", page_title);
 						currentContext.startActivity(Intent_AmbulansCaller);
 					}
-					else if(controller.equals(wwwControl))
+					else if(prefix.equals("www"))
 					{
 						link = "http://" + link;
 						Intent_AmbulansCaller.putExtra("Url", link);

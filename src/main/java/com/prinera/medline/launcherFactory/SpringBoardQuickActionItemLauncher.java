@@ -98,22 +98,20 @@ public class SpringBoardQuickActionItemLauncher extends com.prinera.activitylaun
 				page_title = currentSpringBoardGridItem.getTitle();
 				// The first three characters are checked, so http, https and anything else
 				// starting with "htt" pass unchanged.
-				String httpsControl = "htt";
-				String wwwControl = "www";
 				Intent Intent_AmbulansCaller = new Intent(currentContext, AmbulansActivity.class);
 				Intent_AmbulansCaller.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Intent_AmbulansCaller.putExtra("SpringBoardItemBase", currentSpringBoardGridItem);
 				
 				if(link != null && !link.isEmpty())
 				{
-					String controller= link.length() >= 3 ? link.substring(0,3) : link;
-					if(controller.equals(httpsControl))
+					String prefix= link.length() >= 3 ? link.substring(0,3) : link;
+					if(prefix.equals("htt"))
 					{
 						Intent_AmbulansCaller.putExtra("Url", link);
 				        Intent_AmbulansCaller.putExtra("page_title", page_title);
 						currentContext.startActivity(Intent_AmbulansCaller);
 					}
-					else if(controller.equals(wwwControl))
+					else if(prefix.equals("www"))
 					{
 						link = "http://" + link;
 						Intent_AmbulansCaller.putExtra("Url", link);
