@@ -532,7 +532,6 @@ public class NewsListActivity extends AbsListViewBaseActivity{
 		protected Void doInBackground(Void... params) {
 																					
 			newsItemListFromDatabase = new ArrayList<NewsItem>();
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			 databaseProxyItemList = database.getList(controller,action,listId); 
 			
 			for (DatabaseProxyItem proxyItem : databaseProxyItemList) {

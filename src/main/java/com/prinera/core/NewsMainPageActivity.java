@@ -492,7 +492,6 @@ public class NewsMainPageActivity extends AbsListViewBaseActivity {
 		protected Void doInBackground(Void... arg0) {
 
 			newsItemListFromDatabase = new ArrayList<NewsItem>();
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 
 			databaseProxyItemList = database.getList(controller, action, listId);
 

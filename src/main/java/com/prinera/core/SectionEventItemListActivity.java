@@ -1595,7 +1595,6 @@ private Runnable ManualDataUpdateTask = new Runnable() {
 				protected Void doInBackground(Void... params) 
 				{
 					eventItemListFromDatabase = new ArrayList<EventSectionItem>();
-					databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 					databaseProxyItemList = database.getList(controller, action,listId);
 					myEventSectionList=database.getEventSectionList();
 					for (DatabaseProxyItem proxyItem : databaseProxyItemList) 

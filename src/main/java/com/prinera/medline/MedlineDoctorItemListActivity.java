@@ -624,7 +624,6 @@ public class MedlineDoctorItemListActivity extends AbsListViewBaseActivity
 			// Runs off the UI thread. The database is closed in onPostExecute only after this read
 			// has finished.
 			medlineDoctorItemistFromDatabase = new ArrayList<MedlineDoctorItem>();
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			databaseProxyItemList = database.getList(controller, action, listId);
 			for (DatabaseProxyItem i : databaseProxyItemList)
 			{

@@ -546,7 +546,6 @@ public class MedlineHospitalItemListActivity extends AbsListViewBaseActivity {
 
 			medlineHospitaItemistFromDatabase = new ArrayList<MedlineHospitalItem>();
 
-			databaseProxyItemList = new ArrayList<DatabaseProxyItem>();
 			databaseProxyItemList = this.database.getList(MedlineHospitalItemListActivity.this.controller, MedlineHospitalItemListActivity.this.action,
 					MedlineHospitalItemListActivity.this.listId);
 			for (DatabaseProxyItem tmp : databaseProxyItemList) {

@@ -626,9 +626,6 @@ public  class OnlineGalleryActivity  extends AbsListViewBaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             databaseProxyItemListFromDatabase= new ArrayList<ImageGalleryItem>(); //veritabanından gelen verileri tutacagımız nesne
-            // This is replaced on the next line. The field is later replaced again by
-            // UpdateDatabase.
-            databaseProxyItemList = new ArrayList<>();
             //veritabanından listeyi tekrar cektik
             databaseProxyItemList = database.getList(controller, action, listId);
             //Gelen JSonDtaları çözüyoruz.
