@@ -199,7 +199,6 @@ public class VisitorKeyActivity extends Activity{
 						String badgeid = Util.getBadgeId(getApplicationContext());
 						String controller = "MSN";
 						String action = "GetParticipant";
-						Log.e("badgeid", "badgeid"+badgeid+"badgeid");
 						DatabaseProxyItem[] serverList =  requestOperations.getList(controller, action  , "/"+badgeid, Dps.getInstance());
 						if(serverList != null){
 							ArrayList<DatabaseProxyItem> list = new ArrayList<DatabaseProxyItem>(Arrays.asList(serverList));
@@ -276,25 +275,7 @@ public class VisitorKeyActivity extends Activity{
 	    	 String inputValue = memberInfo.Badge;
 	    	 
 	    	 
-	    		Log.e("FirstName", ""+memberInfo.FirstName);
-	    		Log.e("LastName", ""+memberInfo.LastName);
 	    		Log.e("EventId", ""+memberInfo.EventId);
-	    		Log.e("BadgeId", ""+memberInfo.BadgeId);
-	    		Log.e("Badge", ""+memberInfo.Badge);
-	    		Log.e("Company", ""+memberInfo.Company);
-	    		Log.e("Email", ""+memberInfo.Email);
-	    		Log.e("MobilePhone", ""+memberInfo.MobilePhone);
-	    		Log.e("CreateEuk", ""+memberInfo.CreateEuk);
-	    		Log.e("Euk", ""+memberInfo.Euk);
-	    		Log.e("ImagePath", ""+memberInfo.ImagePath);
-	    		Log.e("Country", ""+memberInfo.Country);
-	    		Log.e("CountryId", ""+memberInfo.CountryId);
-	    		Log.e("City", ""+memberInfo.City);
-	    		Log.e("CityId", ""+memberInfo.CityId);
-	    		Log.e("GenderId", ""+memberInfo.GenderId);
-	    		Log.e("About", ""+memberInfo.About);
-	    		Log.e("RegistryId", ""+memberInfo.RegistryId);
-	    		Log.e("LastSeenDate", ""+memberInfo.LastSeenDate);
 	    		Log.e("isOnSide", ""+memberInfo.isOnSite());
 	    		Log.e("SectionTitle", ""+memberInfo.SectionTitle);
 	    		Log.e("section", ""+memberInfo.section);

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
 
@@ -146,6 +147,10 @@ public class NetworkTest {
 		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
 		assertEquals(AYSE, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+		// her mail address and badge stay out of the system log
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains("ayse@example.com") || line.msg.contains(AYSE.substring(0, 19)));
+		}
 	}
 
 	@Test
