@@ -1121,8 +1121,6 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			// list stays unloaded.
 			if (memberInfoFromDatabase != null) {
 				if (isAlive()) {
-					Log.e("memberInfoFromDatabase",
-							"" + memberInfoFromDatabase.ShortBadgeId);
 					Util.setShortBadgeId(getApplicationContext(),
 							memberInfoFromDatabase.ShortBadgeId);
 					handler = new Handler();
@@ -1220,8 +1218,6 @@ public class NetworkItemListActivity extends AbsListViewBaseActivity {
 			// the list directly.
 			if (memberInfoFromService != null) {
 				if (isAlive()) {
-					Log.e("memberInfoFromService", ""
-							+ memberInfoFromService.ShortBadgeId);
 					Util.setShortBadgeId(getApplicationContext(),
 							memberInfoFromService.ShortBadgeId);
 					handler = new Handler();
