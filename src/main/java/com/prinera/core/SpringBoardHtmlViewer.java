@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -42,6 +44,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 	Handler handler;
 	Boolean webPageFinished = false;
 	private boolean isPageLoaded;
+	private volatile boolean isItemPage;
 
 	@Override
 	@SuppressLint("JavascriptInterface")
@@ -109,6 +112,12 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 					return true;
 				}
 
+				@Override
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					// Only pages from the item's own host may call the bridge.
+					isItemPage = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SpringBoardHtmlViewer.this.url).getHost());
+				}
+
 				public void onPageFinished(WebView view, String url) {
 					isPageLoaded = true;
 					if (Util.isConnect(SpringBoardHtmlViewer.this)) {
@@ -144,12 +153,12 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 			mContext = c;
 		}
 
-		/** Called from the web page; "1" reports a successful registration */
+		/** Called from the item's own pages; "1" reports a successful registration */
 		@JavascriptInterface
 		public void showToast(String toast) {
 
 			if (getResources().getBoolean(R.bool.social_network_login)) {
-				if (toast.equals("1")) {
+				if (toast.equals("1") && isItemPage) {
 					Toast.makeText(mContext, getResources().getString(R.string.registration_succeed),
 							Toast.LENGTH_SHORT).show();
 

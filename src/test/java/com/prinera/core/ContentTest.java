@@ -269,6 +269,14 @@ public class ContentTest {
 		File archive = new File(Environment.getExternalStorageDirectory() + "/" + app.getString(R.string.app_folder_name)
 				+ "/Local_Springboard_0.mht");
 		Where.waitFor(() -> archive.length() > 0);
+		// a registration is taken from the item's own pages only
+		SpringBoardHtmlViewer.JavaScriptInterface bridge = (SpringBoardHtmlViewer.JavaScriptInterface) shadowOf(page.webView).getJavascriptInterface("Android");
+		shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, "http://elsewhere.example/", null);
+		bridge.showToast("1");
+		assertFalse(page.isFinishing());
+		shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, base + "pages/welcome.html", null);
+		bridge.showToast("1");
+		assertTrue(page.isFinishing());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SpringBoardHtmlViewer offline = open(SpringBoardHtmlViewer.class, intent);
 		Where.waitFor(() -> shadowOf(offline.webView).getLastLoadedUrl() != null);
