@@ -290,6 +290,15 @@ public class PrivacySettingActivity extends PreferenceActivity
 			super.onResume();
 		}
 		
+		@Override
+		public void onDestroy() 
+		{
+			// A change still running finishes on its own; its dialog goes with this screen.
+			if (progressdialog != null)
+				progressdialog.dismiss();
+			super.onDestroy();
+		}
+		
 		
 		// this will do change permission;
 		class setPrivacyList extends AsyncTask<Void, Void, Void> 
@@ -332,7 +341,7 @@ public class PrivacySettingActivity extends PreferenceActivity
 			{
 				try 
 				{
-					RequestOperations service = new RequestOperations(getActivity().getApplicationContext());
+					RequestOperations service = new RequestOperations(activity.getApplicationContext());
 					
 					// Any dependent setting whose current value is above the new network value is
 					// sent in the same request, capped at that value. Example: network "1", email
@@ -417,18 +426,18 @@ public class PrivacySettingActivity extends PreferenceActivity
 						if(Integer.parseInt(email_setting_value) > Integer.parseInt(newValue))// current value is higher than the new network setting, lower it to newValue
 						{
 							email_setting.setValue(newValue);
-							email_setting.setSummary(getResources().getString(R.string.share_email_setting_explanation) + " : " + getMutuality(newValue));
+							email_setting.setSummary(activity.getResources().getString(R.string.share_email_setting_explanation) + " : " + getMutuality(newValue));
 						}
 						if(Integer.parseInt(phone_setting_value) > Integer.parseInt(newValue))// current value is higher than the new network setting, lower it to newValue
 						{	
 							phone_setting.setValue(newValue);
-							phone_setting.setSummary(getResources().getString(R.string.share_phone_setting_explanation) + " : " + getMutuality(newValue));
+							phone_setting.setSummary(activity.getResources().getString(R.string.share_phone_setting_explanation) + " : " + getMutuality(newValue));
 						}
 						
 						if(Integer.parseInt(location_update_setting_value) > Integer.parseInt(newValue))// current value is higher than the new network setting, lower it to newValue
 						{
 							location_update_setting.setValue(newValue);
-							location_update_setting.setSummary(getResources().getString(R.string.share_location_update_setting_explanation) + " : " + getMutuality(newValue));
+							location_update_setting.setSummary(activity.getResources().getString(R.string.share_location_update_setting_explanation) + " : " + getMutuality(newValue));
 						}
 					}
 					

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -300,6 +301,16 @@ public class AccountTest {
 		email.getOnPreferenceChangeListener().onPreferenceChange(email, "0");
 		await(a::isFinishing);
 		assertEquals(0, stored(badge).path("Permissions").path("2").asInt());
+
+		// the screen turned while a network change runs: the answer reaches the old screen, which is gone
+		ActivityController<PrivacySettingActivity> turned = Robolectric.buildActivity(PrivacySettingActivity.class, a.getIntent()).setup();
+		f = (PreferenceFragment) turned.get().getFragmentManager().findFragmentById(android.R.id.content);
+		ListPreference network = (ListPreference) f.findPreference("network_list_permission_setting");
+		network.getOnPreferenceChangeListener().onPreferenceChange(network, "0");
+		turned.recreate();
+		await(() -> stored(badge).path("Permissions").path("1").asInt() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(turned.get().isFinishing());
 	}
 
 	@Test
