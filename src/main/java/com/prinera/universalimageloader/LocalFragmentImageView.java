@@ -27,6 +27,10 @@ public class LocalFragmentImageView extends Fragment {
 	ImageGalleryItem imageGalleryItem;
 	String imageSizeType;
 
+	public LocalFragmentImageView() {
+		super();
+	}
+
 	public LocalFragmentImageView(ImageLoader imageLoader, String album_path,
 			String itemData, String imageSizeType) {
 		super();
@@ -35,11 +39,25 @@ public class LocalFragmentImageView extends Fragment {
 		this.album_path = album_path;
 		this.itemData = itemData;
 		this.imageSizeType = imageSizeType;
+		Bundle arguments = new Bundle();
+		arguments.putString("album_path", album_path);
+		arguments.putString("itemData", itemData);
+		arguments.putString("imageSizeType", imageSizeType);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Restored by the framework through the empty constructor, the page takes its image
+		// back from the arguments.
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance();
+			options = Singleton.getInstance().getDefaultImegeOptions();
+			album_path = getArguments().getString("album_path");
+			itemData = getArguments().getString("itemData");
+			imageSizeType = getArguments().getString("imageSizeType");
+		}
 	}
 
 	@Override

@@ -28,6 +28,10 @@ public class OnlineFragmentImageView extends Fragment {
 	Context context;
 	String imageSizeType;
 
+	public OnlineFragmentImageView() {
+		super();
+	}
+
 	public OnlineFragmentImageView(Context context, ImageLoader imageLoader,
 			String album_path, ImageGalleryItem imageGalleryItem,
 			String imageSizeType) {
@@ -38,11 +42,26 @@ public class OnlineFragmentImageView extends Fragment {
 		this.imageGalleryItem = imageGalleryItem;
 		this.context = context;
 		this.imageSizeType = imageSizeType;
+		Bundle arguments = new Bundle();
+		arguments.putString("album_path", album_path);
+		arguments.putSerializable("imageGalleryItem", imageGalleryItem);
+		arguments.putString("imageSizeType", imageSizeType);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Restored by the framework through the empty constructor, the page takes its image
+		// back from the arguments.
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance();
+			options = Singleton.getInstance().getDefaultImegeOptions();
+			album_path = getArguments().getString("album_path");
+			imageGalleryItem = (ImageGalleryItem) getArguments().getSerializable("imageGalleryItem");
+			context = getActivity().getApplicationContext();
+			imageSizeType = getArguments().getString("imageSizeType");
+		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,11 +86,15 @@ public class MediaTest {
 		Where.waitFor(() -> thumbnails.list() != null && thumbnails.list().length == 4);
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		FullScreenViewActivity viewer = Robolectric.buildActivity(FullScreenViewActivity.class,
-				shadowOf(gallery).getNextStartedActivity()).setup().get();
-		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+		ActivityController<FullScreenViewActivity> viewer = Robolectric.buildActivity(FullScreenViewActivity.class,
+				shadowOf(gallery).getNextStartedActivity()).setup();
+		ViewPager pager = (ViewPager) viewer.get().findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		// the pages come back with their images when the screen turns
+		viewer.recreate();
+		ImageView shown = (ImageView) viewer.get().findViewById(R.id.viewPager).findViewById(R.id.imgage_display);
+		Where.waitFor(() -> shown.getDrawable() != null);
 	}
 
 	@Test
@@ -143,6 +148,11 @@ public class MediaTest {
 		assertTrue(photos[0].getName().startsWith("Cardio_") && photos[0].length() > 0);
 		gallery.pause().resume();
 		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		ActivityController<FullScreenViewActivity> viewer = Robolectric.buildActivity(FullScreenViewActivity.class,
+				shadowOf(gallery.get()).getNextStartedActivity()).setup().recreate();
+		ImageView shown = (ImageView) viewer.get().findViewById(R.id.viewPager).findViewById(R.id.imgage_display);
+		Where.waitFor(() -> shown.getDrawable() != null);
 
 		// the menu opened and closed without a choice starts nothing
 		shadowOf(app).clearNextStartedActivities();
