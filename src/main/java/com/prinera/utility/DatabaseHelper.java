@@ -423,7 +423,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						// Must run before the db.update below, because RemoveImageCache finds the
 						// old file through the stored version. It also sets FOLDERNAME, which the
 						// path on the next line depends on.
-						RemoveImageCache(ListRowIdforXmlCache, extension, context);
+						RemoveImageCache(ListRowIdforXmlCache, getParticipantVersionforItem(ListRowIdforXmlCache), extension, context);
 						String destinationFile = Environment.getExternalStorageDirectory() + FOLDERNAME + "/.images/" + ListRowIdforXmlCache + "_" + proxyItem.Version + "" + extension;
 						try {
 							saveImage(imageUrl, destinationFile);
@@ -890,11 +890,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private void RemoveImageCache(int ListRowIdforImage, String extension, Context context) {
+	private void RemoveImageCache(int ListRowIdforImage, int latestVersion, String extension, Context context) {
 		FOLDERNAME = "/" + context.getResources().getString(R.string.app_folder_name);
-		int latestVersion = getVersionforItem(ListRowIdforImage);
-		// The version is read from the List row with this id, and it must still hold the old
-		// version for the old file to be found.
+		// The version is read by the caller from the row with this id, in the List or the
+		// Participant table, and it must still hold the old version for the old file to be found.
 		File file = new File(Environment.getExternalStorageDirectory() + FOLDERNAME + "/.images/" + ListRowIdforImage + "_" + latestVersion + "" + extension);
 		if (file.exists())
 			file.delete();
@@ -916,7 +915,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					String extension = imageUrl.substring(imageUrl.lastIndexOf("."));
 					if (extension.length() > 4)
 						extension = ".jpg";
-					RemoveImageCache(ListRowIdforXmlCache, extension, baseContext);
+					RemoveImageCache(ListRowIdforXmlCache, getParticipantVersionforItem(ListRowIdforXmlCache), extension, baseContext);
 				}
 				// The image file is removed before this DELETE. BadgeId is passed as the text
 				// String.valueOf gives, so a null badge is sent as "null".
@@ -955,7 +954,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						// RemoveImageCache and RemoveHtmlcache look up the stored Version to name
 						// the old file, so both must run before the update below overwrites that
 						// Version.
-						RemoveImageCache(ListRowIdforXmlCache, extension, context);
+						RemoveImageCache(ListRowIdforXmlCache, getVersionforItem(ListRowIdforXmlCache), extension, context);
 						// FOLDERNAME has no trailing slash here only because RemoveImageCache just
 						// reset it; RemoveHtmlcache above leaves it ending in "/". Building this
 						// path before the RemoveImageCache call would change the result.
@@ -1247,7 +1246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					String extension = imageUrl.substring(imageUrl.lastIndexOf("."));
 					if (extension.length() > 4)
 						extension = ".jpg";
-					RemoveImageCache(ListRowIdforXmlCache, extension, baseContext);
+					RemoveImageCache(ListRowIdforXmlCache, getVersionforItem(ListRowIdforXmlCache), extension, baseContext);
 				}
 				// Rows are removed per item and source, so the same ItemId under another
 				// ListSource is kept.

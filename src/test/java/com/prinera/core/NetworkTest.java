@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -40,6 +42,7 @@ import com.prinera.utility.Util;
 import com.prinera.webservice.RequestOperations;
 import com.prinera.zxingqrqenerator.VisitorKeyActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -121,6 +125,7 @@ public class NetworkTest {
 
 	@Test
 	public void attendeesAreListedWithOnSiteMarksAndOpenWithCommonFriends() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		signIn();
 		NetworkItemListActivity list = open(NextActionEnum.List, "/MSN/GetParticipants/9");
 		await(() -> list.currentNetworkItemList != null && person(list, "Mehmet").isOnSite());
@@ -134,6 +139,20 @@ public class NetworkTest {
 		assertEquals("Mehmet Kaya", ((TextView) detail.findViewById(R.id.network_name_surname)).getText().toString());
 		LinearLayout friends = (LinearLayout) detail.findViewById(R.id.horizontal_friend_stream);
 		await(() -> friends.getChildCount() == 1);
+
+		// a new version of Mehmet's entry replaces his kept picture when the list is opened again
+		File images = new File(Environment.getExternalStorageDirectory(), "medline/.images");
+		int row = person(list, "Mehmet").ListRowId;
+		assertTrue(new File(images, row + "_1.png").exists());
+		for (ObjectNode p : Backend.start().participants()) {
+			if (p.path("FirstName").asText().equals("Mehmet")) {
+				p.put("Version", 2);
+			}
+		}
+		Singleton.getInstance().setUpdatedList(new ArrayList<String>());
+		open(NextActionEnum.List, "/MSN/GetParticipants/9");
+		await(() -> new File(images, row + "_2.png").exists());
+		assertFalse(new File(images, row + "_1.png").exists());
 	}
 
 	@Test
