@@ -45,7 +45,6 @@ import com.prinera.webservice.RequestOperations;
 import com.prinera.widget.EventItemAdapter;
 
 import java.io.File;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -642,8 +641,8 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
      /**
       * Walks the items in the same order FindListSections saw them and inserts the next unused
       * header before the first item of its month. For example, months A, A, B give headers [A, B]
-      * and the result [A-header, a1, a2, B-header, b1]. An item whose StartDate throws
-      * ParseException is left out of the result.
+      * and the result [A-header, a1, a2, B-header, b1]. An item whose StartDate is missing or
+      * cannot be parsed is left out of the result.
       */
      public ArrayList<EventItem> CollectLists(ArrayList<EventItem> sections, ArrayList<EventItem> eventItemList) {
          int counter = 0;
@@ -664,7 +663,7 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
                      counter++;
                  }
                  collectedList.add(item);
-             } catch (ParseException e) {
+             } catch (Exception e) {
                  e.printStackTrace();
              }
          }

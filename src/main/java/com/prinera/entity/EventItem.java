@@ -1,6 +1,5 @@
 package com.prinera.entity;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -77,12 +76,12 @@ public class EventItem extends BaseItem implements Comparable<EventItem>{
 		Date date2=null;
 		try {
 			date1 = formatter.parse(this.StartDate);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 			date2 = formatter.parse(eventItem.StartDate);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

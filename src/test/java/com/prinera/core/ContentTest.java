@@ -237,6 +237,18 @@ public class ContentTest {
 		add.performClick();
 		assertTrue(DeviceCalendar.events.isEmpty());
 		assertFalse(new DatabaseHelper(app).isEventAdded(event));
+
+		// an event without a start date is left out of the list
+		File file = new File(BackendServer.defaultDataDir(), "lists/event_getlist_903.json");
+		ObjectMapper mapper = new ObjectMapper();
+		ArrayNode data = (ArrayNode) mapper.readTree(new File(BackendServer.defaultDataDir(), "lists/event_getlist_3.json"));
+		((ObjectNode) data.get(0)).remove("StartDate");
+		mapper.writeValue(file, data);
+		try {
+			rows(open(EventItemListActivity.class, launch(NextActionEnum.List, DefaultListTypeEnum.EventList, "/Event/GetList/903")), 4);
+		} finally {
+			file.delete();
+		}
 	}
 
 	@Test
