@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -70,7 +71,8 @@ public class SpringBoardTest {
 
 	@Test
 	public void homeShowsGridFooterAndQuickActionsInOrderAndLaunchesModules() throws Exception {
-		MedlineSpringBoardActivity home = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup().get();
+		ActivityController<MedlineSpringBoardActivity> started = Robolectric.buildActivity(MedlineSpringBoardActivity.class).setup();
+		MedlineSpringBoardActivity home = started.get();
 		assertEquals(23, home.gridItems.size());
 		assertEquals(3, home.pagerAdapter.getCount());
 		assertEquals("Sign in to network with other attendees", home.footerText.getText().toString());
@@ -94,6 +96,10 @@ public class SpringBoardTest {
 		last.performItemClick(null, 1, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("Please log in to use this.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// turned, the shown page comes back with its items
+		GridView turned = page(started.recreate().get().viewPager, "sb_visitor_key");
+		assertEquals("My profile", text(turned.getAdapter().getView(1, null, turned), R.id.grid_item_title));
 	}
 
 	@Test

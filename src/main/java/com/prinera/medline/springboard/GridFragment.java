@@ -22,7 +22,8 @@ import com.prinera.utility.Util;
 
 /**
  * One page of the springboard grid. initialize() must run before the view is created, or the grid
- * gets no adapter and no click listener.
+ * gets no adapter and no click listener; a page restored by the framework initializes itself from
+ * its saved state.
  */
 public class GridFragment extends Fragment {
 
@@ -47,8 +48,8 @@ public class GridFragment extends Fragment {
     Launcher launcher;
 
     /**
-     * Items, activity, page and footer flag live only in these fields; onActivityCreated reads
-     * them to build the adapter.
+     * Items, activity, page and footer flag live in these fields, and the saved state keeps all but
+     * the activity; onActivityCreated reads them to build the adapter.
      */
     public void initialize(GridItem[] gridItems, Activity activity, int pageNum, boolean footerEnable) {
     	this.gridItems = gridItems;
@@ -66,8 +67,21 @@ public class GridFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("gridItems", gridItems);
+        outState.putInt("pageNum", pageNum);
+        outState.putBoolean("footerEnable", footerEnable);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Restored by the framework, e.g. after a turn, the page takes its items back from the
+        // saved state and the new activity.
+        if(activity == null && savedInstanceState != null) {
+            initialize((GridItem[]) savedInstanceState.getSerializable("gridItems"), getActivity(), savedInstanceState.getInt("pageNum"), savedInstanceState.getBoolean("footerEnable"));
+        }
         // With no activity from initialize() the grid stays empty and clicks are not handled.
         if(activity != null) {
         	mGridAdapter = new GridAdapter(activity, gridItems, footerEnable);
