@@ -103,6 +103,8 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 	private boolean setListActivity() {
 		try {
 			setContentView(R.layout.activity_youtube_item_list);
+			errorContainer = (RelativeLayout) findViewById(R.id.error_container);
+			errorTextView = (TextView) findViewById(R.id.error_text_view);
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 			extras = getIntent().getExtras();
