@@ -19,7 +19,8 @@ public class AddEventUsingContentProvider {
 	static final String[] CALENDAR_QUERY_COLUMNS = new String[] {
 			CalendarContract.Calendars._ID, CalendarContract.Calendars.NAME,
 			CalendarContract.Calendars.VISIBLE,
-			CalendarContract.Calendars.OWNER_ACCOUNT };
+			CalendarContract.Calendars.OWNER_ACCOUNT,
+			CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL };
 
 	CalendarContract contract;
 
@@ -29,6 +30,7 @@ public class AddEventUsingContentProvider {
 
 		Cursor calendarCursor = cr.query(CalendarContract.Calendars.CONTENT_URI,
 				CALENDAR_QUERY_COLUMNS, null, null, null);
+		String calendarId = null;
 		while (calendarCursor.moveToNext()) {
 			String calID = calendarCursor.getString(0);
 			String displayName = calendarCursor.getString(1);
@@ -38,11 +40,14 @@ public class AddEventUsingContentProvider {
 			Log.w("Event Added", "Calendar: Id: " + calID + " Display Name: "
 					+ displayName + " Selected: " + selected + " Name "
 					+ accountName);
+			// The event goes to the first calendar that is shown and may be written to.
+			if (calendarId == null && selected && calendarCursor.getInt(4) >= CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)
+				calendarId = calID;
 		}
 		calendarCursor.close();
 
 		ContentValues cvEvent = new ContentValues();
-		cvEvent.put(CalendarContract.Events.CALENDAR_ID, 1);
+		cvEvent.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 		cvEvent.put(CalendarContract.Events.TITLE, titel);
 		cvEvent.put(CalendarContract.Events.DTSTART, dstart.getTimeInMillis());
 		cvEvent.put(CalendarContract.Events.DTEND, dend.getTimeInMillis());

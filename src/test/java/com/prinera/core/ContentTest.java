@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.CalendarContract;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -233,6 +234,7 @@ public class ContentTest {
 		Button add = (Button) open(EventDetailActivity.class, intent).findViewById(R.id.add_event);
 		add.performClick();
 		assertEquals("International Cardiology Congress", DeviceCalendar.events.values().iterator().next().getAsString("title"));
+		assertEquals("2", DeviceCalendar.events.values().iterator().next().getAsString("calendar_id"));
 		assertTrue(new DatabaseHelper(app).isEventAdded(event));
 		add.performClick();
 		assertTrue(DeviceCalendar.events.isEmpty());
@@ -295,7 +297,7 @@ public class ContentTest {
 		assertEquals("file://" + archive.getPath(), shadowOf(offline.webView).getLastLoadedUrl());
 	}
 
-	/** The device calendar: one calendar, events kept by id. */
+	/** The device calendar: a read-only calendar and the user's own, events kept by id. */
 	public static class DeviceCalendar extends ContentProvider {
 		static Map<Long, ContentValues> events = new HashMap<Long, ContentValues>();
 		private long next;
@@ -306,8 +308,9 @@ public class ContentTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "visible", "ownerAccount" });
-			cursor.addRow(new Object[] { 1, "Personal", 1, "me@example.com" });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "visible", "ownerAccount", "calendar_access_level" });
+			cursor.addRow(new Object[] { 1, "Holidays", 1, "holidays@example.com", CalendarContract.Calendars.CAL_ACCESS_READ });
+			cursor.addRow(new Object[] { 2, "Personal", 1, "me@example.com", CalendarContract.Calendars.CAL_ACCESS_OWNER });
 			return cursor;
 		}
 

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -121,8 +122,8 @@ public class SessionsTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "visible", "ownerAccount" });
-			cursor.addRow(new Object[] { 1, "Phone", "1", "me" });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "visible", "ownerAccount", "calendar_access_level" });
+			cursor.addRow(new Object[] { 1, "Phone", "1", "me", CalendarContract.Calendars.CAL_ACCESS_OWNER });
 			return cursor;
 		}
 
