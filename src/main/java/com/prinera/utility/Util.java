@@ -871,9 +871,9 @@ public class Util
 	}
 
 	/**
-	 * Copy Stream from is to os
+	 * Copy Stream from is to os; a read or write error reaches the caller
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 		{
 			final int buffer_size = 1024;
@@ -890,6 +890,7 @@ public class Util
 			}
 			catch (Exception ex)
 			{
+				throw ex;
 			}
 		}
 	}
