@@ -138,16 +138,15 @@ public class DeviceInfo {
 					return userDeviceLanguage;
 				} else {
 
-					// If the device language is not listed, the first entry is used. It is parsed
-					// without trimming, so "1 ,2" throws NumberFormatException, which
-					// gatherDeviceInformation catches.
-					return Integer.parseInt(tokens[0]);
+					// If the device language is not listed, the first entry is used, trimmed as
+					// in the loop above.
+					return Integer.parseInt(tokens[0].trim());
 				}
 
 			} else {
 
 				if (languages.trim().matches("[0-9]+")) {
-					return Integer.parseInt(languages);
+					return Integer.parseInt(languages.trim());
 				}
 
 				else {
