@@ -291,6 +291,9 @@ public class ContentTest {
 		shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, base + "pages/welcome.html", null);
 		bridge.showToast("1");
 		assertTrue(page.isFinishing());
+		assertTrue(Singleton.getInstance().isSettingChanged());
+		// the springboard's restart clears the flag
+		Singleton.getInstance().setSettingChanged(false);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SpringBoardHtmlViewer offline = open(SpringBoardHtmlViewer.class, intent);
 		Where.waitFor(() -> shadowOf(offline.webView).getLastLoadedUrl() != null);

@@ -126,6 +126,8 @@ public class NetworkTest {
 	@Test
 	public void attendeesAreListedWithOnSiteMarksAndOpenWithCommonFriends() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File images = new File(Environment.getExternalStorageDirectory(), "medline/.images");
+		images.mkdirs();
 		signIn();
 		NetworkItemListActivity list = open(NextActionEnum.List, "/MSN/GetParticipants/9");
 		await(() -> list.currentNetworkItemList != null && person(list, "Mehmet").isOnSite());
@@ -141,18 +143,18 @@ public class NetworkTest {
 		await(() -> friends.getChildCount() == 1);
 
 		// a new version of Mehmet's entry replaces his kept picture when the list is opened again
-		File images = new File(Environment.getExternalStorageDirectory(), "medline/.images");
 		int row = person(list, "Mehmet").ListRowId;
-		assertTrue(new File(images, row + "_1.png").exists());
+		int version = person(list, "Mehmet").Version;
+		await(() -> new File(images, row + "_" + version + ".png").exists());
 		for (ObjectNode p : Backend.start().participants()) {
 			if (p.path("FirstName").asText().equals("Mehmet")) {
-				p.put("Version", 2);
+				p.put("Version", version + 1);
 			}
 		}
 		Singleton.getInstance().setUpdatedList(new ArrayList<String>());
 		open(NextActionEnum.List, "/MSN/GetParticipants/9");
-		await(() -> new File(images, row + "_2.png").exists());
-		assertFalse(new File(images, row + "_1.png").exists());
+		await(() -> new File(images, row + "_" + (version + 1) + ".png").exists());
+		assertFalse(new File(images, row + "_" + version + ".png").exists());
 	}
 
 	@Test
