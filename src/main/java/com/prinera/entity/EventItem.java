@@ -1,5 +1,7 @@
 package com.prinera.entity;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -32,8 +34,10 @@ public class EventItem extends BaseItem implements Comparable<EventItem>{
 	public String StartDate;
 	public String MaxAttendees;
 	/**
-	 * One formatter per item. It uses the default locale, and compareTo relies on it.
+	 * One formatter per item. It uses the default locale, and compareTo relies on it. It is no
+	 * data, so it stays out of the JSON kept in the database.
 	 */
+	@JsonIgnore
 	public SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 
 	public boolean section;

@@ -247,7 +247,14 @@ public class ContentTest {
 		((ObjectNode) data.get(0)).remove("StartDate");
 		mapper.writeValue(file, data);
 		try {
-			rows(open(EventItemListActivity.class, launch(NextActionEnum.List, DefaultListTypeEnum.EventList, "/Event/GetList/903")), 4);
+			Intent intent903 = launch(NextActionEnum.List, DefaultListTypeEnum.EventList, "/Event/GetList/903");
+			rows(open(EventItemListActivity.class, intent903), 4);
+			// a new version of an event is shown after the next refresh
+			((ObjectNode) data.get(2)).put("Version", 2).put("EventName", "Summer Summit");
+			mapper.writeValue(file, data);
+			Singleton.getInstance().setUpdatedList(new ArrayList<String>());
+			ListView refreshed = rows(open(EventItemListActivity.class, intent903), 4);
+			Where.waitFor(() -> text(refreshed, 3, R.id.event_title).equals("Summer Summit"));
 		} finally {
 			file.delete();
 		}
