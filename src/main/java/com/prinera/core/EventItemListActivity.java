@@ -624,15 +624,15 @@ public class EventItemListActivity extends AbsListViewBaseActivity {
      /**
       * Appends to the filterItems field, which is never cleared, so entries pile up across calls.
       * "all" is added before the first country, so it always sits at index 0. An empty input adds
-      * nothing, and duplicate countries are skipped. Callers run this before CollectLists so that
-      * section rows add no entries.
+      * nothing, and duplicate or missing countries are skipped. Callers run this before
+      * CollectLists so that section rows add no entries.
       */
      public void setFilterItems(ArrayList<EventItem> eventItemListFromDatabase) {
          for (EventItem item : eventItemListFromDatabase) {
              if (!filterItems.contains(getResources().getString(R.string.all))) {
                  filterItems.add(getResources().getString(R.string.all));
              }
-             if (!filterItems.contains(item.Country)) {
+             if (item.Country != null && !item.Country.equals("") && !filterItems.contains(item.Country)) {
                  filterItems.add(item.Country);
              }
          }

@@ -245,10 +245,14 @@ public class ContentTest {
 		ObjectMapper mapper = new ObjectMapper();
 		ArrayNode data = (ArrayNode) mapper.readTree(new File(BackendServer.defaultDataDir(), "lists/event_getlist_3.json"));
 		((ObjectNode) data.get(0)).remove("StartDate");
+		// and one without a country offers no empty country to filter by
+		((ObjectNode) data.get(1)).remove("Country");
 		mapper.writeValue(file, data);
 		try {
 			Intent intent903 = launch(NextActionEnum.List, DefaultListTypeEnum.EventList, "/Event/GetList/903");
-			rows(open(EventItemListActivity.class, intent903), 4);
+			EventItemListActivity events = open(EventItemListActivity.class, intent903);
+			rows(events, 4);
+			assertEquals("[All, Germany, Turkey]", events.filterItems.toString());
 			// a new version of an event is shown after the next refresh
 			((ObjectNode) data.get(2)).put("Version", 2).put("EventName", "Summer Summit");
 			mapper.writeValue(file, data);
