@@ -130,6 +130,9 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 				@Override
 				public boolean onClose() {
 					searchView.setVisibility(View.GONE);
+					// The whole list comes back, so the next pages show as they load.
+					if (currentYoutubeItemList != null)
+						BindList(currentYoutubeItemList);
 					return false;
 				}
 			});
@@ -490,6 +493,7 @@ public class YoutubeItemListActivity extends AbsListViewBaseActivity {
 				youtubeItemAdapter = new YoutubeItemAdapter(this, this.currentYoutubeItemList,
 						imageLoader);
 				listView.setAdapter(youtubeItemAdapter);
+				filteredYoutubeItemList = null;
 
 				// The progress bar is hidden only after a successful bind.
 				progressBar.setVisibility(View.GONE);

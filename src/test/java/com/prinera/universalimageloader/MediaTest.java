@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import com.prinera.core.YoutubeItemDetailActivity;
 import com.prinera.core.YoutubeItemListActivity;
 import com.prinera.entity.DefaultListTypeEnum;
 import com.prinera.entity.NextActionEnum;
+import com.prinera.entity.YoutubeItem;
 import com.prinera.Where;
 import com.prinera.springboard.GridItem;
 import com.prinera.utility.GridViewFormatter;
@@ -165,10 +167,21 @@ public class MediaTest {
 
 	@Test
 	public void videoListShowsThePlaylistAndItsNextPageAndCuesAVideo() throws Exception {
+		// the videos' item of the home configuration, whose menu offers an update
+		GridViewFormatter home = new GridViewFormatter();
+		Util.readConfigXml(app, home);
+		GridItem item = home.getGridItemList().stream().filter(i -> i.getTitle().equals("sb_videos")).findFirst().get();
+		new SpringBoardGridItemLauncher().launchActivity(item, app, item);
 		YoutubeItemListActivity videos = Robolectric.buildActivity(YoutubeItemListActivity.class,
-				launch(NextActionEnum.List, DefaultListTypeEnum.TalkList, "/Video/GetList/6")).setup().get();
+				shadowOf(app).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) videos.findViewById(R.id.list);
 		Where.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		// a search closed again gives the whole list back, which then grows by the next page
+		SearchView search = (SearchView) videos.findViewById(R.id.searchView);
+		search.setIconified(false);
+		search.setQuery("Research", false);
+		search.setQuery("", false);
+		search.setIconified(true);
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScroll(list, 15, 5, 20);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -180,5 +193,15 @@ public class MediaTest {
 		assertEquals("Research awards", ((TextView) player.findViewById(R.id.youtube_title)).getText().toString());
 		ViewGroup view = (ViewGroup) player.findViewById(R.id.youtube_player_view);
 		assertEquals("youtube:vid00000022", ((TextView) view.getChildAt(0)).getText().toString());
+
+		// updated from the menu while a search is open, a tap opens the row shown
+		search.setIconified(false);
+		search.setQuery("Research", false);
+		videos.menuButton.performClick();
+		Screens.tap(videos.findViewById(R.id.ContextMenuItemList), "Update");
+		Where.waitFor(() -> list.getAdapter().getCount() == 20);
+		list.performItemClick(null, 0, 0);
+		assertEquals(((YoutubeItem) list.getAdapter().getItem(0)).getTitle(),
+				((YoutubeItem) shadowOf(videos).getNextStartedActivity().getSerializableExtra("video")).getTitle());
 	}
 }
