@@ -45,6 +45,7 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 	Boolean webPageFinished = false;
 	private boolean isPageLoaded;
 	private volatile boolean isItemPage;
+	private boolean isLoadFailed;
 
 	@Override
 	@SuppressLint("JavascriptInterface")
@@ -118,10 +119,16 @@ public class SpringBoardHtmlViewer extends ExtendableHtmlViewer {
 					isItemPage = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SpringBoardHtmlViewer.this.url).getHost());
 				}
 
+				@Override
+				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+					// The error page shown instead is not archived over the saved copy.
+					isLoadFailed = true;
+				}
+
 				public void onPageFinished(WebView view, String url) {
 					isPageLoaded = true;
 					if (Util.isConnect(SpringBoardHtmlViewer.this)) {
-						if (SpringBoardItemBase.isCacheable() && !view.canGoBack()) {
+						if (!isLoadFailed && SpringBoardItemBase.isCacheable() && !view.canGoBack()) {
 							new SaveHtml().execute();
 						}
 					}

@@ -18,13 +18,16 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.CalendarContract;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -294,6 +297,14 @@ public class ContentTest {
 		File archive = new File(Environment.getExternalStorageDirectory() + "/" + app.getString(R.string.app_folder_name)
 				+ "/Local_Springboard_0.mht");
 		Where.waitFor(() -> archive.length() > 0);
+		// a page that fails to load again leaves the saved copy as it is
+		Files.write(archive.toPath(), "kept".getBytes());
+		WebViewClient client = shadowOf(page.webView).getWebViewClient();
+		client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", base + "pages/welcome.html");
+		client.onPageFinished(page.webView, base + "pages/welcome.html");
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("kept", new String(Files.readAllBytes(archive.toPath())));
 		// a registration is taken from the item's own pages only
 		SpringBoardHtmlViewer.JavaScriptInterface bridge = (SpringBoardHtmlViewer.JavaScriptInterface) shadowOf(page.webView).getJavascriptInterface("Android");
 		shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, "http://elsewhere.example/", null);
